@@ -1,0 +1,33 @@
+package com.torvovex.helper.network.data;
+
+public class SubscribeGoodsModel {
+
+    public String itemid;
+    public String image;
+    public String name;
+    public float cutPrice;
+    public float price;
+    public String h5;
+    public String longurl;
+
+    public float last_price;
+    public float rebate_price;
+    public float history_price;
+
+
+    public int m;
+
+    /**
+     * Only the listed fields are set; last_price, rebate_price, history_price and m stay 0. itemid
+     * is a String here.
+     */
+    public SubscribeGoodsModel(String itemid, String image, String name, float cutPrice, float price, String h5, String longurl) {
+        this.itemid = itemid;
+        this.image = image;
+        this.name = name;
+        this.cutPrice = cutPrice;
+        this.price = price;
+        this.h5 = h5;
+        this.longurl = longurl;
+    }
+}

@@ -1,0 +1,23 @@
+package com.torvovex.helper.network.http;
+
+import com.common.cliplib.network.http.CommonRebateParams;
+
+import org.xutils.http.app.ParamsBuilder;
+
+public class OrderNumParams extends CommonRebateParams {
+    public String accid;
+    public String appid;
+    /**
+     * starttime and endtime are strings here, unlike the longs in GetRebateOrderCountParams.
+     */
+    public String starttime;
+    public String endtime;
+    public OrderNumParams(String uri, ParamsBuilder builder, String[] keyArr, String[] valueArr) {
+
+        super(uri, builder, keyArr, valueArr);
+    }
+
+    public OrderNumParams(String uri) {
+        super(uri);
+    }
+}
