@@ -98,9 +98,9 @@ public class AuthHelper {
             if (!TextUtils.isEmpty(savedJdCookie)) {
                 params.addHeader("Cookie", savedJdCookie);
             }
-            org.xutils.x.http().get(params, new SimpleCallback() {
+            org.xutils.x.http().get(params, new SimpleCallback<String>() {
                 @Override
-                public void onSuccess(Object result) {
+                public void onSuccess(String result) {
                     String txt = (String) result;
                     try {
                         JSONObject jsonObject = new JSONObject(txt);
@@ -270,7 +270,7 @@ public class AuthHelper {
         public void showTbSource(String html) {
             ClipLog.i("aaaaa", "showTbSource: " + html.length());
             // Spaces are removed so the phrases below match regardless of spacing.
-            final String text = org.jsoup.a_2.a(html).N().replace(" ", "");//如果尚未登陆，则会显示登陆链接或则立即登陆图标，签到之后会显示金币数目
+            final String text = org.jsoup.Jsoup.parse(html).text().replace(" ", "");//如果尚未登陆，则会显示登陆链接或则立即登陆图标，签到之后会显示金币数目
             ClipLog.i("aaaaa", text);
             // Only this bare label came back, so the page counts as not ready. The retry cycle
             // restarts and retryCount goes back to 0.

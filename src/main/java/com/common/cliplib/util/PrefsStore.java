@@ -2,7 +2,7 @@ package com.common.cliplib.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.support.annotation.ae;
+import android.support.annotation.RequiresApi;
 
 import java.util.Set;
 
@@ -48,7 +48,7 @@ public class PrefsStore {
      * Writes only Boolean, String, Integer, Long, Float and Set values. For null or any other type
      * nothing is stored, but commit() still runs.
      */
-    @ae(b = 11)
+    @RequiresApi(11)
     public static synchronized <T> void put(String key, T value) {
         SharedPreferences pref = getPrefs(key);
         if (pref != null) {
@@ -91,7 +91,7 @@ public class PrefsStore {
     }
 
 
-    @ae(b = 11)
+    @RequiresApi(11)
     public static synchronized <T> void putValueIn(String spName, String key, T value) {
         SharedPreferences pref = getPrefsByName(spName, key);
         if (pref != null) {
@@ -157,7 +157,7 @@ public class PrefsStore {
     }
 
 
-    @ae(b = 11)
+    @RequiresApi(11)
     public static Set<String> getStringSet(String key, Set<String> defValues) {
         SharedPreferences pref = getPrefs(key);
         return pref != null ? pref.getStringSet(key, defValues) : defValues;

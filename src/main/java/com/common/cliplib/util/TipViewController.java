@@ -30,6 +30,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.garnotia.coupon.lib.utils.AccessibilityUtils;
 import com.client.statistics.ClientStatAgent;
 import com.common.cliplib.AbstractClip;
 import com.common.cliplib.R;
@@ -241,11 +242,11 @@ public class TipViewController implements View.OnTouchListener {
                             // this point.
                             isMovingToEdge = false;
                             if (mRotation == Surface.ROTATION_0 || mRotation == Surface.ROTATION_180) {
-                                PrefsUtil.putInt(mContext, KEY_X_PORT, mParams.x);
-                                PrefsUtil.putInt(mContext, KEY_Y_PORT, mParams.y);
+                                SharedPrefs.putInt5(mContext, KEY_X_PORT, mParams.x);
+                                SharedPrefs.putInt5(mContext, KEY_Y_PORT, mParams.y);
                             } else {
-                                PrefsUtil.putInt(mContext, KEY_X_LAND, mParams.x);
-                                PrefsUtil.putInt(mContext, KEY_Y_LAND, mParams.y);
+                                SharedPrefs.putInt5(mContext, KEY_X_LAND, mParams.x);
+                                SharedPrefs.putInt5(mContext, KEY_Y_LAND, mParams.y);
                             }
                         }
                         break;
@@ -348,7 +349,7 @@ public class TipViewController implements View.OnTouchListener {
 
         // When the float switch is off and the accessibility service is disabled, the icon becomes
         // transparent and ignores touches.
-        if (!PrefsStore.getBoolean(KEY_FLOAT_OPEN, true) && !AccessibilityUtil
+        if (!PrefsStore.getBoolean(KEY_FLOAT_OPEN, true) && !AccessibilityUtils
                 .isAccessibilityServiceEnabled(mContext, AppGlobals.getAccessibilityServiceClass())) {
             if (mIconType != IconType.trans) {
                 mFloatIcon.setImageDrawable(mTransDraw);
@@ -852,13 +853,13 @@ public class TipViewController implements View.OnTouchListener {
             int x;
             int y;
             if (mRotation == Surface.ROTATION_0 || mRotation == Surface.ROTATION_180) {
-                x = PrefsUtil.getInt(mContext, KEY_X_PORT, mScreenWidth);
+                x = SharedPrefs.getInt8(mContext, KEY_X_PORT, mScreenWidth);
                 // Without a saved position the window starts at the right edge, two thirds down.
                 // Example: on 1080x1920 that is (1080, 1280).
-                y = PrefsUtil.getInt(mContext, KEY_Y_PORT, mScreenHeight * 2 / 3);
+                y = SharedPrefs.getInt8(mContext, KEY_Y_PORT, mScreenHeight * 2 / 3);
             } else {
-                x = PrefsUtil.getInt(mContext, KEY_X_LAND, mScreenWidth);
-                y = PrefsUtil.getInt(mContext, KEY_Y_LAND, mScreenHeight * 2 / 3);
+                x = SharedPrefs.getInt8(mContext, KEY_X_LAND, mScreenWidth);
+                y = SharedPrefs.getInt8(mContext, KEY_Y_LAND, mScreenHeight * 2 / 3);
             }
 
             mParams = new WindowManager.LayoutParams(
@@ -944,11 +945,11 @@ public class TipViewController implements View.OnTouchListener {
                 mTouchStartX = mTouchStartY = 0;
 
                 if (mRotation == Surface.ROTATION_0 || mRotation == Surface.ROTATION_180) {
-                    PrefsUtil.putInt(mContext, KEY_X_PORT, mParams.x);
-                    PrefsUtil.putInt(mContext, KEY_Y_PORT, mParams.y);
+                    SharedPrefs.putInt5(mContext, KEY_X_PORT, mParams.x);
+                    SharedPrefs.putInt5(mContext, KEY_Y_PORT, mParams.y);
                 } else {
-                    PrefsUtil.putInt(mContext, KEY_X_LAND, mParams.x);
-                    PrefsUtil.putInt(mContext, KEY_Y_LAND, mParams.y);
+                    SharedPrefs.putInt5(mContext, KEY_X_LAND, mParams.x);
+                    SharedPrefs.putInt5(mContext, KEY_Y_LAND, mParams.y);
                 }
 
                 moveToEdge();
@@ -1077,11 +1078,11 @@ public class TipViewController implements View.OnTouchListener {
                 // Without a saved value, y falls back to one third of the height, while first
                 // window creation uses two thirds.
                 if (mRotation == Surface.ROTATION_0 || mRotation == Surface.ROTATION_180) {
-                    nowX = PrefsUtil.getInt(mContext, KEY_X_PORT, mScreenWidth);
-                    nowY = PrefsUtil.getInt(mContext, KEY_Y_PORT, mScreenHeight / 3);
+                    nowX = SharedPrefs.getInt8(mContext, KEY_X_PORT, mScreenWidth);
+                    nowY = SharedPrefs.getInt8(mContext, KEY_Y_PORT, mScreenHeight / 3);
                 } else {
-                    nowX = PrefsUtil.getInt(mContext, KEY_X_LAND, mScreenWidth);
-                    nowY = PrefsUtil.getInt(mContext, KEY_Y_LAND, mScreenHeight / 3);
+                    nowX = SharedPrefs.getInt8(mContext, KEY_X_LAND, mScreenWidth);
+                    nowY = SharedPrefs.getInt8(mContext, KEY_Y_LAND, mScreenHeight / 3);
                 }
 
                 if (mParams == null) {
@@ -2338,7 +2339,7 @@ public class TipViewController implements View.OnTouchListener {
 
         } else {
             // 无障碍已开启且当前在其他应用中时不处理
-            if (AccessibilityUtil.isAccessibilityServiceEnabled(mContext,
+            if (AccessibilityUtils.isAccessibilityServiceEnabled(mContext,
                     AppGlobals.getAccessibilityServiceClass())
                     && !TextUtils.isEmpty(mLatestPackage)
                     && !"com.taobao.taobao".equals(mLatestPackage)
@@ -2374,11 +2375,11 @@ public class TipViewController implements View.OnTouchListener {
     }
     private void jumpToNewActivity(Coupon coa, APP_TYPE type){
 
-        ClipLog.debug("isAccessibilityServiceEnabled " + AccessibilityUtil.isAccessibilityServiceEnabled(mContext,
+        ClipLog.debug("isAccessibilityServiceEnabled " + AccessibilityUtils.isAccessibilityServiceEnabled(mContext,
                 AppGlobals.getAccessibilityServiceClass()));
         // Same foreground-app rule as dealClipUrl. The activity is skipped while another app is in
         // front.
-        if (AccessibilityUtil.isAccessibilityServiceEnabled(mContext,
+        if (AccessibilityUtils.isAccessibilityServiceEnabled(mContext,
                 AppGlobals.getAccessibilityServiceClass())
                 && !TextUtils.isEmpty(mLatestPackage)
                 && !"com.taobao.taobao".equals(mLatestPackage)

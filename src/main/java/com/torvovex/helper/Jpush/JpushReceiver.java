@@ -22,7 +22,7 @@ import com.torvovex.helper.db.LiveCouponInfo;
 import com.torvovex.helper.network.data.CouponModel;
 import com.torvovex.helper.network.data.LiveCouponModel;
 import com.torvovex.helper.utils.AppUtils;
-import com.torvovex.helper.utils.GsonUtils;
+import com.common.cliplib.util.AppGlobals;
 import com.torvovex.helper.utils.LogUtils;
 import com.torvovex.helper.utils.NotificationUtils2;
 
@@ -156,7 +156,7 @@ public class JpushReceiver extends BroadcastReceiver {
                                     intent.putExtra("pic",jsonObject1.optString("img"));
                                     NotificationUtils2.showNotification(context,name + "今天在" + jsonObject1.optString("platform") +"卖的最便宜，只要【" + price + "】！", intent, "深度比价今日上新", msgtype);
                                 } else if (msgtype == 21) {
-                                    CouponModel couponModel = GsonUtils.getGson().fromJson(lists,CouponModel.class);
+                                    CouponModel couponModel = AppGlobals.getGson().fromJson(lists,CouponModel.class);
                                     Intent intent = new Intent(context , CouponsDetailActivity.class);//优惠券详情
                                     intent.putExtra("title", "商品情报");
                                     intent.putExtra("CouponModel", (Parcelable) couponModel);
@@ -170,7 +170,7 @@ public class JpushReceiver extends BroadcastReceiver {
                                     intent.putExtra("pic",jsonObject1.optString("image"));
                                     NotificationUtils2.showNotification(context, name, intent, " 你的今日必买清单，了解一下！", msgtype);
                                 } else if (msgtype == 23) {
-                                    CouponModel couponModel = GsonUtils.getGson().fromJson( jsonObject1.optString("rs") ,CouponModel.class);
+                                    CouponModel couponModel = AppGlobals.getGson().fromJson( jsonObject1.optString("rs") ,CouponModel.class);
                                     Intent intent = new Intent(context , CouponsDetailActivity.class);//优惠券详情
                                     intent.putExtra("title", "商品情报");
                                     intent.putExtra("CouponModel", (Parcelable) couponModel);
@@ -198,7 +198,7 @@ public class JpushReceiver extends BroadcastReceiver {
         model.setDirect(0);
 
         if(msgtype == 1){
-            model.setData(GsonUtils.getGson().fromJson(data, LiveCouponModel.LiveCouponData.class));
+            model.setData(AppGlobals.getGson().fromJson(data, LiveCouponModel.LiveCouponData.class));
             LiveCouponInfo coupon = CouponDbHelper.toInfo(model);
             CouponDbHelper.getInstance().save(coupon);
         }else if (msgtype == 2) {
@@ -206,7 +206,7 @@ public class JpushReceiver extends BroadcastReceiver {
             LiveCouponInfo coupon = CouponDbHelper.toInfo(model);
             CouponDbHelper.getInstance().save(coupon);
         } else if (msgtype == 101) {
-            LiveCouponModel.LiveCouponData datas = GsonUtils.getGson().fromJson(data, LiveCouponModel.LiveCouponData.class);
+            LiveCouponModel.LiveCouponData datas = AppGlobals.getGson().fromJson(data, LiveCouponModel.LiveCouponData.class);
             model.setData(datas);
             showCouponNotification(context,datas,msgtype);
         }

@@ -34,7 +34,7 @@ import com.torvovex.helper.network.http.LoginOutParams;
 import com.torvovex.helper.network.http.LoginParams;
 import com.torvovex.helper.network.http.LoginRes;
 import com.torvovex.helper.utils.AppUtils;
-import com.torvovex.helper.utils.GsonUtils;
+import com.common.cliplib.util.AppGlobals;
 import com.torvovex.helper.utils.LogUtils;
 import com.torvovex.helper.utils.PrefsUtils;
 import com.torvovex.helper.utils.StatusBarUtil;
@@ -91,11 +91,11 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 
 		setContentView(R.layout.activity_account_setting);
 
-		StatusBarUtil.setStatusBarColor(this, (ViewGroup) this.getWindow().getDecorView(), true, R.color.white);
+		StatusBarUtil.addStatusBarPlaceholder(this, (ViewGroup) this.getWindow().getDecorView(), true, R.color.white);
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().a("");
+		getSupportActionBar().setTitle("");
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
@@ -247,9 +247,9 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 			params.setCaptcha("captcha");
 		}
 
-		x.http().post(params, new SimpleCallback() {
+		x.http().post(params, new SimpleCallback<LoginRes>() {
 			@Override
-			public void onSuccess(Object o) {
+			public void onSuccess(LoginRes o) {
 				handleLoginResult((LoginRes) o);
 			}
 
@@ -260,7 +260,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 			}
 
 			public void handleLoginResult(LoginRes result) {
-				LogUtils.log("LoginRes result: " + GsonUtils.getGson().toJson(result));
+				LogUtils.log("LoginRes result: " + AppGlobals.getGson().toJson(result));
 				if (result.isSuccess()) {
 					// 将用户id保存在本地
 					PrefsUtils.putValue("user_id", (Object) result.getAccid());
@@ -351,7 +351,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 				startIconOrSexSelect(false);
 				break;
 			case R.id.user_phone_layout: { // 用户手机号码
-				MobclickAgent.c(this, "me_phone");
+				MobclickAgent.onEvent(this, "me_phone");
 				Intent intent = new Intent(this, BindPhoneNumberActivity.class);
 				intent.putExtra("user_id", PrefsUtils.getString("user_id", ""));
 				if (PrefsUtils.getInt("account_type", 0) == 1){
@@ -364,12 +364,12 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 				break;
 			}
 			case R.id.wechat_name_layout: // 用户微信
-				MobclickAgent.c(this, "me_wechat");
+				MobclickAgent.onEvent(this, "me_wechat");
 				UMShareAPI.get(this).getPlatformInfo(AccountSettingActivity.this, SHARE_MEDIA.WEIXIN, authListener);
 				break;
 
 			case R.id.taobao_name_layout:  // 用户淘宝
-				MobclickAgent.c(this, "me_taobao");
+				MobclickAgent.onEvent(this, "me_taobao");
 				loginWithTaobao();
 				break;
 			case R.id.login_out: { // 退出登陆
@@ -431,9 +431,9 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 
 		}
 		params.setAccid(PrefsUtils.getString("user_id",""));
-		x.http().post(params, new SimpleCallback() {
+		x.http().post(params, new SimpleCallback<CommonRes>() {
 			@Override
-			public void onSuccess(Object o) {
+			public void onSuccess(CommonRes o) {
 				handleBindResult((CommonRes) o);
 			}
 
@@ -444,7 +444,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 			}
 
 			public void handleBindResult(CommonRes result) {
-				LogUtils.log("binduser onsuccess result: " + GsonUtils.getGson().toJson(result));
+				LogUtils.log("binduser onsuccess result: " + AppGlobals.getGson().toJson(result));
 				if (result.isSuccess()) {
 					Toast.makeText(getApplicationContext(), "绑定成功", Toast.LENGTH_LONG).show();
 
@@ -453,7 +453,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 						wechatNameView.setText(name);
 						wechatNameView.setCompoundDrawables(null, null, null, null);
 						wechatNameLayout.setClickable(false);
-						AppUtils.requestRedEnvelope(1, 1007,
+						AppUtils.receiveRedPacket(1, 1007,
 								"微信绑定成功\n获得1个新人红包", null, "微信绑定成功，获得1个新人红包",true);
 
 					}else if (type == 2){
@@ -461,7 +461,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 						taobaoNameView.setText(name);
 						taobaoNameView.setCompoundDrawables(null, null, null, null);
 						taobaoNameLayout.setClickable(false);
-						AppUtils.requestRedEnvelope(1, 1006,
+						AppUtils.receiveRedPacket(1, 1006,
 								"淘宝绑定成功\n获得1个新人红包", null, "淘宝绑定成功，获得1个新人红包",true);
 
 					}
@@ -592,9 +592,9 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 		params.setAccid(PrefsUtils.getString("user_id",""));
 		params.setJgRegId(JPushInterface.getRegistrationID(this));
 		params.setUid(DeviceIdProvider.getInstance(this).getDeviceId());
-		x.http().post(params, new SimpleCallback() {
+		x.http().post(params, new SimpleCallback<CommonRes>() {
 			@Override
-			public void onSuccess(Object o) {
+			public void onSuccess(CommonRes o) {
 				handleLogoutResult((CommonRes) o);
 			}
 
@@ -605,7 +605,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 			}
 
 			public void handleLogoutResult(CommonRes result) {
-				LogUtils.log("commitLoginOut onsuccess result: " + GsonUtils.getGson().toJson(result));
+				LogUtils.log("commitLoginOut onsuccess result: " + AppGlobals.getGson().toJson(result));
 
 			}
 		});

@@ -31,7 +31,7 @@ import com.torvovex.helper.network.http.LoginRes;
 import com.torvovex.helper.utils.PrefsUtils;
 import com.torvovex.helper.utils.StatusBarUtil;
 import com.torvovex.helper.utils.AppUtils;
-import com.torvovex.helper.utils.GsonUtils;
+import com.common.cliplib.util.AppGlobals;
 import com.torvovex.helper.utils.LogUtils;
 import com.torvovex.helper.view.ConfirmDialog;
 import com.torvovex.helper.view.TipDialog;
@@ -90,7 +90,7 @@ public class BindPhoneNumberActivity extends BaseActivity implements View.OnClic
         StatusBarUtil.addStatusBarPlaceholder(this, (ViewGroup) getWindow().getDecorView(), true, R.color.white);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a("");
+        getSupportActionBar().setTitle("");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -114,7 +114,7 @@ public class BindPhoneNumberActivity extends BaseActivity implements View.OnClic
             wxOpenId = getIntent().getStringExtra(KEY_WX_OPEN_ID);
         } catch (Exception e) {
         }
-        MobclickAgent.c(this, "binding_view");
+        MobclickAgent.onEvent(this, "binding_view");
 
         initViews();
     }
@@ -194,12 +194,12 @@ public class BindPhoneNumberActivity extends BaseActivity implements View.OnClic
                 if (isCountingDown || TextUtils.isEmpty(phoneNumberEdit.getText().toString())) {
                     return;
                 }
-                MobclickAgent.a(this, "get_code", "binding");
+                MobclickAgent.onEvent(this, "get_code", "binding");
                 requestVerifyCode();
                 break;
             case R.id.bind_phone_number_bt:
                 showLoadingPopup();
-                MobclickAgent.c(this, "binding_click");
+                MobclickAgent.onEvent(this, "binding_click");
                 bindAccount();
                 break;
         }
@@ -269,9 +269,9 @@ public class BindPhoneNumberActivity extends BaseActivity implements View.OnClic
                     loadingPopup.dismiss();
                     loadingPopup = null;
                 }
-                LogUtils.debug("binduser onsuccess result: " + GsonUtils.getGson().toJson(result));
+                LogUtils.debug("binduser onsuccess result: " + AppGlobals.getGson().toJson(result));
                 if (result.isSuccess()) {
-                    MobclickAgent.a(BindPhoneNumberActivity.this, "tbLogin", "phone");
+                    MobclickAgent.onEvent(BindPhoneNumberActivity.this, "tbLogin", "phone");
                     // Tells other screens to reload user data, passing the bound phone number as
                     // the new value.
                     Intent sendIntent = new Intent("com.action.REFRESH_USER_DATA");
@@ -351,9 +351,9 @@ public class BindPhoneNumberActivity extends BaseActivity implements View.OnClic
             // loginType picks which new-user red envelope is requested. It comes from the opening
             // type, independent of the regtype branch above.
             if (loginType == 1) {
-                AppUtils.requestRedEnvelope(1, 1007, "登录成功\n获得1个新人红包", null, "登录成功，获得1个新人红包", true);
+                AppUtils.receiveRedPacket(1, 1007, "登录成功\n获得1个新人红包", null, "登录成功，获得1个新人红包", true);
             } else if (loginType == 2) {
-                AppUtils.requestRedEnvelope(1, 1006, "登录成功\n获得1个新人红包", null, "登录成功，获得1个新人红包", true);
+                AppUtils.receiveRedPacket(1, 1006, "登录成功\n获得1个新人红包", null, "登录成功，获得1个新人红包", true);
             }
             Toast.makeText(getApplicationContext(), "登录成功", Toast.LENGTH_LONG).show();
             AppUtils.saveBindAccount(response);
@@ -375,7 +375,7 @@ public class BindPhoneNumberActivity extends BaseActivity implements View.OnClic
     public void showMessageDialog(String text) {
         final Dialog dialog = new TipDialog(BindPhoneNumberActivity.this, R.style.dialog, text, new ConfirmDialog.ConfirmCallback() {
             @Override
-            public void onButtonClick(Dialog dialog, boolean confirm) {
+            public void onConfirm(Dialog dialog, boolean confirm) {
                 dialog.dismiss();
             }
         });

@@ -45,7 +45,7 @@ import com.torvovex.helper.network.http.ShareCountResponse;
 import com.torvovex.helper.network.http.SubPriceNotiParams;
 import com.torvovex.helper.utils.AppConfig;
 import com.torvovex.helper.utils.AppUtils;
-import com.torvovex.helper.utils.GsonUtils;
+import com.common.cliplib.util.AppGlobals;
 import com.torvovex.helper.utils.LogUtils;
 import com.torvovex.helper.utils.NetApi;
 import com.torvovex.helper.utils.NetTools;
@@ -129,7 +129,7 @@ public class CouponsDetailActivity extends BaseActivity {
         ShareCountParams params = new ShareCountParams(AppUtils.RED_SHARE_COUNT_NEW_URL);
         params.appid = AppUtils.APP_ID;
         params.channel = AppConfig.getChannel();
-        params.uuid = DeviceIdProvider.getInstance(GsonUtils.getContext()).getDeviceId();
+        params.uuid = DeviceIdProvider.getInstance(AppGlobals.getContext()).getDeviceId();
         params.accid = PrefsUtils.getString("user_id", null);
         params.type = type;
         params.type_name = typeName;
@@ -149,7 +149,7 @@ public class CouponsDetailActivity extends BaseActivity {
 
                         if (type == 2 && typeName == 801) {
                             if (code >= 30){
-                                AppUtils.requestRedEnvelope(8,801,801,code,"浏览有效\n获得1个现金红包","今天查看了30张优惠券\n得到1个额外红包","浏览有效，获得1个现金红包",1);
+                                AppUtils.receiveRedPacket(8,801,801,code,"浏览有效\n获得1个现金红包","今天查看了30张优惠券\n得到1个额外红包","浏览有效，获得1个现金红包",1);
                             }
                         }
                     }
@@ -180,7 +180,7 @@ public class CouponsDetailActivity extends BaseActivity {
 
 
                             if (formType == 1){
-                                AppUtils.requestRedEnvelope(8,804,804, "浏览有效\n获得1个现金红包","",couponModel.pageNum,new AppUtils.ResultListener() {
+                                AppUtils.receiveRedPacket(8,804,804, "浏览有效\n获得1个现金红包","",couponModel.pageNum,new AppUtils.ResultListener() {
                                     @Override
                                     public void onResult(int result) {
                                         if (result == 200) {
@@ -195,7 +195,7 @@ public class CouponsDetailActivity extends BaseActivity {
                                 },"浏览有效，获得1个现金红包",couponModel.redNum);
 
                             }else if (formType == 2){
-                                AppUtils.requestRedEnvelope(8,801,801, "浏览有效\n获得1个现金红包","",couponModel.pageNum,new AppUtils.ResultListener() {
+                                AppUtils.receiveRedPacket(8,801,801, "浏览有效\n获得1个现金红包","",couponModel.pageNum,new AppUtils.ResultListener() {
                                     @Override
                                     public void onResult(int result) {
                                         if (result == 200) {
@@ -215,7 +215,7 @@ public class CouponsDetailActivity extends BaseActivity {
                             shareSuccess = false;
 
                             if (formType == 1){
-                                AppUtils.requestRedEnvelope(7,705,705,"分享成功\n获得1个现金红包","",couponModel.pageNum,new AppUtils.ResultListener() {
+                                AppUtils.receiveRedPacket(7,705,705,"分享成功\n获得1个现金红包","",couponModel.pageNum,new AppUtils.ResultListener() {
                                     @Override
                                     public void onResult(int result) {
                                         if (result==200){
@@ -229,7 +229,7 @@ public class CouponsDetailActivity extends BaseActivity {
                                     }
                                 },"分享成功，获得一个现金红包",couponModel.redNum);
                             }else if (formType == 2){
-                                AppUtils.requestRedEnvelope(7,701,701,"分享成功\n获得1个现金红包","",couponModel.pageNum,new AppUtils.ResultListener() {
+                                AppUtils.receiveRedPacket(7,701,701,"分享成功\n获得1个现金红包","",couponModel.pageNum,new AppUtils.ResultListener() {
                                     @Override
                                     public void onResult(int result) {
                                         if (result==200){
@@ -284,7 +284,7 @@ public class CouponsDetailActivity extends BaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().a("");
+        getSupportActionBar().setTitle("");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -375,19 +375,19 @@ public class CouponsDetailActivity extends BaseActivity {
             String iconUrl = AppUtils.replaceImageSize(couponModel.getPic(),"200x200");
 
             shareManager.setShareType(1);
-            shareManager.setShareContent(url, headStr2, content, iconUrl);
+            shareManager.setWebInfo(url, headStr2, content, iconUrl);
             shareManager.setCloseListener(new ShareManager.ShareCloseListener() {
                 @Override
-                public void onShareSuccess() {
+                public void onClose() {
                     LogUtils.i("whFFF","shareSuccess");
                     shareSuccess = true;
                 }
             });
 
             if (couponModel.shareRedPakage && isRedPacketPending()){
-                shareManager.show(true);
+                shareManager.openShare(true);
             }else {
-                shareManager.show();
+                shareManager.openShare();
             }
         }
     }
@@ -396,7 +396,7 @@ public class CouponsDetailActivity extends BaseActivity {
         if (couponModel != null) {
 
             if (fromSource) {
-                couponModel.h5 = AppConfig.getDetailUrl() + "?data=" + NetWork.encode(GsonUtils.getGson().toJson(couponModel));
+                couponModel.h5 = AppConfig.getDetailUrl() + "?data=" + NetWork.encode(AppGlobals.getGson().toJson(couponModel));
             }
             if (couponModel.h5 != null) {
                 String url = couponModel.h5;
@@ -636,7 +636,7 @@ public class CouponsDetailActivity extends BaseActivity {
             @Override
             public void run() {
                 LogUtils.d("startFunctionRebate");
-                NetApi.openUrl(CouponsDetailActivity.this,"http://android.myapp.com/myapp/detail.htm?apkName=com.shihui.ai");
+                AppUtils.openUri(CouponsDetailActivity.this,"http://android.myapp.com/myapp/detail.htm?apkName=com.shihui.ai");
             }
         });
     }
@@ -652,7 +652,7 @@ public class CouponsDetailActivity extends BaseActivity {
             if (newProgress == 100) {
                 progressBar.setVisibility(View.GONE);
                 if (!pageCounted) {
-                    AppUtils.requestRedEnvelope(1,1002,"查看商品情报\n获得1个新人红包",null,"查看商品情报，获得1个新人红包",true);
+                    AppUtils.receiveRedPacket(1,1002,"查看商品情报\n获得1个新人红包",null,"查看商品情报，获得1个新人红包",true);
                     pageCounted = true;
                 }
             }

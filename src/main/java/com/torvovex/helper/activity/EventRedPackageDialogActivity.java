@@ -10,13 +10,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.common.cliplib.network.http.SimpleCallback;
-import com.common.cliplib.util.DeviceUtils;
+import com.common.cliplib.util.DeviceIdProvider;
 import com.umeng.analytics.MobclickAgent;
 import com.torvovex.helper.R;
 import com.torvovex.helper.network.http.RedCashParams;
 import com.torvovex.helper.network.http.RedCashResponse;
-import com.torvovex.helper.utils.SharedPrefUtils;
-import com.torvovex.helper.utils.UrlConstants;
+import com.torvovex.helper.utils.PrefsUtils;
+import com.torvovex.helper.utils.AppUtils;
 import com.torvovex.helper.utils.LogUtils;
 
 import org.xutils.x;
@@ -130,20 +130,20 @@ public class EventRedPackageDialogActivity extends BaseActivity implements View.
     }
 
     private void openRedEnvelope() {
-        RedCashParams params = new RedCashParams(UrlConstants.RED_CASH_URL);
+        RedCashParams params = new RedCashParams(AppUtils.RED_CASH_URL);
 
         // accid is filled only when a user id is stored, so signed-out devices send just the uuid.
-        String user = SharedPrefUtils.getString("user_id", "");
+        String user = PrefsUtils.getString("user_id", "");
         if (!TextUtils.isEmpty(user)) {
             params.accid = user;
         }
-        params.uuid = DeviceUtils.getInstance(this).getUuid();
+        params.uuid = DeviceIdProvider.getInstance(this).getDeviceId();
         params.envelope_code = envelopeCode;
         params.id = codeId;
 
-        x.http().post(params, new SimpleCallback() {
+        x.http().post(params, new SimpleCallback<RedCashResponse>() {
             @Override
-            public void onSuccess(Object redCashResponse) {
+            public void onSuccess(RedCashResponse redCashResponse) {
                 RedCashResponse redCash = (RedCashResponse) redCashResponse;
                 handleResponse(redCash);
             }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.torvovex.helper.R;
 
@@ -40,13 +40,13 @@ public class ManualGuideDialogActivity extends BaseActivity {
 
         ImageView iv = (ImageView) findViewById(R.id.gif_iv);
 
-        l.a(this)
-                .a("https://media.shop-assistant.example/public/static/images/manual_guide.gif")
-                .d(R.drawable.transparent)
-                .j(R.drawable.transparent)
-                .a(false)
-                .a(DiskCacheStrategy.SOURCE)
-                .a(iv);
+        Glide.with(this)
+                .load("https://media.shop-assistant.example/public/static/images/manual_guide.gif")
+                .placeholder(R.drawable.transparent)
+                .error(R.drawable.transparent)
+                .skipMemoryCache(false)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(iv);
 
         findViewById(R.id.gif_get_it_btn).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -41,7 +41,7 @@ import com.torvovex.helper.network.http.ShareCountParams;
 import com.torvovex.helper.network.http.ShareCountResponse;
 import com.torvovex.helper.utils.AppConfig;
 import com.torvovex.helper.utils.AppUtils;
-import com.torvovex.helper.utils.GsonUtils;
+import com.common.cliplib.util.AppGlobals;
 import com.torvovex.helper.utils.LogUtils;
 import com.torvovex.helper.utils.PrefsUtils;
 import com.torvovex.helper.utils.ShareManager;
@@ -140,7 +140,7 @@ public class NecessaryBuyListDetailActivity extends BaseActivity {
                 rewardGranted = false;
                 browseRewarded = true;
                 AppUtils.resetRedState(8, pageNum, 1, 802);
-                EventRedPackageDialogActivity.start(GsonUtils.getContext(), "浏览有效\n获得1个现金红包", "", 8, redPackageMessage, "浏览有效，获得1个现金红包");
+                EventRedPackageDialogActivity.start(AppGlobals.getContext(), "浏览有效\n获得1个现金红包", "", 8, redPackageMessage, "浏览有效，获得1个现金红包");
                 redPackageMessage = "";
             }
         }
@@ -152,7 +152,7 @@ public class NecessaryBuyListDetailActivity extends BaseActivity {
             public void run() {
                 if (shareRedPackage && sharePending && PrefsUtils.getString("user_id", "").length() > 0) {
                     sharePending = false;
-                    AppUtils.requestRedEnvelope(7, 702, 702, "分享成功\n获得1个现金红包", "", pageNum, new AppUtils.ResultListener() {
+                    AppUtils.receiveRedPacket(7, 702, 702, "分享成功\n获得1个现金红包", "", pageNum, new AppUtils.ResultListener() {
                         @Override
                         public void onResult(int num) {
                             if (num == 200) {
@@ -161,7 +161,7 @@ public class NecessaryBuyListDetailActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onResult(String message) {
+                        public void onMessage(String message) {
                         }
                     }, "分享成功，获得1个现金红包", area);
                 }
@@ -173,7 +173,7 @@ public class NecessaryBuyListDetailActivity extends BaseActivity {
         ShareCountParams shareCountParams=new ShareCountParams(AppUtils.RED_SHARE_COUNT_NEW_URL);
         shareCountParams.appid=AppUtils.APP_ID;
         shareCountParams.channel= AppConfig.getChannel();
-        shareCountParams.uuid= DeviceIdProvider.getInstance(GsonUtils.getContext()).getDeviceId();
+        shareCountParams.uuid= DeviceIdProvider.getInstance(AppGlobals.getContext()).getDeviceId();
         shareCountParams.accid= PrefsUtils.getString("user_id",null);
         shareCountParams.type=type;
         shareCountParams.type_name=typeName;
@@ -186,7 +186,7 @@ public class NecessaryBuyListDetailActivity extends BaseActivity {
                       int shareCount=0;
                       if(result.data!=null){shareCount=result.data.share_count;}
                       if(type==2 && typeName==802){if(shareCount>=15){
-                          AppUtils.requestRedEnvelope(8, 802,802, shareCount, "浏览有效\n获得1个现金红包", "今天查看了15篇必买清单\n得到1个额外红包", "浏览有效，获得1个现金红包",area);
+                          AppUtils.receiveRedPacket(8, 802,802, shareCount, "浏览有效\n获得1个现金红包", "今天查看了15篇必买清单\n得到1个额外红包", "浏览有效，获得1个现金红包",area);
                       }}
                   }
               }
@@ -237,7 +237,7 @@ public class NecessaryBuyListDetailActivity extends BaseActivity {
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MobclickAgent.c(NecessaryBuyListDetailActivity.this, "list_share");
+                MobclickAgent.onEvent(NecessaryBuyListDetailActivity.this, "list_share");
                 String title = articleTitle;
                 if (shareRedPackage && hasPendingRedPackage()) {
                     title = "内有现金红包！" + title;
@@ -249,10 +249,10 @@ public class NecessaryBuyListDetailActivity extends BaseActivity {
                 }
 
                 shareHelper.setShareType(1);
-                shareHelper.share(detailUrl, title, msg, picUrl);
-                shareHelper.setShareCloseListener(new ShareManager.ShareCloseListener() {
+                shareHelper.setWebInfo(detailUrl, title, msg, picUrl);
+                shareHelper.setCloseListener(new ShareManager.ShareCloseListener() {
                     @Override
-                    public void onShareClose() {
+                    public void onClose() {
                         LogUtils.d("whFFF", "shareSuccess");
                         if (PrefsUtils.getString("user_id", "").length() > 0) {
                             sharePending = true;
@@ -260,9 +260,9 @@ public class NecessaryBuyListDetailActivity extends BaseActivity {
                     }
                 });
                 if (shareRedPackage && hasPendingRedPackage()) {
-                    shareHelper.shareWithRedPackage(true);
+                    shareHelper.openShare(true);
                 } else {
-                    shareHelper.share();
+                    shareHelper.openShare();
                 }
             }
         });
@@ -276,7 +276,7 @@ public class NecessaryBuyListDetailActivity extends BaseActivity {
                         if (collected) {
                             removeCollection();
                         } else {
-                            MobclickAgent.c(NecessaryBuyListDetailActivity.this, "list_like");
+                            MobclickAgent.onEvent(NecessaryBuyListDetailActivity.this, "list_like");
                             addCollection();
                         }
                     } else {
@@ -357,7 +357,7 @@ public class NecessaryBuyListDetailActivity extends BaseActivity {
                     collectButton.setImageResource(R.drawable.collect_selector);
                 }
                 if (loggedInFromLogin && !collected) {
-                    MobclickAgent.c(NecessaryBuyListDetailActivity.this, "list_like");
+                    MobclickAgent.onEvent(NecessaryBuyListDetailActivity.this, "list_like");
                     addCollection();
                 }
             }
@@ -464,7 +464,7 @@ public class NecessaryBuyListDetailActivity extends BaseActivity {
                 try {
                     LogUtils.d("wh###", "str:" + str);
                     JSONObject object = new JSONObject(str);
-                    MobclickAgent.a(NecessaryBuyListDetailActivity.this, "coupon_view", "list_in");
+                    MobclickAgent.onEvent(NecessaryBuyListDetailActivity.this, "coupon_view", "list_in");
                     BuyArticleItemModel model = new BuyArticleItemModel();
                     model.id = object.optString("nid").substring(4, object.optString("nid").length());
                     model.url = object.optString("url");
@@ -528,7 +528,7 @@ public class NecessaryBuyListDetailActivity extends BaseActivity {
         public void onFinish() {
             LogUtils.d("whCountDownTimer", "30秒浏览红包");
             if (timerRewardPending) {
-                AppUtils.requestRedEnvelope(8, 802, 802, "浏览有效\n获得1个现金红包", "", 1, new AppUtils.ResultListener() {
+                AppUtils.receiveRedPacket(8, 802, 802, "浏览有效\n获得1个现金红包", "", 1, new AppUtils.ResultListener() {
                     @Override
                     public void onResult(int num) {
                         // 此回调中不弹出对话框
@@ -538,12 +538,12 @@ public class NecessaryBuyListDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onResult(String message) {
+                    public void onMessage(String message) {
                         redPackageMessage = message;
                     }
                 }, "浏览有效，获得1个现金红包",false,area);
             } else {
-                AppUtils.requestRedEnvelope(8, 802, 802, "浏览有效\n获得1个现金红包", "", 1, new AppUtils.ResultListener() {
+                AppUtils.receiveRedPacket(8, 802, 802, "浏览有效\n获得1个现金红包", "", 1, new AppUtils.ResultListener() {
                     @Override
                     public void onResult(int num) {
                         if (num == 200) {
@@ -553,7 +553,7 @@ public class NecessaryBuyListDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onResult(String message) {
+                    public void onMessage(String message) {
                     }
                 }, "浏览有效，获得1个现金红包", true,area);
             }
@@ -619,14 +619,14 @@ public class NecessaryBuyListDetailActivity extends BaseActivity {
                 progressBar.setVisibility(View.GONE);
                 endImage.setVisibility(View.VISIBLE);
                 if (!newUserRewardShown) {
-                    AppUtils.requestRedEnvelope(1, 1005, "查看必买清单\n获得1个新人红包", new AppUtils.ResultListener() {
+                    AppUtils.receiveRedPacket(1, 1005, "查看必买清单\n获得1个新人红包", new AppUtils.ResultListener() {
                         @Override
                         public void onResult(int num) {
                             shareRewardShown = true;
                         }
 
                         @Override
-                        public void onResult(String message) {
+                        public void onMessage(String message) {
                         }
                     }, "查看必买清单,获得1个新人红包", true);
                     newUserRewardShown = true;

@@ -46,7 +46,7 @@ public class NewUserRpByShareActivity extends BaseActivity {
                 finish();
             }
         });
-        MobclickAgent.c(this, "newredbag_view");
+        MobclickAgent.onEvent(this, "newredbag_view");
     }
 
     @Override

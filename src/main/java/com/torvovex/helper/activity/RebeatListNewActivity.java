@@ -3,9 +3,9 @@ package com.torvovex.helper.activity;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.af;
-import android.support.v4.app.ai;
-import android.support.v4.k.l;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.util.Pair;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.common.cliplib.network.http.SimpleCallback;
-import com.common.cliplib.util.FontUtils;
+import com.common.cliplib.util.FontCache;
 import com.google.gson.Gson;
 import com.torvovex.helper.R;
 import com.torvovex.helper.fragment.PageFragment;
@@ -25,9 +25,8 @@ import com.torvovex.helper.network.http.OrderCountResponse;
 import com.torvovex.helper.network.http.OrderNumParams;
 import com.torvovex.helper.network.http.OrderNumResponse;
 import com.torvovex.helper.utils.SpUtils;
-import com.torvovex.helper.utils.StatusBarUtils;
+import com.torvovex.helper.utils.StatusBarUtil;
 import com.torvovex.helper.utils.AppConfig;
-import com.torvovex.helper.utils.ChannelUtils;
 import com.torvovex.helper.utils.FlagUtils;
 import com.torvovex.helper.utils.LogUtils;
 import com.torvovex.helper.view.PagerSlidingTabStrip;
@@ -40,7 +39,7 @@ import org.xutils.x;
 public class RebeatListNewActivity extends BaseActivity {
     private PagerSlidingTabStrip tabStrip;
     private android.support.v4.view.ViewPager viewPager;
-    private List<l<String, Integer>> tabItems;
+    private List<Pair<String, Integer>> tabItems;
     private List<Fragment> fragments;
     private int rebateDotCount = 0;
     private int withdrawDotCount = 0;
@@ -68,7 +67,7 @@ public class RebeatListNewActivity extends BaseActivity {
         SpUtils.put("import_finish_rebate_list", "");
         SpUtils.put("import_finish_withdraw_list", "");
 
-        StatusBarUtils.setStatusBarColor(this,(ViewGroup)getWindow().getDecorView(), true,R.color.white);
+        StatusBarUtil.addStatusBarPlaceholder(this,(ViewGroup)getWindow().getDecorView(), true,R.color.white);
 
         // The list must exist before initTabs fills it, and initViewPager creates one fragment per
         // entry, so initTabs has to run first.
@@ -91,7 +90,7 @@ public class RebeatListNewActivity extends BaseActivity {
     public  void loadOrderNum(String start_time){
         OrderNumParams orderNumParams = new OrderNumParams(AppConfig.orderNumUrl);
         orderNumParams.appid = AppConfig.appId;
-        orderNumParams.channel = ChannelUtils.getChannel();
+        orderNumParams.channel = AppConfig.getChannel();
         // accid is left unset when no user id is stored.
         if (!TextUtils.isEmpty(SpUtils.getString("user_id", ""))){
             orderNumParams.accid = SpUtils.getString("user_id", "");
@@ -148,7 +147,7 @@ public class RebeatListNewActivity extends BaseActivity {
         Boolean coverCache = false;
         OrderCountParams countParams = new OrderCountParams(AppConfig.orderCountUrl);
         countParams.appid = AppConfig.appId;
-        countParams.channel = ChannelUtils.getChannel();
+        countParams.channel = AppConfig.getChannel();
         countParams.accid = SpUtils.getString("user_id", "");
 
         x.http().post(countParams, new SimpleCallback<OrderCountResponse>() {
@@ -182,11 +181,11 @@ public class RebeatListNewActivity extends BaseActivity {
         // The order of these entries fixes the tab positions 0 to 4. setTabDot(1) and setTabDot(2)
         // refer to the status 1 and status 5 tabs, and the page listener's index checks rely on
         // this order too.
-        tabItems.add(new l<String, Integer>("导入中", 10));
-        tabItems.add(new l<String, Integer>("有返利", 1));
-        tabItems.add(new l<String, Integer>("可提现", 5));
-        tabItems.add(new l<String, Integer>("已失效", 3));
-        tabItems.add(new l<String, Integer>("无返利", 6));
+        tabItems.add(new Pair<String, Integer>("导入中", 10));
+        tabItems.add(new Pair<String, Integer>("有返利", 1));
+        tabItems.add(new Pair<String, Integer>("可提现", 5));
+        tabItems.add(new Pair<String, Integer>("已失效", 3));
+        tabItems.add(new Pair<String, Integer>("无返利", 6));
 
     }
 
@@ -197,7 +196,7 @@ public class RebeatListNewActivity extends BaseActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a("");
+        getSupportActionBar().setTitle("");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -248,7 +247,7 @@ public class RebeatListNewActivity extends BaseActivity {
     public void showIncomeAndWithdraw(float incomeSum, float moneySum) {
         LogUtils.log("wh###", "setIncomeAndWithdrawPrice");
 
-        Typeface tfo = FontUtils.getTypeface(this, "fonts/WeChatNum.ttf");
+        Typeface tfo = FontCache.loadTypeface(this, "fonts/WeChatNum.ttf");
         withdrawAmountView.setTypeface(tfo);
         withdrawAmountView.setText(String.format(getString(R.string.wallet_price_formatter), incomeSum));
 
@@ -264,19 +263,19 @@ public class RebeatListNewActivity extends BaseActivity {
         // Fragments are built only once; if the list already exists, it is reused as is.
         if (fragments == null) {
             fragments = new ArrayList<>();
-            for (l<String, Integer> item : tabItems) {
-                PageFragment fragment = PageFragment.newInstance(item.b,orderServiceTime);
+            for (Pair<String, Integer> item : tabItems) {
+                PageFragment fragment = PageFragment.newInstance(item.second,orderServiceTime);
                 fragments.add(fragment);
             }
         }
         viewPager.setAdapter(new RebeatTabAdapter(getSupportFragmentManager()));
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 LogUtils.log("whPageSelect", "rebeate_click_time"+i);
                 // The page index follows the initTabs order, so each show_order_ key ends with the
                 // status code of the selected tab.
@@ -308,7 +307,7 @@ public class RebeatListNewActivity extends BaseActivity {
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
         });
     }
@@ -319,33 +318,33 @@ public class RebeatListNewActivity extends BaseActivity {
 
     }
 
-    private class RebeatTabAdapter extends ai {
+    private class RebeatTabAdapter extends FragmentPagerAdapter {
 
-        public RebeatTabAdapter(af fm) {
+        public RebeatTabAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public CharSequence c(int position) {
-            return tabItems.get(position).a;
+        public CharSequence getPageTitle(int position) {
+            return tabItems.get(position).first;
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public void b(ViewGroup container) {
+        public void finishUpdate(ViewGroup container) {
             // Only a NullPointerException from the superclass call is swallowed; any other
             // exception still propagates.
             try{
-                super.b(container);
+                super.finishUpdate(container);
             }catch (NullPointerException nul){
                 // 忽略空指针异常
             }

@@ -99,7 +99,7 @@ public class RedPackageDetailActivity extends BaseActivity implements View.OnCli
         StatusBarUtil.addStatusBarPlaceholder(this, (ViewGroup) getWindow().getDecorView(), true, R.color.white);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a("");
+        getSupportActionBar().setTitle("");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -143,9 +143,9 @@ public class RedPackageDetailActivity extends BaseActivity implements View.OnCli
         temp.uuid = DeviceIdProvider.getInstance(RedPackageDetailActivity.this).getDeviceId();
         temp.accid = userId;
         temp.type = 1;  //红包类型
-        x.http().post(temp, new SimpleCallback() {
+        x.http().post(temp, new SimpleCallback<ActRedpackageResponse>() {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(ActRedpackageResponse o) {
                 handleResponse((ActRedpackageResponse) o);
             }
 
@@ -287,9 +287,9 @@ public class RedPackageDetailActivity extends BaseActivity implements View.OnCli
                 param.tbopenid = PrefsUtils.getString("account", "");
                 param.uuid = DeviceIdProvider.getInstance(this).getDeviceId();
                 param.accid = PrefsUtils.getString("user_id", "");
-                x.http().post(param, new SimpleCallback() {
+                x.http().post(param, new SimpleCallback<CommonCodeResponse>() {
                     @Override
-                    public void onSuccess(Object o) {
+                    public void onSuccess(CommonCodeResponse o) {
                         handleResponse((CommonCodeResponse)o);
                     }
                     void handleResponse(CommonCodeResponse ccr) {

@@ -59,7 +59,7 @@ public class RedPackageDialogActivity extends BaseActivity implements View.OnCli
         findViewById(R.id.red_close).setOnClickListener(this);
         findViewById(R.id.red_open).setOnClickListener(this);
         ((TextView) findViewById(R.id.red_title)).setText(title);
-        MobclickAgent.c(this, "redbag_meet");
+        MobclickAgent.onEvent(this, "redbag_meet");
     }
 
     @Override
@@ -84,7 +84,7 @@ public class RedPackageDialogActivity extends BaseActivity implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.red_open:
-                MobclickAgent.c(this, "redbag_open");
+                MobclickAgent.onEvent(this, "redbag_open");
                 requestRedCash();
                 break;
             case R.id.red_close:
@@ -125,9 +125,9 @@ public class RedPackageDialogActivity extends BaseActivity implements View.OnCli
         }
         param.uuid = DeviceIdProvider.getInstance(this).getDeviceId();
         param.envelope_code = envelopeCode;
-        x.http().post(param, new SimpleCallback() {
+        x.http().post(param, new SimpleCallback<RedCashResponse>() {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(RedCashResponse o) {
                 handleResponse((RedCashResponse)  o);
             }
             void handleResponse(RedCashResponse result) {

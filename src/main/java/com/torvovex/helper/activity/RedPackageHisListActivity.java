@@ -20,7 +20,7 @@ import com.torvovex.helper.adapter.RedPackageHisAdapter;
 import com.torvovex.helper.network.http.RedPackageHisListParams;
 import com.torvovex.helper.network.http.RedPackageHisListRes;
 import com.torvovex.helper.utils.AppUtils;
-import com.torvovex.helper.utils.GsonUtils;
+import com.common.cliplib.util.AppGlobals;
 import com.torvovex.helper.utils.LogUtils;
 import com.torvovex.helper.utils.NetTools;
 import com.torvovex.helper.utils.PrefsUtils;
@@ -57,7 +57,7 @@ public class RedPackageHisListActivity extends BaseActivity{
         StatusBarUtil.addStatusBarPlaceholder(this, (ViewGroup) getWindow().getDecorView(), true, R.color.white);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a("");
+        getSupportActionBar().setTitle("");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -150,15 +150,15 @@ public class RedPackageHisListActivity extends BaseActivity{
         param.accid= PrefsUtils.getString("user_id", ""); // 用户id
         param.appid= AppUtils.APP_ID;
         param.type = listType;                // 列表类型
-        param.uuid = DeviceIdProvider.getInstance(GsonUtils.getContext()).getDeviceId();
-        x.http().post(param, new SimpleCallback() {
+        param.uuid = DeviceIdProvider.getInstance(AppGlobals.getContext()).getDeviceId();
+        x.http().post(param, new SimpleCallback<RedPackageHisListRes>() {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(RedPackageHisListRes o) {
                 handleResponse((RedPackageHisListRes) o);
             }
 
             public void handleResponse(RedPackageHisListRes result) {
-                LogUtils.log("RedPackageHisListParams result " + GsonUtils.getGson().toJson(result));
+                LogUtils.log("RedPackageHisListParams result " + AppGlobals.getGson().toJson(result));
                 if (result.getCode() == 200) {
                     if (result.data != null) {
                         RedPackageHisListRes.RedPackageHisListModel data = result.data;

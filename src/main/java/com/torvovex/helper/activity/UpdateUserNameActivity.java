@@ -19,7 +19,7 @@ import com.common.cliplib.network.http.SimpleCallback;
 import com.torvovex.helper.R;
 import com.torvovex.helper.network.http.BindInfoParams;
 import com.torvovex.helper.network.http.CommonRes;
-import com.torvovex.helper.utils.GsonUtils;
+import com.common.cliplib.util.AppGlobals;
 import com.torvovex.helper.utils.LogUtils;
 import com.torvovex.helper.utils.PrefsUtils;
 import com.torvovex.helper.utils.StatusBarUtil;
@@ -47,7 +47,7 @@ public class UpdateUserNameActivity extends BaseActivity implements View.OnClick
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a("");
+        getSupportActionBar().setTitle("");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -157,9 +157,9 @@ public class UpdateUserNameActivity extends BaseActivity implements View.OnClick
         bindInfoParams.setAccid(id);
         // Server results go through handleResponse. Transport failures go to onError, which only
         // shows a toast and leaves the screen open for a retry.
-        x.http().post(bindInfoParams, new SimpleCallback() {
+        x.http().post(bindInfoParams, new SimpleCallback<CommonRes>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(CommonRes result) {
                 CommonRes commonRes = (CommonRes) result;
                 handleResponse(commonRes);
             }
@@ -167,7 +167,7 @@ public class UpdateUserNameActivity extends BaseActivity implements View.OnClick
             // Only a successful result broadcasts and closes the screen. On failure the server's
             // msg is appended to the toast.
             public void handleResponse(CommonRes commonRes) {
-                LogUtils.debug("binduser onsuccess result: " + GsonUtils.getGson().toJson(commonRes));
+                LogUtils.debug("binduser onsuccess result: " + AppGlobals.getGson().toJson(commonRes));
                 if(commonRes.isSuccess()){
                     Toast.makeText(getApplicationContext(), "昵称修改成功", Toast.LENGTH_LONG).show();
                     // The broadcast carries the value that was submitted, not anything read back

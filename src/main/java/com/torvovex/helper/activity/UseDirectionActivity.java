@@ -15,9 +15,9 @@ import android.view.ViewGroup;
 
 import com.torvovex.helper.R;
 import com.torvovex.helper.utils.XposedUtil;
-import com.torvovex.helper.utils.MessageUtil;
+import com.torvovex.helper.utils.SnackbarUtil;
 import com.torvovex.helper.utils.StatusBarUtil;
-import com.torvovex.helper.utils.FloatWindowUtil;
+import com.torvovex.helper.utils.AppUtils;
 import com.torvovex.helper.view.Dialog;
 import com.torvovex.helper.view.SimpleDialog;
 import com.torvovex.helper.view.DialogFragmentHelper;
@@ -33,12 +33,12 @@ public class UseDirectionActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_use_direction);
-        StatusBarUtil.setStatusBarColor(this,
+        StatusBarUtil.addStatusBarPlaceholder(this,
                 (ViewGroup) getWindow().getDecorView(), true,
                 R.color.colorPrimary);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a("");
+        getSupportActionBar().setTitle("");
         toolbar.setNavigationOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -60,7 +60,7 @@ public class UseDirectionActivity extends BaseActivity
                 // handles the mqqopensdkapi scheme, so a message is shown instead.
                 if (!openQQChat())
                 {
-                    MessageUtil.showMessage(v, "未安装手Q或安装的版本不支持");
+                    SnackbarUtil.showSnackbar(v, "未安装手Q或安装的版本不支持");
                 }
             }
         });
@@ -117,7 +117,7 @@ public class UseDirectionActivity extends BaseActivity
         PackageManager manager = getPackageManager();
         // This fallback is shown only when the package lookup throws NameNotFoundException.
         String versionName = "3.1";
-        String channel = FloatWindowUtil.getChannel(this);
+        String channel = AppUtils.getChannel(this);
         try
         {
             PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);

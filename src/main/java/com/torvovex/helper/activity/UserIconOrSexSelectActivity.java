@@ -17,7 +17,7 @@ import com.torvovex.helper.R;
 import com.torvovex.helper.crop.CropHelper;
 import com.torvovex.helper.network.http.BindInfoParams;
 import com.torvovex.helper.network.http.CommonRes;
-import com.torvovex.helper.utils.GsonUtils;
+import com.common.cliplib.util.AppGlobals;
 import com.torvovex.helper.utils.PrefsUtils;
 
 import java.io.File;
@@ -113,15 +113,15 @@ public class UserIconOrSexSelectActivity extends BaseActivity implements View.On
         }
         String id = PrefsUtils.getString("user_id", "");
         bindInfoParams.setAccid(id);
-        x.http().post(bindInfoParams, new SimpleCallback() {
+        x.http().post(bindInfoParams, new SimpleCallback<CommonRes>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(CommonRes result) {
                 CommonRes commonRes = (CommonRes) result;
                 handleResponse(commonRes);
             }
 
             public void handleResponse(CommonRes commonRes) {
-                ClipLog.debug("binduser onsuccess result: " + GsonUtils.getGson().toJson(commonRes));
+                ClipLog.debug("binduser onsuccess result: " + AppGlobals.getGson().toJson(commonRes));
                 if(commonRes.isSuccess()){
                     Toast.makeText(getApplicationContext(), "性别修改成功", Toast.LENGTH_LONG).show();
                     // The broadcast type is "sex" and the value is the submitted choice. This

@@ -62,13 +62,13 @@ import com.alibaba.baichuan.trade.biz.login.AlibcLoginCallback;
 import com.common.cliplib.network.http.CommonCodeResponse;
 import com.common.cliplib.network.http.SimpleCallback;
 import com.common.cliplib.util.AuthHelper;
-import com.common.cliplib.util.ChannelReader;
-import com.common.cliplib.util.ClipboardUtils;
-import com.common.cliplib.util.FontUtils;
-import com.common.cliplib.util.JsonUtils;
+import com.torvovex.helper.utils.AppUtils;
+import com.common.cliplib.util.ClipboardUtil;
+import com.common.cliplib.util.FontCache;
+import com.common.cliplib.util.AppGlobals;
 import com.common.cliplib.util.NetWork;
-import com.common.cliplib.util.PrefsUtils;
-import com.common.cliplib.util.UuidUtils;
+import com.common.cliplib.util.PrefsStore;
+import com.common.cliplib.util.DeviceIdProvider;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
@@ -88,14 +88,13 @@ import com.torvovex.helper.network.http.GetRebateOrderCountRes;
 import com.torvovex.helper.network.http.ManualImportResponse;
 import com.torvovex.helper.network.http.UpLoderParams;
 import com.torvovex.helper.utils.AppConfig;
-import com.torvovex.helper.utils.ChannelUtils;
 import com.torvovex.helper.utils.DensityUtils;
 import com.torvovex.helper.utils.FlagUtils;
 import com.torvovex.helper.utils.LogUtils;
 import com.torvovex.helper.utils.NetTools;
 import com.torvovex.helper.utils.SpUtils;
-import com.torvovex.helper.utils.StatusBarUtils;
-import com.torvovex.helper.utils.TipUtils;
+import com.torvovex.helper.utils.StatusBarUtil;
+import com.torvovex.helper.utils.SnackbarUtil;
 import com.torvovex.helper.view.ConfirmDialog;
 import com.torvovex.helper.view.ImportOrderDialog;
 
@@ -228,7 +227,7 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
         // orderFileName is static and per user. It must be set before any progress or import code
         // reads it.
         initOrderFileName();
-        StatusBarUtils.setWindowBackground(this, (ViewGroup) getWindow().getDecorView(), true, R.drawable.wallet_bg);
+        StatusBarUtil.addStatusBarPlaceholder(this, (ViewGroup) getWindow().getDecorView(), true, R.drawable.wallet_bg);
         initViews();
 
         //进行网络失败的弹出逻辑判断
@@ -270,7 +269,7 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Object obj = (Object) ClipboardUtils.getText(WalletActivity.this);
+                Object obj = (Object) ClipboardUtil.getText(WalletActivity.this);
                 String qrcodeNumber = obj.toString();
                 // Only clipboard text of 15 to 19 characters that parses as a long is offered for
                 // import. Long.parseLong accepts a leading + or -, and the length check counts
@@ -297,15 +296,15 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
     }
 
     private void fetchUserInfo() {
-        AppUserParams rebateListParams = new AppUserParams(AppConfig.USER_INFO_URL);
-        rebateListParams.appid = AppConfig.APP_ID;
-        rebateListParams.channel = ChannelUtils.getChannel();
-        rebateListParams.uuid = UuidUtils.getInstance(this).getUuid();
+        AppUserParams rebateListParams = new AppUserParams(AppUtils.USER_INFO_URL);
+        rebateListParams.appid = AppUtils.APP_ID;
+        rebateListParams.channel = AppConfig.getChannel();
+        rebateListParams.uuid = DeviceIdProvider.getInstance(this).getDeviceId();
         rebateListParams.accid = SpUtils.getString("user_id", "");
         rebateListParams.registration_id = JPushInterface.getRegistrationID(this);
-        x.http().post(rebateListParams, new SimpleCallback() {
+        x.http().post(rebateListParams, new SimpleCallback<AppGetUserResponse>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(AppGetUserResponse result) {
                 AppGetUserResponse userResponse = (AppGetUserResponse) result;
                 handleUserResponse(userResponse);
             }
@@ -352,7 +351,7 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
     private void renderUser(AppGetUserResponse userResponse) {
         netErrorLayout.setVisibility(View.GONE);
         userModel = userResponse.data;
-        Typeface face = FontUtils.getTypeface(this, "fonts/WeChatNum.ttf");
+        Typeface face = FontCache.loadTypeface(this, "fonts/WeChatNum.ttf");
         rebateMoneyText.setTypeface(face);
         rebateMoneyText.setText(String.format(getString(R.string.wallet_price_formatter), userModel.rebate_money_sum));
         actAmountText.setTypeface(face);
@@ -457,7 +456,7 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
     private void initViews() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a("");
+        getSupportActionBar().setTitle("");
         ((ImageView) findViewById(R.id.img_back)).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -519,9 +518,9 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
     private void fetchCustomerService() {
         EncryptCommonParams params = new EncryptCommonParams("http://api.service.example/api.php");
         params.setAction("getKefu");
-        x.http().post(params, new SimpleCallback() {
+        x.http().post(params, new SimpleCallback<CustomerRes>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(CustomerRes result) {
                 CustomerRes customer = (CustomerRes) result;
                 handleCustomerResponse(customer);
             }
@@ -582,7 +581,7 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
             case R.id.tv_add_roboot:
                 boolean openFlag = openQqChat(kefuQq);
                 if (!openFlag) {
-                    TipUtils.show(v, "未安装手Q或安装的版本不支持");
+                    SnackbarUtil.showSnackbar(v, "未安装手Q或安装的版本不支持");
                 }
                 break;
 
@@ -620,7 +619,7 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
                 }
                 break;
             case R.id.tv_import_orders:
-                MobclickAgent.c(this, "order_hand_click");
+                MobclickAgent.onEvent(this, "order_hand_click");
                 if (autoImportView.getText().toString().startsWith("订单")) {
                     Toast.makeText(getApplicationContext(), "正在导入订单", Toast.LENGTH_LONG).show();
                 } else {
@@ -629,7 +628,7 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
 
                 break;
             case R.id.auto_import_layout:
-                MobclickAgent.c(this, "order_auto_click");
+                MobclickAgent.onEvent(this, "order_auto_click");
                 onAutoImportClick();
                 break;
 
@@ -643,10 +642,10 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
     }
 
     private void refreshAuthState() {
-        // getState(false) is applied immediately, before the latest state replaces it.
-        updateAuthState(AuthHelper.getState(false));
+        // getLastState(false) is applied immediately, before the latest state replaces it.
+        updateAuthState(AuthHelper.getLastState(false));
         // The cached state is applied first and the latest state second, so the latest one wins.
-        updateAuthState(AuthHelper.getLatestState());
+        updateAuthState(AuthHelper.checkTbLogin());
     }
 
     /**
@@ -748,7 +747,7 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
                 reauthText.setVisibility(View.GONE);
                 authState = AuthHelper.STATE.SUCCEED;
                 // The new state is persisted under auth_data/tb_last_state.
-                PrefsUtils.put("auth_data", "tb_last_state", (Object) authState.toString());
+                PrefsStore.putValueIn("auth_data", "tb_last_state", (Object) authState.toString());
                 startAutoImport(autoImport);
             }
 
@@ -818,14 +817,14 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
         }
     }
     /**
-     * Prefers the list stored under orderFileName in default preferences. Falls back to the
+     * Prefers the list that commitOrders stored in orderFileName. Falls back to the
      * in-memory orderIds when that list is missing or empty.
      */
     private List<String> loadOrderIds() {
-        String orderIdStr = SpUtils.getString(orderFileName, "");
+        String orderIdStr = SpUtils.getStringFromFile(orderFileName, importOrdersKey, "");
         List<String> orderIds = WalletActivity.this.orderIds;
         if (!TextUtils.isEmpty(orderIdStr)){
-            List<String> tempOrder = JsonUtils.getGson().fromJson(orderIdStr, new TypeToken<List<String>>() {
+            List<String> tempOrder = AppGlobals.getGson().fromJson(orderIdStr, new TypeToken<List<String>>() {
             }.getType());
             if (tempOrder != null && tempOrder.size() > 0){
                 orderIds = tempOrder;
@@ -847,14 +846,14 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
     private void checkOrderStatus() {
         final List<String> orderIds = loadOrderIds();
         if (null != orderIds && orderIds.size() != 0) {
-            CheckOrderParams checkOrderParams = new CheckOrderParams(AppConfig.CHECK_ORDER_URL);
+            CheckOrderParams checkOrderParams = new CheckOrderParams(AppUtils.CHECK_ORDER_URL);
             checkOrderParams.orderid = orderIds;
-            checkOrderParams.appid = AppConfig.APP_ID;
+            checkOrderParams.appid = AppUtils.APP_ID;
             checkOrderParams.accid = SpUtils.getString("user_id", "");
-            checkOrderParams.channel = ChannelReader.getChannel();
-            x.http().post(checkOrderParams, new SimpleCallback() {
+            checkOrderParams.channel = AppConfig.getChannel();
+            x.http().post(checkOrderParams, new SimpleCallback<CheckOrderResponse>() {
                 @Override
-                public void onSuccess(Object result) {
+                public void onSuccess(CheckOrderResponse result) {
                     CheckOrderResponse checkOrderResponse = (CheckOrderResponse) result;
                     handleCheckOrderResponse(checkOrderResponse);
                 }
@@ -900,13 +899,13 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
      * text.
      */
     public void requestRebateOrderCount() {
-        GetRebateOrderCountParams params = new GetRebateOrderCountParams(AppConfig.ORDER_COUNT_URL);
-        params.appid = AppConfig.APP_ID;
-        params.channel = ChannelReader.getChannel();
+        GetRebateOrderCountParams params = new GetRebateOrderCountParams(AppUtils.ORDER_COUNT_URL);
+        params.appid = AppUtils.APP_ID;
+        params.channel = AppConfig.getChannel();
         params.accid = SpUtils.getString("user_id", "");
-        x.http().post(params, new SimpleCallback() {
+        x.http().post(params, new SimpleCallback<GetRebateOrderCountRes>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(GetRebateOrderCountRes result) {
                 GetRebateOrderCountRes orderCountRes = (GetRebateOrderCountRes) result;
                 handleRebateOrderCountResponse(orderCountRes);
             }
@@ -991,7 +990,7 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
         tickRunnable = new Runnable() {
             @Override
             public void run() {
-                if (NetWork.isConnected(WalletActivity.this)) {
+                if (NetWork.isNetworkAvailable(WalletActivity.this)) {
                     updateImportProgress();
 
                     //对齐到下一个8秒整点再刷新进度
@@ -1218,13 +1217,13 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
             CommitAllOrderParams commitAllOrderParams = new CommitAllOrderParams(AppConfig.COMMIT_ORDER_URL);
             commitAllOrderParams.orderid = orderIds;
             commitAllOrderParams.accid = SpUtils.getString("user_id", "");
-            commitAllOrderParams.appid = AppConfig.APP_ID;
+            commitAllOrderParams.appid = AppUtils.APP_ID;
             commitAllOrderParams.registration_id = JPushInterface.getRegistrationID(this);
-            commitAllOrderParams.channel = ChannelReader.getChannel();
+            commitAllOrderParams.channel = AppConfig.getChannel();
 
-            x.http().post(commitAllOrderParams, new SimpleCallback() {
+            x.http().post(commitAllOrderParams, new SimpleCallback<CommitAllOrderResponse>() {
                 @Override
-                public void onSuccess(Object result) {
+                public void onSuccess(CommitAllOrderResponse result) {
                     CommitAllOrderResponse commitAllOrderResponse = (CommitAllOrderResponse) result;
 
                     handleCommitResponse(commitAllOrderResponse);
@@ -1232,14 +1231,14 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
 
                 public void handleCommitResponse(CommitAllOrderResponse commitAllOrderResponse) {
                     LogUtils.print("OrderActivity commitOrder onsuccess "
-                            + JsonUtils.getGson().toJson(commitAllOrderResponse));
+                            + AppGlobals.getGson().toJson(commitAllOrderResponse));
                     commitInProgress = false;
                     // The collected ids are saved under importOrdersKey before the results are
                     // checked.
                     if (commitAllOrderResponse.getCode() == 200 && null != commitAllOrderResponse.data) {
                         LogUtils.log("aaaaaa commitOrder", "size :" + commitAllOrderResponse.data.orderlist.size() + "; " + commitAllOrderResponse.data.orderlist.toString());
 
-                        SpUtils.putToFile(orderFileName, importOrdersKey, (Object) JsonUtils.getGson().toJson(orderIds));
+                        SpUtils.putToFile(orderFileName, importOrdersKey, (Object) AppGlobals.getGson().toJson(orderIds));
                         //下面决定显示是否返利
                         boolean hasFail = true;
                         // hasFail stays true unless at least one result has orderCode 200. An
@@ -1355,7 +1354,7 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
                     for (int i = 1; i < stores.size() + 1; i++) {
                         Element store = stores.get(i - 1);
 
-                        String className = store.S();
+                        String className = store.className();
                         LogUtils.log("aaaaa", "className: " + className);
 
                         try {
@@ -1556,15 +1555,15 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
             withdrawReady = false;
             cooldownTimer.start();
             AppWithdrawalsParams params = new AppWithdrawalsParams(AppConfig.WITHDRAW_URL);
-            params.appid = AppConfig.APP_ID;
-            params.channel = ChannelUtils.getChannel();
-            params.uuid = UuidUtils.getInstance(this).getUuid();
+            params.appid = AppUtils.APP_ID;
+            params.channel = AppConfig.getChannel();
+            params.uuid = DeviceIdProvider.getInstance(this).getDeviceId();
             params.accid = SpUtils.getString("user_id", "");
             params.money = money;
             LogUtils.log("wh###", "提现申请："+params.toString());
-            x.http().post(params, new SimpleCallback() {
+            x.http().post(params, new SimpleCallback<CommonCodeResponse>() {
                 @Override
-                public void onSuccess(Object result) {
+                public void onSuccess(CommonCodeResponse result) {
                     CommonCodeResponse response = (CommonCodeResponse) result;
                     handleWithdrawResponse(response);
                 }
@@ -1653,7 +1652,7 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
                         }
                         // The clipboard is cleared after either answer, so the next refreshWallet
                         // does not offer the same number again.
-                        ClipboardUtils.setText(WalletActivity.this, "");
+                        ClipboardUtil.copyText(WalletActivity.this, "");
                     }
                 });
         loadingDialog.setConfirmText("是的");
@@ -1666,15 +1665,15 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
      * Uploads pendingOrderId. Code 200 refreshes the wallet, and 241 shows the import error popup.
      */
     private void uploadManualOrder(final boolean isClipboardCall) {
-        UpLoderParams upLoderParams = new UpLoderParams(AppConfig.UPLOAD_ORDER_URL);
-        upLoderParams.appid = AppConfig.APP_ID;
-        upLoderParams.channel = ChannelUtils.getChannel();
+        UpLoderParams upLoderParams = new UpLoderParams(AppUtils.UPLOAD_ORDER_URL);
+        upLoderParams.appid = AppUtils.APP_ID;
+        upLoderParams.channel = AppConfig.getChannel();
         upLoderParams.orderid = pendingOrderId;
-        upLoderParams.uuid = UuidUtils.getInstance(this).getUuid();
+        upLoderParams.uuid = DeviceIdProvider.getInstance(this).getDeviceId();
         upLoderParams.accid = SpUtils.getString("user_id", "");
-        x.http().post(upLoderParams, new SimpleCallback() {
+        x.http().post(upLoderParams, new SimpleCallback<ManualImportResponse>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(ManualImportResponse result) {
                 ManualImportResponse importResponse = (ManualImportResponse) result;
                 handleUploadResponse(importResponse);
             }
@@ -1942,7 +1941,7 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
         public void onClick(View widget) {
             // Every link copies wxNumber, whichever link was tapped and whatever url the span
             // holds.
-            ClipboardUtils.setText(WalletActivity.this, wxNumber);
+            ClipboardUtil.copyText(WalletActivity.this, wxNumber);
             Toast.makeText(getApplicationContext(), "成功复制微信号", Toast.LENGTH_LONG).show();
             dismissTeachPopup();
             dismissFirstPopup();

@@ -33,7 +33,7 @@ public class WalletHelperActivity extends BaseActivity {
         StatusBarUtil.addStatusBarPlaceholder(this, (ViewGroup) getWindow().getDecorView(), true, R.color.white);
 
         helperFragment = WebFragment.newInstance("http://h5.app.example/kefu/index.html", "钱包小帮手");
-        getSupportFragmentManager().a().a(R.id.container, helperFragment).h();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, helperFragment).commit();
 
         initViews();
     }
@@ -50,7 +50,7 @@ public class WalletHelperActivity extends BaseActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a("");
+        getSupportActionBar().setTitle("");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

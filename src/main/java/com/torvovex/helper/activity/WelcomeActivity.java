@@ -14,10 +14,10 @@ import android.widget.Toast;
 
 import com.garnotia.coupon.lib.utils.AccessibilityUtils;
 import com.torvovex.helper.R;
-import com.torvovex.helper.utils.RomUtil;
-import com.torvovex.helper.utils.PreferenceUtil;
-import com.torvovex.helper.utils.MessageUtil;
-import com.torvovex.helper.utils.FloatWindowUtil;
+import com.torvovex.helper.utils.VivoUtils;
+import com.common.cliplib.util.PrefsStore;
+import com.torvovex.helper.utils.SnackbarUtil;
+import com.torvovex.helper.utils.AppUtils;
 import com.torvovex.helper.view.Dialog;
 import com.torvovex.helper.view.SimpleDialog;
 import com.torvovex.helper.view.DialogFragmentHelper;
@@ -96,7 +96,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
       // 开启辅助功能
       case R.id.btn_open_access: {
         AccessibilityUtils.goToAccessibilitySetting(WelcomeActivity.this);
-        String prefix = RomUtil.isSpecialRom() ? "在「无障碍」中" : "";
+        String prefix = VivoUtils.isMeizu() ? "在「无障碍」中" : "";
         Toast.makeText(getApplicationContext(), "请"
             + prefix
             + "打开"
@@ -106,13 +106,13 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         // This value is overwritten at once by refreshButtonStates with the actual service state.
         accessEnabled = true;
         // Stored on tap, whether or not the service is enabled afterwards.
-        PreferenceUtil.putValue("access_open", true);
+        PrefsStore.put("access_open", true);
         refreshButtonStates();
         break;
       }
       case R.id.btn_open_float: {
         floatClicked = true;
-        boolean success = FloatWindowUtil.openFloatPermissionSetting(view);
+        boolean success = AppUtils.requestOverlayPermission(view);
         // On success the check runs in onResume after the user returns. On failure it runs now,
         // and because floatClicked is already set, the confirmation dialog can appear.
         if (!success) {
@@ -123,11 +123,11 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
       case R.id.go: {
         // These flags come from the most recent refresh, not from a fresh check.
         if (accessEnabled && floatEnabled) {
-          PreferenceUtil.putValue(LoadingActivity.WELCOME_SHOWN_KEY, true);
+          PrefsStore.put(LoadingActivity.WELCOME_SHOWN_KEY, true);
           MainActivity.start(WelcomeActivity.this);
           finish();
         } else {
-          MessageUtil.showMessage(view, "请先开启必要的运行权限");
+          SnackbarUtil.showSnackbar(view, "请先开启必要的运行权限");
         }
         break;
       }
@@ -142,9 +142,9 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
    */
   private void refreshButtonStates() {
     // 检测悬浮窗和辅助权限是否开着
-    floatEnabled = FloatWindowUtil.isFloatWindowEnabled(this);
+    floatEnabled = AppUtils.hasOverlayPermission(this);
     if (!floatEnabled) {
-      floatEnabled = PreferenceUtil.getBoolean(FLOAT_CLICK_KEY, false);
+      floatEnabled = PrefsStore.getBoolean(FLOAT_CLICK_KEY, false);
     }
     if (floatDialogConfirmed) {
       floatEnabled = true;
@@ -156,7 +156,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
     accessEnabled = AccessibilityUtils.isAccessibilityServiceEnabled(this);
     // 若悬浮窗或者辅助权限开着，禁止按钮点击
     if (floatEnabled) {
-      PreferenceUtil.putValue(FLOAT_CLICK_KEY, true);
+      PrefsStore.put(FLOAT_CLICK_KEY, true);
       openFloatButton.setBackgroundResource(R.drawable.btn_opened);
       // Opened buttons lose their listener. Nothing in this activity re-enables them if a
       // permission is later revoked.
@@ -202,7 +202,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         super.onPositiveClick(helper);
         // If settings cannot be opened, this also counts as confirmation, so the user is not asked
         // again.
-        if (!FloatWindowUtil.openFloatPermissionSetting(anchor)) {
+        if (!AppUtils.requestOverlayPermission(anchor)) {
           floatDialogConfirmed = true;
           refreshButtonStates();
         }

@@ -2,7 +2,7 @@ package com.torvovex.helper.activity;
 
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ae;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,13 +70,13 @@ public class WelcomeV2Activity extends BaseActivity implements View.OnClickListe
             // therefore loads it once more the first time it handles position 0.
             ImageLoader.loadGif(this, "file:///android_asset/welcome_01.gif", gifView1);
             radioImageView1.setBackgroundResource(R.drawable.welcome_01_radio);
-            viewPager.setOnPageChangeListener(new ViewPager.f() {
+            viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void b(int position) {
+                public void onPageSelected(int position) {
                     // Each flag lets a page's GIF and indicator load at most once through this
                     // listener. Positions outside 0–2 do nothing.
                     if(position == 0){
@@ -101,7 +101,7 @@ public class WelcomeV2Activity extends BaseActivity implements View.OnClickListe
                 }
 
                 @Override
-                public void a(int state) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });
@@ -111,7 +111,7 @@ public class WelcomeV2Activity extends BaseActivity implements View.OnClickListe
     /**
      * ViewPager的适配器
      */
-    public class PageAdapter extends ae {
+    public class PageAdapter extends PagerAdapter {
         private List<View> pageViews;
 
         public PageAdapter(List<View> views) {
@@ -119,19 +119,19 @@ public class WelcomeV2Activity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // This is always 3, the pages added in onCreate.
             return pageViews.size();
         }
 
         @Override
-        public boolean a(View arg0, Object arg1) {
+        public boolean isViewFromObject(View arg0, Object arg1) {
             // Each page view is also its own key, so comparing by identity is enough.
             return arg0 == arg1;
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             // The same three View instances are reused, so a page must be removed before it is
             // added again, because a View can have only one parent.
             container.addView(pageViews.get(position));
@@ -139,7 +139,7 @@ public class WelcomeV2Activity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // The view is removed by position from pageViews; the passed object is not used.
             container.removeView(pageViews.get(position));
         }

@@ -71,9 +71,9 @@ public class WithdrawalsActivity extends BaseWalletListActivity {
 
     @Override
     public ResponseCallback createCallback() {
-        return new ResponseCallback() {
+        return new ResponseCallback<WithdrawalsResponse>() {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(WithdrawalsResponse data) {
                 handleResponse((WithdrawalsResponse) data);
             }
 

@@ -20,7 +20,7 @@ public class ZhiKoulingTipsActivity extends Activity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        StatusBarUtil.setStatusBarColor(this, (ViewGroup) this.getWindow().getDecorView(), true, R.color.colorPrimary);
+        StatusBarUtil.addStatusBarView(this, (ViewGroup) this.getWindow().getDecorView(), true, R.color.colorPrimary);
         this.setContentView(R.layout.activity_zhikouling_tips);
         welfareButton = (Button) findViewById(R.id.have_welfare_get_welfare);
         giveUpView = (ImageView) findViewById(R.id.have_welfare_give_up);

@@ -14,7 +14,7 @@ import com.torvovex.helper.network.http.BoutiqueTagRes;
 import com.torvovex.helper.network.http.GetCommonParams;
 import com.torvovex.helper.network.http.PriceRatioListResponse.PriceRatioListModel;
 import com.torvovex.helper.utils.AppUtils;
-import com.torvovex.helper.utils.GsonUtils;
+import com.common.cliplib.util.AppGlobals;
 import com.torvovex.helper.utils.LogUtils;
 
 import org.xutils.x;
@@ -181,9 +181,9 @@ public class BoutiquePriceAdapter extends BaseListAdapter<PriceRatioListModel> {
         LogUtils.logInfo("requestBoutiqueTag strUrl " + strUrl);
 
         GetCommonParams params = new GetCommonParams(strUrl);
-        x.http().get(params, new SimpleCallback() {
+        x.http().get(params, new SimpleCallback<BoutiqueTagRes>() {
             @Override
-            public void onSuccess(final Object result) {
+            public void onSuccess(final BoutiqueTagRes result) {
                 handleBoutiqueTag((BoutiqueTagRes) result);
             }
             @Override
@@ -194,7 +194,7 @@ public class BoutiquePriceAdapter extends BaseListAdapter<PriceRatioListModel> {
             }
 
             public void handleBoutiqueTag(BoutiqueTagRes response){
-                LogUtils.logInfo("requestBoutiqueTag onSuccess " + GsonUtils.getGson().toJson(response));
+                LogUtils.logInfo("requestBoutiqueTag onSuccess " + AppGlobals.getGson().toJson(response));
                 // A null response or any code other than 200 is stored as 3, so the item is not
                 // queried again.
                 if (null != response && response.code == 200) {

@@ -15,7 +15,7 @@ import com.torvovex.helper.network.data.AdModel;
 import com.torvovex.helper.network.data.SelectBannerModel;
 import com.torvovex.helper.network.http.AdResponse;
 import com.torvovex.helper.utils.AppUtils;
-import com.torvovex.helper.utils.GsonUtils;
+import com.common.cliplib.util.AppGlobals;
 import com.torvovex.helper.utils.LogUtils;
 import com.torvovex.helper.utils.NetApi;
 import com.torvovex.helper.utils.PrefsUtils;
@@ -103,7 +103,7 @@ public class BrandAdAdapter extends BaseListAdapter<Pair<SelectBannerModel, Sele
 					// Cached ad JSON is read from the "ad_three" preference and its first ad is
 					// loaded. Then both layouts are collapsed and a fresh ad load is requested.
 					if (!TextUtils.isEmpty(adsStr)){
-						AdResponse adResponse = GsonUtils.getGson().fromJson(adsStr, AdResponse.class);
+						AdResponse adResponse = AppGlobals.getGson().fromJson(adsStr, AdResponse.class);
 						List<AdModel> adModelList = adResponse.getData();
 						//缓存展示
 						AdModel adModel = adModelList.get(0);

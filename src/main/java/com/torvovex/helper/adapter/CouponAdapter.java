@@ -152,8 +152,8 @@ public class CouponAdapter extends BaseListAdapter<CouponModel> {
             v.getId();
             Intent couponDetailIntent = new Intent(context, CouponsDetailActivity.class);
             couponDetailIntent.putExtra("title", "商品情报");
-            // The whole model is passed as a Serializable extra under the key "CouponModel".
-            couponDetailIntent.putExtra("CouponModel", (Serializable) coupon);
+            // The whole model is passed as a Parcelable extra under the key "CouponModel".
+            couponDetailIntent.putExtra("CouponModel", (android.os.Parcelable) coupon);
             context.startActivity(couponDetailIntent);
         }
 

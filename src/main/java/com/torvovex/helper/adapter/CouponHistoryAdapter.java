@@ -124,7 +124,7 @@ public class CouponHistoryAdapter extends BaseListAdapter<CouponHistoryModel> {
         couponModel.setLongurl(couponHistoryModel.longurl);
         couponModel.history_price = couponHistoryModel.history_price;
         couponModel.last_price = couponHistoryModel.last_price;
-        couponModel.mallType = couponHistoryModel.mallType;
+        couponModel.m = couponHistoryModel.m;
         couponModel.rebate_price = couponHistoryModel.rebate_price;
         return couponModel;
     }

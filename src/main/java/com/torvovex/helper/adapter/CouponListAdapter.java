@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Parcelable;
-import android.support.v4.k.l;
+import android.support.v4.util.Pair;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -51,7 +51,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CouponListAdapter extends BaseListAdapter<l<CouponModel, CouponModel>> {
+public class CouponListAdapter extends BaseListAdapter<Pair<CouponModel, CouponModel>> {
     private static final DecimalFormat priceFormat = new DecimalFormat("0.00");
     private static AbstractClip clip;
 
@@ -60,7 +60,7 @@ public class CouponListAdapter extends BaseListAdapter<l<CouponModel, CouponMode
     private boolean hasHeader;
     private String sourcePage;
     private List<SelectBannerModel> bannerList;
-    private List<l<SelectBannerModel, SelectBannerModel>> bannerItems = new ArrayList<>();
+    private List<Pair<SelectBannerModel, SelectBannerModel>> bannerItems = new ArrayList<>();
     private BannerSelectCallback bannerCallback;
     public int formType = 0;
 
@@ -95,24 +95,24 @@ public class CouponListAdapter extends BaseListAdapter<l<CouponModel, CouponMode
         HorizontalListView1 gridView;
     }
     public CouponListAdapter(
-            Context context, List<l<CouponModel, CouponModel>> couponList, int listType,
+            Context context, List<Pair<CouponModel, CouponModel>> couponList, int listType,
             boolean haoMode, boolean hasHeader) {
         this(context, couponList, listType, haoMode, hasHeader, null,0);
     }
     public CouponListAdapter(
-            Context context, List<l<CouponModel, CouponModel>> couponList, int listType,
+            Context context, List<Pair<CouponModel, CouponModel>> couponList, int listType,
             boolean haoMode, boolean hasHeader, int formType) {
         this(context, couponList, listType, haoMode, hasHeader, null,formType);
     }
 
     public CouponListAdapter(
-            Context context, List<l<CouponModel, CouponModel>> couponList, int listType,
+            Context context, List<Pair<CouponModel, CouponModel>> couponList, int listType,
             boolean haoMode, boolean hasHeader, String sourcePage) {
         this(context, couponList, listType, haoMode, hasHeader, sourcePage,0);
     }
 
     public CouponListAdapter(
-            Context context, List<l<CouponModel, CouponModel>> couponList, int listType,
+            Context context, List<Pair<CouponModel, CouponModel>> couponList, int listType,
             boolean haoMode, boolean hasHeader, String sourcePage, int formType) {
         super(context);
         this.items = couponList;
@@ -123,7 +123,7 @@ public class CouponListAdapter extends BaseListAdapter<l<CouponModel, CouponMode
         this.formType = formType;
     }
     public CouponListAdapter(
-            Context context, List<l<CouponModel, CouponModel>> couponList, int listType,
+            Context context, List<Pair<CouponModel, CouponModel>> couponList, int listType,
             boolean haoMode, boolean hasHeader, String sourcePage,
             List<SelectBannerModel> bannerList, BannerSelectCallback bannerCallback,int formType) {
         super(context);
@@ -137,11 +137,11 @@ public class CouponListAdapter extends BaseListAdapter<l<CouponModel, CouponMode
         this.formType = formType;
         SelectBannerModel recommendBanner = new SelectBannerModel();
         recommendBanner.title = context.getResources().getString(R.string.recommend);
-        bannerItems.add(new l<>(recommendBanner, null));
+        bannerItems.add(new Pair<>(recommendBanner, null));
         bannerItems.addAll(pairBanners(this.bannerList));
     }
     @Override
-    public void replaceItems(List<l<CouponModel, CouponModel>> newItems) {
+    public void replaceItems(List<Pair<CouponModel, CouponModel>> newItems) {
         super.replaceItems(newItems);
     }
 
@@ -183,7 +183,7 @@ public class CouponListAdapter extends BaseListAdapter<l<CouponModel, CouponMode
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     if (position == 0) {
-                        AdModel adModel = (AdModel) TorvoVexApp.adLists.get(3).get(0);
+                        AdModel adModel = (AdModel) TorvoVexApp.adGroups.get(3).get(0);
                         if (adModel == null) {
                             Toast.makeText(context.getApplicationContext(), "请稍后再试...", Toast.LENGTH_LONG).show();
                         } else {
@@ -194,11 +194,11 @@ public class CouponListAdapter extends BaseListAdapter<l<CouponModel, CouponMode
                     } else {
                         // each column holds two banners; the last touch decides which one was hit
                         if (topRowSelected) {
-                            openBanner(bannerItems.get(position).a.label, bannerItems.get(position).a.title);
+                            openBanner(bannerItems.get(position).first.label, bannerItems.get(position).first.title);
                             LogUtils.logWithTag("whTTTgrid_view_brand", "Item 的上面一个");
                         } else {
                             LogUtils.logWithTag("whTTTgrid_view_brand", "Item 的下面一个");
-                            openBanner(bannerItems.get(position).b.label, bannerItems.get(position).b.title);
+                            openBanner(bannerItems.get(position).second.label, bannerItems.get(position).second.title);
                         }
                     }
                 }
@@ -286,8 +286,8 @@ public class CouponListAdapter extends BaseListAdapter<l<CouponModel, CouponMode
             if (!hasHeader && listType == 11 && position == 1 && !haoMode) {
             }
 
-            CouponModel coupon1 = items.get(position).a;
-            CouponModel coupon2 = items.get(position).b;
+            CouponModel coupon1 = items.get(position).first;
+            CouponModel coupon2 = items.get(position).second;
             if (coupon1 != null) {
                 AppUtils.loadImage(context, AppUtils.buildImageUrl(coupon1.getPic(),
                         "260x260", "260", ""), R.drawable.image_cover_round_white, pictureView);
@@ -421,23 +421,23 @@ public class CouponListAdapter extends BaseListAdapter<l<CouponModel, CouponMode
 
         GetCommonParams params = new GetCommonParams(url);
 
-        x.http().get(params, new SimpleCallback() {
+        x.http().get(params, new SimpleCallback<CouponsTagResponse>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(CouponsTagResponse result) {
                 handleResponse((CouponsTagResponse) result);
             }
             public void handleResponse(final CouponsTagResponse response) {
                 if (response != null && response.isState() && response.data != null) {
                     String name;
                     if (isFirst) {
-                        items.get(position).a.low_price = response.data.low_price;
-                        items.get(position).a.m = response.data.addday;
-                        name = items.get(position).a.getTitle();
+                        items.get(position).first.low_price = response.data.low_price;
+                        items.get(position).first.m = response.data.addday;
+                        name = items.get(position).first.getTitle();
                     }
                     else {
-                        items.get(position).b.low_price = response.data.low_price;
-                        items.get(position).b.m = response.data.addday;
-                        name = items.get(position).b.getTitle();
+                        items.get(position).second.low_price = response.data.low_price;
+                        items.get(position).second.m = response.data.addday;
+                        name = items.get(position).second.getTitle();
                     }
 
                     LogUtils.logWithTag("whOrder", "itemid:" + itemid + "，name:" + name  +
@@ -569,11 +569,11 @@ public class CouponListAdapter extends BaseListAdapter<l<CouponModel, CouponMode
     }
 
     class CouponClickListener implements View.OnClickListener {
-        private l<CouponModel, CouponModel> couponPair;
+        private Pair<CouponModel, CouponModel> couponPair;
         private BannerSelectCallback callback;
         private AdModel adModel;
 
-        public CouponClickListener(l<CouponModel, CouponModel> couponPair, BannerSelectCallback callback) {
+        public CouponClickListener(Pair<CouponModel, CouponModel> couponPair, BannerSelectCallback callback) {
             this.couponPair = couponPair;
             this.callback = callback;
         }
@@ -593,13 +593,13 @@ public class CouponListAdapter extends BaseListAdapter<l<CouponModel, CouponMode
                     }
 
                     if (callback != null) {
-                        callback.onTypeChosen(couponPair.a.ctype);
+                        callback.onTypeChosen(couponPair.first.ctype);
                     }
 
                     Intent intent = new Intent(context, CouponsDetailActivity.class);
                     intent.putExtra("title", "商品情报");
                     intent.putExtra("form_type", formType);
-                    intent.putExtra("CouponModel", (Parcelable) couponPair.a);
+                    intent.putExtra("CouponModel", (Parcelable) couponPair.first);
                     context.startActivity(intent);
                     break;
                 }
@@ -611,13 +611,13 @@ public class CouponListAdapter extends BaseListAdapter<l<CouponModel, CouponMode
                     }
 
                     if (callback != null) {
-                        callback.onTypeChosen(couponPair.b.ctype);
+                        callback.onTypeChosen(couponPair.second.ctype);
                     }
                     Intent intent = new Intent(context, CouponsDetailActivity.class);
                     intent.putExtra("title", "商品情报");
                     intent.putExtra("form_type", formType);
 
-                    intent.putExtra("CouponModel", (Parcelable) couponPair.b);
+                    intent.putExtra("CouponModel", (Parcelable) couponPair.second);
                     context.startActivity(intent);
                     break;
                 }
@@ -642,8 +642,8 @@ public class CouponListAdapter extends BaseListAdapter<l<CouponModel, CouponMode
     /**
      * 将集合中的banner两两配对
      */
-    private List<l<SelectBannerModel, SelectBannerModel>> pairBanners(List<SelectBannerModel> bannerItems) {
-        List<l<SelectBannerModel, SelectBannerModel>> pairs = new ArrayList<>();
+    private List<Pair<SelectBannerModel, SelectBannerModel>> pairBanners(List<SelectBannerModel> bannerItems) {
+        List<Pair<SelectBannerModel, SelectBannerModel>> pairs = new ArrayList<>();
         if(bannerItems != null) {
             int size = bannerItems.size();
             for(int i = 0; i < size; i += 2) {
@@ -653,7 +653,7 @@ public class CouponListAdapter extends BaseListAdapter<l<CouponModel, CouponMode
                     b2 = bannerItems.get(i+1);
                 }
 
-                pairs.add(new l<SelectBannerModel, SelectBannerModel>(b1, b2));
+                pairs.add(new Pair<SelectBannerModel, SelectBannerModel>(b1, b2));
             }
         }
         return pairs;

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.torvovex.helper.R;
 import com.torvovex.helper.network.data.PanicBuyingModel;
-import com.torvovex.helper.utils.PanicFloatWindow;
+import com.torvovex.helper.utils.PanicFrame;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -103,7 +103,7 @@ public class PanicBuyingAdapter extends BaseListAdapter<PanicBuyingModel> {
                 } else {
                     list.add(0, item);
                 }
-                PanicFloatWindow.getInstance().show(list, item.getId());
+                PanicFrame.getInstance().show(list, item.getId());
             }
         });
 

@@ -56,7 +56,7 @@ public class RedPackageHisAdapter  extends BaseListAdapter<RedPackageHisListRes.
             public void onClick(View v) {
                 // Records the analytics event first, then opens the dialog with fixed texts and
                 // this package's code.
-                MobclickAgent.c(context, "invitefriend_historyredbag");
+                MobclickAgent.onEvent(context, "invitefriend_historyredbag");
                 EventRedPackageDialogActivity.start(context,
                         "邀请成功\n获得1个现金红包",
                         "成功邀请1位好友\n下载并登录app",

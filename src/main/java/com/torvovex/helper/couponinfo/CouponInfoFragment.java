@@ -53,7 +53,7 @@ import com.torvovex.helper.network.http.LoginParams;
 import com.torvovex.helper.network.http.LoginRes;
 import com.torvovex.helper.network.http.SubPriceNotiParams;
 import com.torvovex.helper.utils.AppUtils;
-import com.torvovex.helper.utils.GsonUtils;
+import com.common.cliplib.util.AppGlobals;
 import com.torvovex.helper.utils.LogUtils;
 import com.torvovex.helper.utils.NetApi;
 import com.torvovex.helper.utils.NotificationUtils;
@@ -326,7 +326,7 @@ public class CouponInfoFragment extends BaseFragment implements View.OnClickList
                 activity.startActivity(intent);
                 break;
             case R.id.rebate_btn_rl:
-                NetApi.openUrl(activity, "http://android.myapp.com/myapp/detail.htm?apkName=com.shihui.ai");
+                AppUtils.openUri(activity, "http://android.myapp.com/myapp/detail.htm?apkName=com.shihui.ai");
                 break;
             default:
                 break;
@@ -384,7 +384,7 @@ public class CouponInfoFragment extends BaseFragment implements View.OnClickList
         x.http().post(params, new SimpleCallback<LoginRes>() {
             @Override
             public void onSuccess(final LoginRes result) {
-                LogUtils.log("LoginRes result: " + GsonUtils.getGson().toJson(result));
+                LogUtils.log("LoginRes result: " + AppGlobals.getGson().toJson(result));
                 if (result.isSuccess()) {
 
                     PrefsUtils.put("user_id", result.getAccid());
@@ -512,7 +512,7 @@ public class CouponInfoFragment extends BaseFragment implements View.OnClickList
             x.http().post(params, new SimpleCallback<HisPriceResponse>() {
                 @Override
                 public void onSuccess(final HisPriceResponse result) {
-                    LogUtils.log("HisPriceParams onsuccess "+ GsonUtils.getGson().toJson(result));
+                    LogUtils.log("HisPriceParams onsuccess "+ AppGlobals.getGson().toJson(result));
                     if (result != null && result.isSuccess() && result.data != null) {
 
                         hisWaitLayout.setVisibility(View.GONE);
@@ -652,8 +652,8 @@ public class CouponInfoFragment extends BaseFragment implements View.OnClickList
 
 
     private String lowestPriceLabel(float finalPrice, GoodPriceModel data) {
-        float[] priceM3 = AppUtils.getPriceRange(data, -727534592L);
-        float[] priceM1 = AppUtils.getPriceRange(data, -1702967296L);
+        float[] priceM3 = AppUtils.getPriceRange(data, 91L * 24 * 60 * 60 * 1000);
+        float[] priceM1 = AppUtils.getPriceRange(data, 30L * 24 * 60 * 60 * 1000);
 
         String text = "";
         if (finalPrice < priceM3[0]) {
@@ -908,7 +908,7 @@ public class CouponInfoFragment extends BaseFragment implements View.OnClickList
 
                     //缓存网络数据
                     PrefsUtils.put("coupon_cache_tag",result.cat.get(0).catName);
-                    PrefsUtils.put("coupon_cache","choiceness_cache", GsonUtils.getGson().toJson(recommends));
+                    PrefsUtils.put("coupon_cache","choiceness_cache", AppGlobals.getGson().toJson(recommends));
                     showRemRecommend(recommends);
                 } else {
 

@@ -31,7 +31,7 @@ import com.torvovex.helper.network.http.BuyArticleResponse;
 import com.torvovex.helper.network.http.CouponsCatParams;
 import com.torvovex.helper.network.http.CouponsCatResponse;
 import com.torvovex.helper.utils.AppUtils;
-import com.torvovex.helper.utils.GsonUtils;
+import com.common.cliplib.util.AppGlobals;
 import com.torvovex.helper.utils.PrefsUtils;
 import com.torvovex.helper.utils.UrlOpener;
 import com.torvovex.helper.view.HorizontalListView;
@@ -73,8 +73,8 @@ public class ShortcutRecommendFragment extends BaseFragment {
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		if (!initialized) {
 			initialized = true;
 			loadCachedData();
@@ -86,7 +86,7 @@ public class ShortcutRecommendFragment extends BaseFragment {
 
 		ShortcutRecommendFragment fragment = new ShortcutRecommendFragment();
 		Bundle args = new Bundle();
-		fragment.g(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -180,7 +180,7 @@ public class ShortcutRecommendFragment extends BaseFragment {
 					coupons.addAll(couponsData);
 				}
 				PrefsUtils.put("coupon_cache_tag",response.cat.get(0).catName);
-				PrefsUtils.put("coupon_cache", "choiceness_cache", GsonUtils.getGson().toJson(coupons));
+				PrefsUtils.put("coupon_cache", "choiceness_cache", AppGlobals.getGson().toJson(coupons));
 				showCoupons(coupons);
 			}else {
 				if (couponAdapter == null) {
@@ -217,7 +217,7 @@ public class ShortcutRecommendFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 MobclickAgent.onEvent(activity, "coupon_view", "commend");
-                UrlOpener.openUrl(activity, ((CouponModel) couponAdapter.getItems().get(position)).getLongurl());
+                UrlOpener.open(activity, ((CouponModel) couponAdapter.getItems().get(position)).getLongurl());
             }
         });
 		couponList.setVisibility(View.VISIBLE);
@@ -249,7 +249,7 @@ public class ShortcutRecommendFragment extends BaseFragment {
         String content_str = PrefsUtils.get("buyarticle_tag", "get_buyarticle_content", "");
 		List<BuyArticleModel> articles = null;
 		try {
-			articles = GsonUtils.getGson().fromJson(content_str, new TypeToken<List<BuyArticleModel>>(){}.getType());
+			articles = AppGlobals.getGson().fromJson(content_str, new TypeToken<List<BuyArticleModel>>(){}.getType());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -278,7 +278,7 @@ public class ShortcutRecommendFragment extends BaseFragment {
 			if (response != null && response.isSuccess()) {
 				List<BuyArticleModel> articles = response.data;
 				PrefsUtils.put("shortcutData", "sc_rem_shp_article_time", Long.valueOf(System.currentTimeMillis()));
-				PrefsUtils.put("buyarticle_tag",  "get_buyarticle_content", GsonUtils.getGson().toJson(articles));
+				PrefsUtils.put("buyarticle_tag",  "get_buyarticle_content", AppGlobals.getGson().toJson(articles));
 				showBuyArticles(articles);
 			} else {
 				showStatus(shopWaitLayout, shopProgress, shopWaitText, "暂无数据...", false);
@@ -304,7 +304,7 @@ public class ShortcutRecommendFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 MobclickAgent.onEvent(activity, "list_view", "commend");
-                UrlOpener.openUrl(activity, ((BuyArticleModel) shopAdapter.getItems().get(position)).url);
+                UrlOpener.open(activity, ((BuyArticleModel) shopAdapter.getItems().get(position)).url);
             }
         });
 		shopList.setVisibility(View.VISIBLE);
@@ -312,8 +312,8 @@ public class ShortcutRecommendFragment extends BaseFragment {
 	}
 
     @Override
-    public void N() {
-        super.N();
+    public void onDestroy() {
+        super.onDestroy();
         AlibcTradeSDK.destory();
     }
 }

@@ -48,8 +48,8 @@ public class ShortcutToolsFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (!initialized) {
             initialized = true;
         }
@@ -102,7 +102,7 @@ public class ShortcutToolsFragment extends BaseFragment implements View.OnClickL
 
         ShortcutToolsFragment fragment = new ShortcutToolsFragment();
         Bundle args = new Bundle();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 

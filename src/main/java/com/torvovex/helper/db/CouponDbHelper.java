@@ -8,7 +8,7 @@ import com.torvovex.helper.network.data.CouponModel;
 import com.torvovex.helper.network.data.LiveCouponModel;
 import com.torvovex.helper.network.data.StrategyModel;
 import com.torvovex.helper.network.http.AiFindCommandResponse;
-import com.torvovex.helper.utils.GsonUtils;
+import com.common.cliplib.util.AppGlobals;
 import com.torvovex.helper.utils.LogUtils;
 
 import java.util.HashMap;
@@ -168,7 +168,7 @@ public class CouponDbHelper {
         info.setMsgType(model.getMsgtype());
         info.setCreateTime(System.currentTimeMillis());
         if (model.getMsgtype() == 1) {
-            info.setData(GsonUtils.getGson().toJson(model.getData()));
+            info.setData(AppGlobals.getGson().toJson(model.getData()));
         } else if (model.getMsgtype() == 2 || model.getMsgtype() == 0) {
             String content = model.getContent();
             // contentType 2 and 3 are wrapped in JSON together with their type so toModel can
@@ -181,20 +181,20 @@ public class CouponDbHelper {
                 // keywordPair.first is the key code and second is the share word; toModel rebuilds
                 // the pair in the same order.
                 tmp.put("contentShareKeyCode", model.keywordPair.first);
-                content = GsonUtils.getGson().toJson(tmp);
+                content = AppGlobals.getGson().toJson(tmp);
             } else if (model.contentType == 3) {
                 Map<String, Object> tmp = new HashMap<>();
                 tmp.put("content", content);
                 tmp.put("contentType", 3);
-                content = GsonUtils.getGson().toJson(tmp);
+                content = AppGlobals.getGson().toJson(tmp);
             }
             info.setData(content);
         } else if (model.getMsgtype() == 201) {
-            info.setData(GsonUtils.getGson().toJson(model.coupons));
+            info.setData(AppGlobals.getGson().toJson(model.coupons));
         } else if (model.getMsgtype() == 202) {
-            info.setData(GsonUtils.getGson().toJson(model.strategy));
+            info.setData(AppGlobals.getGson().toJson(model.strategy));
         } else if (model.getMsgtype() == 203) {
-            info.setData(GsonUtils.getGson().toJson(model.command));
+            info.setData(AppGlobals.getGson().toJson(model.command));
         }
 
         info.setDirect(model.getDirect());
@@ -209,15 +209,15 @@ public class CouponDbHelper {
         model.setCreateTime(info.getCreateTime());
 
         if (model.getMsgtype() == 1) {
-            LiveCouponModel.LiveCouponData data = GsonUtils.getGson().fromJson(info.getData(), LiveCouponModel.LiveCouponData.class);
+            LiveCouponModel.LiveCouponData data = AppGlobals.getGson().fromJson(info.getData(), LiveCouponModel.LiveCouponData.class);
             model.setData(data);
         }else if (model.getMsgtype() == 201) {
-            model.coupons = GsonUtils.getGson().fromJson(info.getData(), new TypeToken<List<CouponModel>>() {
+            model.coupons = AppGlobals.getGson().fromJson(info.getData(), new TypeToken<List<CouponModel>>() {
             }.getType());
         }else if (model.getMsgtype() == 202) {
-            model.strategy = GsonUtils.getGson().fromJson(info.getData(), StrategyModel.class);
+            model.strategy = AppGlobals.getGson().fromJson(info.getData(), StrategyModel.class);
         }else if (model.getMsgtype() == 203) {
-            model.command = GsonUtils.getGson().fromJson(info.getData(), AiFindCommandResponse.CommandModel.class);
+            model.command = AppGlobals.getGson().fromJson(info.getData(), AiFindCommandResponse.CommandModel.class);
         } else if (model.getMsgtype() == 2 || model.getMsgtype() == 0) {
             String content = info.getData();
             model.setContent(content);

@@ -114,6 +114,7 @@ public class AppUtils {
     public static final String AD_IMG_URL=API_BASE_URL+"advertisement/getimg";//广告图片
     public static final String PHONE_LOGO_URL=API_BASE_URL+"goods/phonelogo";//获取品牌logo
     public static final String GOODS_BY_BRAND_URL=API_BASE_URL+"goods/getbybrandid";//获取品牌商品
+    public static final String BOUTIQUE_TAG_URL=API_BASE_URL+"goods/gettag";//商品标签
     public static final String CHECK_ORDER_URL=API_BASE_URL+"account/checkorder";//检测订单
     public static final String ADD_ORDER_URL=API_BASE_URL+"account/appaddorder";//添加订单
     public static final String GET_ORDER_URL=API_BASE_URL+"account/getorder";//获取我的订单
@@ -196,7 +197,7 @@ public class AppUtils {
                 PrefsUtils.put("float_open_fail", Boolean.valueOf(true));
             }
         } else if (Build.VERSION.SDK_INT >= 18) {
-            if (!OverlayPermissionUtil.canShowOverlay(v.getContext())) {
+            if (!canShowOverlay(v.getContext())) {
                 isRequestPass = false;
                 SnackbarUtil.showSnackbarRes(v, R.string.open_setting_failed_diy);
                 PrefsUtils.put("float_open_fail", Boolean.valueOf(true));
@@ -452,7 +453,7 @@ public class AppUtils {
         String data = PrefsUtils.getStringFromFile("coupon_cache", "choiceness_cache", "");
         if (!TextUtils.isEmpty(data)) {
             try {
-                list = GsonUtils.getGson().fromJson(data,
+                list = AppGlobals.getGson().fromJson(data,
                         new TypeToken<List<CouponModel>>() {
                         }.getType());
                 if (list != null) {
@@ -472,7 +473,7 @@ public class AppUtils {
         String buyArticle = PrefsUtils.getStringFromFile("buyarticle_tag", "get_buyarticle_content", "");
         if (!TextUtils.isEmpty(buyArticle)) {
             try {
-                list = GsonUtils.getGson().fromJson(buyArticle,
+                list = AppGlobals.getGson().fromJson(buyArticle,
                         new TypeToken<List<BuyArticleModel>>() {
                         }.getType());
                 return list;
@@ -493,7 +494,7 @@ public class AppUtils {
         String ad_four = PrefsUtils.getString("ad_four", "");
         if (!TextUtils.isEmpty(ad_four)) {
             try {
-                list = GsonUtils.getGson().fromJson(ad_four, new TypeToken<List<AdModel>>() {
+                list = AppGlobals.getGson().fromJson(ad_four, new TypeToken<List<AdModel>>() {
                 }.getType());
                 return list;
             } catch (Exception e) {
@@ -515,13 +516,13 @@ public class AppUtils {
                 ZhikoulingManager.getInstance().copyKoulingIfMatched(null, true, true, true);
                 return;
             }
-            List<ZhikoulingModel> zlist = GsonUtils.getGson().fromJson(json,
+            List<ZhikoulingModel> zlist = AppGlobals.getGson().fromJson(json,
                     new TypeToken<List<ZhikoulingModel>>() {
                     }.getType());
             if (zlist != null && zlist.size() != 0) {
                 PrefsUtils.putToFile("Zhikouling", "setKlToClipTime", System.currentTimeMillis());
                 String vktb = zlist.get(0).getData();
-                ClipboardUtil.copy(context, vktb);
+                ClipboardUtil.copyText(context, vktb);
                 boolean result = launchApp(context, "com.eg.android.AlipayGphone");
                 if (!result) {
                     if (view == null) {
@@ -545,8 +546,8 @@ public class AppUtils {
         boolean isOpenPass = false;
         try {
             if (!TextUtils.isEmpty(id)) {
-                String base = "openapp.jdmobile://virtual?params=" + "{\"sourceValue\":" + "\"JSHOP_SOURCE_VALUE\"" + ",\"des\":" + "\"productList\"" + ",\"keyWord\":" + "\"+" + NetWork.urlEncode(id) + "\"" + ",\"from\":" + "\"search\"" + ",\"category\":" + "\"jump\"" + ",\"sourceType\":" + "\"JSHOP_SOURCE_TYPE\"" + "}";
-                String url = isSuning ? "suning://m.suning.com/index?adTypeCode=1023&adId=" + NetWork.urlEncode(id) + "&wap_source=wap-app&wap_medium=sousuo" : base;
+                String base = "openapp.jdmobile://virtual?params=" + "{\"sourceValue\":" + "\"JSHOP_SOURCE_VALUE\"" + ",\"des\":" + "\"productList\"" + ",\"keyWord\":" + "\"+" + NetWork.encode(id) + "\"" + ",\"from\":" + "\"search\"" + ",\"category\":" + "\"jump\"" + ",\"sourceType\":" + "\"JSHOP_SOURCE_TYPE\"" + "}";
+                String url = isSuning ? "suning://m.suning.com/index?adTypeCode=1023&adId=" + NetWork.encode(id) + "&wap_source=wap-app&wap_medium=sousuo" : base;
                 Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
@@ -840,8 +841,47 @@ public class AppUtils {
         receiveRedPacket(type, eventCode, 0, 0, title, "", 0, listener, message, showDialog, 1);
     }
 
-    public static void receiveRedPacket(int type, int eventCode, int page, int num, String title, String content, int typeName, ResultListener listener, String message, boolean showDialog,
+    // Callers pass the event type third and the page sixth, as hasRedState/resetRedState keep them.
+    public static void receiveRedPacket(final int type, int eventCode, int typeName, int num, final String title, final String content, int page, final ResultListener listener, final String message, final boolean showDialog,
             int source) {
+        RedEnvelopeParams params = new RedEnvelopeParams(AppUtils.RED_ONE_URL);
+        params.appid = AppUtils.APP_ID;
+        params.channel = AppConfig.getChannel();
+        params.type = type;
+        params.uuid = DeviceIdProvider.getInstance(AppGlobals.getContext()).getDeviceId();
+        String id = PrefsUtils.getString("user_id", "");
+        if (!TextUtils.isEmpty(id)) {
+            params.accid = id;
+            switch (PrefsUtils.getInt("account_type", 0)) {
+                case 1:
+                    params.wxopenid = PrefsUtils.getString("account", "");
+                    break;
+                case 2:
+                    params.tbopenid = PrefsUtils.getString("account", "");
+                    break;
+            }
+        }
+        params.event_code = eventCode;
+        params.type_name = typeName;
+        params.page = page;
+        params.num = num;
+        params.area = source;
+        org.xutils.x.http().post(params, new SimpleCallback<RedEnvelopeResponse>() {
+            @Override
+            public void onSuccess(RedEnvelopeResponse response) {
+                if (null != response) {
+                    int code = response.getCode();
+                    String envelopeCode = response.data != null ? response.data.envelope_code : "";
+                    if (listener != null) {
+                        listener.onResult(code);
+                        listener.onMessage(envelopeCode);
+                    }
+                    if (code == 200 && showDialog) {
+                        EventRedPackageDialogActivity.start(AppGlobals.getContext(), title, content, type, envelopeCode, message);
+                    }
+                }
+            }
+        });
     }
 
     public static void requestRedEnvelope(int type, int event_code, String title) {
@@ -864,7 +904,7 @@ public class AppUtils {
             params.appid = AppUtils.APP_ID;
             params.channel = AppConfig.getChannel();
             params.type = type;
-            params.uuid = DeviceIdProvider.getInstance(GsonUtils.getContext()).getDeviceId();
+            params.uuid = DeviceIdProvider.getInstance(AppGlobals.getContext()).getDeviceId();
             String id = PrefsUtils.getString("user_id", "");
             if (!TextUtils.isEmpty(id)) {
                 params.accid = PrefsUtils.getString("user_id", "");
@@ -896,10 +936,10 @@ public class AppUtils {
                         }
                         if (code == 200 && showDialog) {
                             //生成红包提示框
-                            RedPackageDialogActivity.start(GsonUtils.getContext(), title, type, event_code, response.data.envelope_code);
+                            RedPackageDialogActivity.start(AppGlobals.getContext(), title, type, event_code, response.data.envelope_code);
                             //友盟统计
                             if (type == 2) {
-                                MobclickAgent.onEvent(GsonUtils.getContext(), "supredbag_view");
+                                MobclickAgent.onEvent(AppGlobals.getContext(), "supredbag_view");
                             }
                         }
                     }
@@ -917,7 +957,7 @@ public class AppUtils {
             FriendsRedPacketParams params = new FriendsRedPacketParams(NEW_ACCOUNT_URL);
             params.appid = APP_ID;
             params.channel = AppConfig.getChannel();
-            params.uuid = DeviceIdProvider.getInstance(GsonUtils.getContext()).getDeviceId();
+            params.uuid = DeviceIdProvider.getInstance(AppGlobals.getContext()).getDeviceId();
             params.accid = userId;
             org.xutils.x.http().post(params, new SimpleCallback<FriendsRedPacketResponse>() {
                 @Override
@@ -930,8 +970,8 @@ public class AppUtils {
                     if (null != response) {
                         int code = response.getCode();
                         if (code == 200 && response.data != null) {
-                            MobclickAgent.onEvent(GsonUtils.getContext(), "invited_redbag_view");
-                            EventRedPackageDialogActivity.start(GsonUtils.getContext(), "邀请成功\n获得1个现金红包", "成功邀请1位好友\n下载并登录app", 5, response.data.code, response.data.id, "邀请成功，获得1个现金红包");
+                            MobclickAgent.onEvent(AppGlobals.getContext(), "invited_redbag_view");
+                            EventRedPackageDialogActivity.start(AppGlobals.getContext(), "邀请成功\n获得1个现金红包", "成功邀请1位好友\n下载并登录app", 5, response.data.code, response.data.id, "邀请成功，获得1个现金红包");
                         }
                     }
                 }
@@ -950,7 +990,7 @@ public class AppUtils {
     public static void changeMoneyStatus() {
         ChangeMoneyStatusParams params = new ChangeMoneyStatusParams(AppUtils.CHANGE_MONEY_STATUS_URL);
         params.appid = AppUtils.APP_ID;
-        params.uuid = DeviceIdProvider.getInstance(GsonUtils.getContext()).getDeviceId();//用户设备ID
+        params.uuid = DeviceIdProvider.getInstance(AppGlobals.getContext()).getDeviceId();//用户设备ID
         params.accid = PrefsUtils.getString("user_id", "");//用户ID
         org.xutils.x.http().post(params, new SimpleCallback<CommonCodeResponse>() {
             @Override
@@ -1068,9 +1108,9 @@ public class AppUtils {
      * @param imageView
      */
     public static void loadImage(Context context, String url, int defaultRecIcon, ImageView imageView) {
-        com.bumptech.glide.l.c(context).a(url).d(defaultRecIcon).j(defaultRecIcon)
-                .a(new com.bumptech.glide.load.resource.bitmap.e[]{new com.bumptech.glide.load.resource.bitmap.j(context)})
-                .a(DiskCacheStrategy.SOURCE).g().a(imageView);
+        com.bumptech.glide.Glide.with(context).load(url).placeholder(defaultRecIcon).error(defaultRecIcon)
+                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new com.bumptech.glide.load.resource.bitmap.FitCenter(context)})
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE).crossFade().into(imageView);
     }
 
     /**
@@ -1082,9 +1122,9 @@ public class AppUtils {
      * @param imageView
      */
     public static void loadImageWithBlur(Context context, String url, int defaultRecIcon, ImageView imageView) {
-        com.bumptech.glide.l.c(context).a(url).d(defaultRecIcon).j(defaultRecIcon)
-                .a(new com.bumptech.glide.load.resource.bitmap.e[]{new com.bumptech.glide.load.resource.bitmap.f(context),
-                new BlurBitmapTransformation(context, 4)}).a(DiskCacheStrategy.SOURCE).g().a(imageView);
+        com.bumptech.glide.Glide.with(context).load(url).placeholder(defaultRecIcon).error(defaultRecIcon)
+                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(context),
+                new BlurBitmapTransformation(context, 4)}).diskCacheStrategy(DiskCacheStrategy.SOURCE).crossFade().into(imageView);
     }
 
     /**
@@ -1147,7 +1187,7 @@ public class AppUtils {
             //已经领取的红包初始化
             GetAllRedParams params = new GetAllRedParams(AppUtils.ALL_RED_URL);
             params.appid = AppUtils.APP_ID;
-            params.uuid = DeviceIdProvider.getInstance(GsonUtils.getContext()).getDeviceId();
+            params.uuid = DeviceIdProvider.getInstance(AppGlobals.getContext()).getDeviceId();
             params.accid = PrefsUtils.getString("user_id", "");
             params.status = 1;
             org.xutils.x.http().post(params, new SimpleCallback<GetAllRedResponse>() {

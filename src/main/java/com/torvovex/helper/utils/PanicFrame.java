@@ -16,6 +16,10 @@ import android.widget.TextView;
 
 import com.common.cliplib.util.AppGlobals;
 import com.torvovex.helper.R;
+import com.torvovex.helper.network.data.PanicBuyingModel;
+
+import java.text.SimpleDateFormat;
+import java.util.List;
 
 /**
  * Floating panel built from R.layout.shortcut_frame and attached straight to the WindowManager.
@@ -273,6 +277,20 @@ public class PanicFrame {
         windowManager.updateViewLayout(frameView, layoutParams);
     }
 
+
+    /**
+     * Shows the chosen item (the one whose id is given) and when it starts.
+     */
+    public void show(List<PanicBuyingModel> list, Object id) {
+        for (PanicBuyingModel item : list) {
+            if (String.valueOf(item.getId()).equals(String.valueOf(id))) {
+                titleView.setText(item.getTitle());
+                remainTimeView.setText(item.getStarttime() < System.currentTimeMillis() ? "已开始"
+                        : new SimpleDateFormat("MM-dd HH:mm").format(item.getStarttime()) + " 开始");
+            }
+        }
+        show();
+    }
 
     public boolean isShowing() {
         return shown;

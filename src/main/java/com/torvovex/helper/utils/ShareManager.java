@@ -11,6 +11,7 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 
 import com.common.cliplib.network.http.SimpleCallback;
+import com.common.cliplib.util.AppGlobals;
 import com.common.cliplib.util.DeviceIdProvider;
 import com.common.cliplib.util.SignUtil;
 import com.google.gson.Gson;
@@ -19,6 +20,7 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
 import com.umeng.socialize.utils.ShareBoardlistener;
 import com.torvovex.helper.R;
 import com.torvovex.helper.network.data.BuyArticleModel;
@@ -163,7 +165,7 @@ public class ShareManager {
                 shareAction = new ShareAction(activity).setDisplayList(shareMediaList.toArray(new SHARE_MEDIA[shareMediaList.size()]))
                         .setShareboardclickCallback(new ShareBoardlistener() {
                             @Override
-                            public void a(com.umeng.socialize.shareboard.e shareBoardConfig, SHARE_MEDIA share_media) {
+                            public void onclick(com.umeng.socialize.shareboard.SnsPlatform shareBoardConfig, SHARE_MEDIA share_media) {
                                 String sceneNNN = "couponsUrl";
                                 if (!TextUtils.isEmpty(scene)) {
                                     sceneNNN = scene;
@@ -290,13 +292,13 @@ public class ShareManager {
         parmas.setJgRegId(JPushInterface.getRegistrationID(activity));
         parmas.setAccid(PrefsUtils.getString("user_id", ""));
         parmas.setChannel(SignUtil.getFirstChannel());
-        x.http().post(parmas, new SimpleCallback() {
-            public void onSuccess(Object object) {
+        x.http().post(parmas, new SimpleCallback<QrCodeRes>() {
+            public void onSuccess(QrCodeRes object) {
                 onQrResult((QrCodeRes) object);
             }
 
             public void onQrResult(QrCodeRes result) {
-                LogUtils.debug("qrcode result: " + GsonUtils.getGson().toJson(result));
+                LogUtils.debug("qrcode result: " + AppGlobals.getGson().toJson(result));
                 if (result.isSuccess() && !TextUtils.isEmpty(result.getCodeimg())) {
                     PrefsUtils.put("qrcode_img", (Object) result.getCodeimg());
                     shareWelfarePic(scene, media);
@@ -315,16 +317,16 @@ public class ShareManager {
     private void shareBitmap(Bitmap bitmap, String scene, SHARE_MEDIA media) {
         LogUtils.debug("bitmap " + bitmap);
         UMImage image = new UMImage(activity, bitmap);
-        image.a(image);
+        image.setThumb(image);
         new ShareAction(activity).withMedia(image).setPlatform(media)
                 .setCallback(new ShareResultListener(activity, scene, callback)).share();
     }
 
     private void shareWebText(String url, String desc, String scene, SHARE_MEDIA media) {
-        com.umeng.socialize.media.f web = new com.umeng.socialize.media.f(url);
-        web.b(desc);
-        web.a(new UMImage(activity, R.drawable.share_icon_thumb));
-        web.a(desc);
+        UMWeb web = new UMWeb(url);
+        web.setTitle(desc);
+        web.setThumb(new UMImage(activity, R.drawable.share_icon_thumb));
+        web.setDescription(desc);
 
         if ("open_answer_share".equals(scene)) {
         }
@@ -334,17 +336,17 @@ public class ShareManager {
     }
 
     private void shareWebInfo(String url, String title, String desc, String scene, SHARE_MEDIA media, String shareImgUrl) {
-        com.umeng.socialize.media.f web = new com.umeng.socialize.media.f(url);
-        web.b(title);
-        web.a(desc);
+        UMWeb web = new UMWeb(url);
+        web.setTitle(title);
+        web.setDescription(desc);
         if (TextUtils.isEmpty(shareImgUrl) || shareImgUrl.length() <= 0) {
             if ("welfare".equals(scene)) {
-                web.a(new UMImage(activity, R.drawable.event_share_red_packets_thumb_pic));
+                web.setThumb(new UMImage(activity, R.drawable.event_share_red_packets_thumb_pic));
             } else {
-                web.a(new UMImage(activity, R.drawable.share_icon_thumb));
+                web.setThumb(new UMImage(activity, R.drawable.share_icon_thumb));
             }
         } else {
-            web.a(new UMImage(activity, shareImgUrl));
+            web.setThumb(new UMImage(activity, shareImgUrl));
         }
         LogUtils.info("whTTT", "share webInfo");
         new ShareAction(activity).withText(title).withMedia(web)
@@ -357,9 +359,9 @@ public class ShareManager {
         params.setChannel(AppConfig.getChannel());
         params.appid = AppUtils.APP_ID;
 
-        x.http().post(params, new SimpleCallback() {
+        x.http().post(params, new SimpleCallback<ShareImgResponse>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(ShareImgResponse result) {
                 onShareImgResponse((ShareImgResponse) result);
             }
 
@@ -499,7 +501,7 @@ public class ShareManager {
             } else {
                 if (SHARE_MEDIA.WEIXIN_CIRCLE == platform) {
                     if ("code".equals(scene)) {
-                        MobclickAgent.c(activity, "redbag_sharedone");
+                        MobclickAgent.onEvent(activity, "redbag_sharedone");
                     } else if ("unlock".equals(scene + "")) {
                         PrefsUtils.put("unlock", true);
                         if (PrefsUtils.getInt("torch_key_num", 0) == 10) {
@@ -580,11 +582,11 @@ public class ShareManager {
             ShareCountParams countParams = new ShareCountParams(AppUtils.RED_SHARE_COUNT_URL);
             countParams.appid = AppUtils.APP_ID;
             countParams.channel = AppConfig.getChannel();
-            countParams.uuid = DeviceIdProvider.getInstance(GsonUtils.getContext()).getDeviceId();
+            countParams.uuid = DeviceIdProvider.getInstance(AppGlobals.getContext()).getDeviceId();
             countParams.accid = PrefsUtils.getString("user_id", null);
-            x.http().post(countParams, new SimpleCallback() {
+            x.http().post(countParams, new SimpleCallback<ShareCountResponse>() {
                 @Override
-                public void onSuccess(Object result) {
+                public void onSuccess(ShareCountResponse result) {
                     onShareCountResponse((ShareCountResponse) result);
                 }
 
@@ -617,8 +619,8 @@ public class ShareManager {
             int torchUid = PrefsUtils.getInt("torch_key_uid_add", 0);
             TorchShareParams torchShareParams = new TorchShareParams();
             torchShareParams.setUwx("and_" + DeviceIdProvider.getInstance(activity).getDeviceId() + "_" + torchUid);
-            x.http().get(torchShareParams, new SimpleCallback() {
-                public void onSuccess(Object res) {
+            x.http().get(torchShareParams, new SimpleCallback<TorchShareResponse>() {
+                public void onSuccess(TorchShareResponse res) {
                     onTorchResponse((TorchShareResponse) res);
                 }
 
@@ -690,8 +692,8 @@ public class ShareManager {
                 CouponsCatParams catReqParams = new CouponsCatParams("http://api.coupon-service.example/api.php");
                 catReqParams.setAction("defaultCat");
                 catReqParams.page = 1;
-                x.http().post(catReqParams, new SimpleCallback() {
-                    public void onSuccess(Object res) {
+                x.http().post(catReqParams, new SimpleCallback<CouponsCatResponse>() {
+                    public void onSuccess(CouponsCatResponse res) {
                         onCouponsResponse((CouponsCatResponse) res);
                     }
 
@@ -726,8 +728,8 @@ public class ShareManager {
                 BuyArticleParms buyReqParams = new BuyArticleParms("http://api.coupon-service.example/api.php");
                 buyReqParams.setAction("buyArticle");
                 buyReqParams.page = 1;
-                x.http().post(buyReqParams, new SimpleCallback() {
-                    public void onSuccess(Object res) {
+                x.http().post(buyReqParams, new SimpleCallback<BuyArticleResponse>() {
+                    public void onSuccess(BuyArticleResponse res) {
                         onBuyArticleResponse((BuyArticleResponse) res);
                     }
 
@@ -760,8 +762,8 @@ public class ShareManager {
 
             case 3: {
                 GetCommonParams getParams = new GetCommonParams(AppUtils.ADVERTISEMENT_ONE_URL);
-                x.http().get(getParams, new SimpleCallback() {
-                    public void onSuccess(Object o) {
+                x.http().get(getParams, new SimpleCallback<AdSoftTextResponse>() {
+                    public void onSuccess(AdSoftTextResponse o) {
                         onAdResponse((AdSoftTextResponse) o);
                     }
 
@@ -805,8 +807,8 @@ public class ShareManager {
         reqParams.channel = AppConfig.getChannel();
         reqParams.uuid = DeviceIdProvider.getInstance(activity).getDeviceId();
         reqParams.accid = PrefsUtils.getString("user_id", "");
-        x.http().post(reqParams, new SimpleCallback() {
-            public void onSuccess(Object response) {
+        x.http().post(reqParams, new SimpleCallback<AppGetUserResponse>() {
+            public void onSuccess(AppGetUserResponse response) {
                 onUserResponse((AppGetUserResponse) response);
             }
 

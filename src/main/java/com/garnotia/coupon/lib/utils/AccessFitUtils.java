@@ -7,6 +7,7 @@ import com.garnotia.coupon.lib.network.db.CouponInfo;
 import com.common.cliplib.AbstractClip;
 import com.common.cliplib.network.data.Coupon;
 import com.common.cliplib.util.ClipLog;
+import com.common.cliplib.util.PrefsStore;
 import com.common.cliplib.util.TipViewController;
 
 import java.util.List;
@@ -60,11 +61,11 @@ public class AccessFitUtils {
 		// sign is kept.
 		if (price.contains("¥")) {
 			int si = price.indexOf("¥");
-			LogHelper.w("si : " + si);
+			ClipLog.warn("si : " + si);
 			price = price.substring(si + 1, price.length());
 		} else if (price.contains("￥")) {
 			int si = price.indexOf("￥");
-			LogHelper.w("si : " + si);
+			ClipLog.warn("si : " + si);
 			price = price.substring(si + 1, price.length());
 		}
 
@@ -108,7 +109,7 @@ public class AccessFitUtils {
 			while (matcher.find()) {
 				mouthSale = matcher.group(1);
 			}
-			LogHelper.w("mouthSale : " + mouthSale);
+			ClipLog.warn("mouthSale : " + mouthSale);
 			// Only plain digits are accepted, so "1.2万" gives 0. An empty capture passes but
 			// converts to 0.
 			if (mouthSale != null && mouthSale.trim().matches("^[0-9]*$")) {
@@ -129,11 +130,11 @@ public class AccessFitUtils {
 
 		if (price.contains("¥")) {
 			int si = price.indexOf("¥");
-			LogHelper.w("si : " + si);
+			ClipLog.warn("si : " + si);
 			price = price.substring(si + 1, price.length());
 		} else if (price.contains("￥")) {
 			int si = price.indexOf("￥");
-			LogHelper.w("si : " + si);
+			ClipLog.warn("si : " + si);
 			price = price.substring(si + 1, price.length());
 		}
 
@@ -228,7 +229,7 @@ public class AccessFitUtils {
 		curgoodInfo = goodsList.get(0);
 		for (int i = 0; i < goodsList.size(); i++) {
 			Good goodInfo = goodsList.get(i);
-			LogHelper.w("Goood : " + goodInfo.toString());
+			ClipLog.warn("Goood : " + goodInfo.toString());
 			if (isCommon && goodInfo.user_type != 1) {
 				continue;
 			}
@@ -250,7 +251,7 @@ public class AccessFitUtils {
 			int fitSearchMouthSale1 = fitSearchMouthSale(goodInfo.volume);
 			int fitSearchMouthSale2 = fitSearchMouthSale(curgoodInfo.volume);
 
-			LogHelper.w("获取的价格 : " + fitPriceToFloat + ",月销 : " + fitMouthSale + ",比较的价格 : " + fitSearchPrice1
+			ClipLog.warn("获取的价格 : " + fitPriceToFloat + ",月销 : " + fitMouthSale + ",比较的价格 : " + fitSearchPrice1
 					+ ",当前最佳的价格 : " + fitSearchPrice2 + ",比较的月销 : " + fitSearchMouthSale1 + ",当前最佳的月销 : "
 					+ fitSearchMouthSale2);
 
@@ -283,9 +284,9 @@ public class AccessFitUtils {
 			String url = coOrGood.getLongurl();
 			TipViewController.getInstance(clip).setCoupon(coOrGood);
 			ClipLog.debug(
-					"startCouponActivity " + SPHelperImpl.getBoolean("auto_open", true) + " ulanprice " + coOrGood.ulanprice);
+					"startCouponActivity " + PrefsStore.getBoolean("auto_open", true) + " ulanprice " + coOrGood.ulanprice);
 			// 自动打开
-			if (SPHelperImpl.getBoolean("auto_open", true)) {
+			if (PrefsStore.getBoolean("auto_open", true)) {
 				TipViewController.getInstance(clip).doWorkForUrl(url, appType);
 			} else {
 				TipViewController.getInstance(clip).showSearchCouponOver(coOrGood, appType);

@@ -83,7 +83,7 @@ public class BoutiquePriceFragment extends Fragment implements PullToRefreshList
         Bundle args = new Bundle();
         args.putString("key_args_f", brandId);
         args.putSerializable("key_args_s", brand);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -94,8 +94,8 @@ public class BoutiquePriceFragment extends Fragment implements PullToRefreshList
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The flag makes reading the arguments and the first request happen once per instance.
         if (!initialized) {
@@ -111,8 +111,8 @@ public class BoutiquePriceFragment extends Fragment implements PullToRefreshList
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onResume() {
+        super.onResume();
         if (listAdapter != null) {
             listAdapter.notifyDataSetChanged();
         }
@@ -129,9 +129,9 @@ public class BoutiquePriceFragment extends Fragment implements PullToRefreshList
         params.brand_id = brandPair.first;
         params.page = page;
         params.pageSize = pageSize;
-        x.http().post(params, new SimpleCallback() {
+        x.http().post(params, new SimpleCallback<PriceRatioListResponse>() {
             @Override
-            public void onSuccess(Object object) {
+            public void onSuccess(PriceRatioListResponse object) {
                 final PriceRatioListResponse result = (PriceRatioListResponse)object;
                 handleResponse(result);
             }
@@ -154,7 +154,7 @@ public class BoutiquePriceFragment extends Fragment implements PullToRefreshList
                             // a load-more appends, and only a load-more advances currentPage by
                             // one.
                             if (listAdapter == null || isRefreshing) {
-                                listAdapter = new BoutiquePriceAdapter(r(), list);
+                                listAdapter = new BoutiquePriceAdapter(getActivity(), list);
                                 refreshListView.setAdapter(listAdapter);
                                 waitLayout.setVisibility(View.GONE);
                                 refreshListView.setVisibility(View.VISIBLE);
@@ -225,7 +225,7 @@ public class BoutiquePriceFragment extends Fragment implements PullToRefreshList
                 // error layout. Once data is shown, only the load-more footer reports the failure.
                 if (listAdapter == null) {
                     refreshListView.setVisibility(View.GONE);
-                    if (NetTools.NET_TYPE.TYPE_NONE == NetTools.getNetType(r())) {
+                    if (NetTools.NET_TYPE.TYPE_NONE == NetTools.getNetType(getActivity())) {
                         waitProgressBar.setVisibility(View.GONE);
                         netErrorLayout.setVisibility(View.VISIBLE);
                         netErrorText.setText("\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u540e\u70b9\u51fb\u91cd\u8bd5...");
@@ -328,7 +328,7 @@ public class BoutiquePriceFragment extends Fragment implements PullToRefreshList
                 PriceRatioListResponse.PriceRatioListModel model = (PriceRatioListResponse.PriceRatioListModel) listAdapter.getDataList().get(position);
                 // Items without a url do not open anything and send no event.
                 if (!TextUtils.isEmpty(model.url)) {
-                    MobclickAgent.onEvent(r(), "bedrock_view ", "parity_" + model.name);
+                    MobclickAgent.onEvent(getActivity(), "bedrock_view ", "parity_" + model.name);
                     // The detail screen reads these extras by these exact keys.
                     Intent intent = new Intent(activity, BoutiquePriceDetailActivity.class);
                     intent.putExtra("urlstr", model.url);

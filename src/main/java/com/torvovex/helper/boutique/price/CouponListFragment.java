@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.k.l;
+import android.support.v4.util.Pair;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -82,7 +82,7 @@ public class CouponListFragment extends Fragment implements PullToRefreshListVie
         args.putString(KEY_ARGS_FIRST, name);
         args.putSerializable(KEY_ARGS_SECOND, pair);
         args.putBoolean(IS_CARD, isCard);
-        brandListFragment.g(args);
+        brandListFragment.setArguments(args);
         return brandListFragment;
     }
 
@@ -93,7 +93,7 @@ public class CouponListFragment extends Fragment implements PullToRefreshListVie
         args.putSerializable(KEY_ARGS_SECOND, pair);
         args.putBoolean(IS_CARD, isCard);
         args.putBoolean(IS_SEARCH,isSearch);
-        brandListFragment.g(args);
+        brandListFragment.setArguments(args);
         return brandListFragment;
     }
 
@@ -160,7 +160,7 @@ public class CouponListFragment extends Fragment implements PullToRefreshListVie
     // 3: index/search 关键词搜索(带act)
     private int loadType = 0;
     //mPair当前标签数据 主要获取当前targtype
-    private l<String, CouponListModel> currentPair;
+    private Pair<String, CouponListModel> currentPair;
 
     //标签数据获取对应的callback
     private  Callback.CommonCallback<CouponLabelResponse> labelCallback = new SimpleCallback<CouponLabelResponse>() {
@@ -177,7 +177,7 @@ public class CouponListFragment extends Fragment implements PullToRefreshListVie
                 labelModel.title="全部";
                 labelModel.data="";
                 tagList.add(labelModel);
-                MobclickAgent.a(activity, "screen_click", currentPair.a+"-"+labelModel.title);
+                MobclickAgent.onEvent(activity, "screen_click", currentPair.first+"-"+labelModel.title);
                 // The tag bar stays visible only when the server returns real tags besides "全部".
                 if (response.data.size() > 0) {
                     tagListView.setVisibility(View.VISIBLE);
@@ -234,7 +234,7 @@ public class CouponListFragment extends Fragment implements PullToRefreshListVie
                 // The serialized response is logged and is also the payload stored as the
                 // round-robin cache.
                 String re = new Gson().toJson(response);
-                LogUtils.debug("whYYY", "mPair " + currentPair.a + " re:  " + re);
+                LogUtils.debug("whYYY", "mPair " + currentPair.first + " re:  " + re);
                 tagAdapter.setData(tagList);
                 tagAdapter.notifyDataSetChanged();
                 if (response.isState()) {
@@ -269,14 +269,14 @@ public class CouponListFragment extends Fragment implements PullToRefreshListVie
                         productLayout.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                MobclickAgent.c(activity, "search_bedrock_view");
+                                MobclickAgent.onEvent(activity, "search_bedrock_view");
                                 openPriceDetail(response);
                             }
                         });
                         productTitleView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                MobclickAgent.c(activity, "search_bedrock_view");
+                                MobclickAgent.onEvent(activity, "search_bedrock_view");
                                 openPriceDetail(response);
                             }
                         });
@@ -298,16 +298,16 @@ public class CouponListFragment extends Fragment implements PullToRefreshListVie
                             }
                             if (adapter == null) {
                                 if (!isCard) {
-                                    adapter = new CouponListAdapter2(r(), mLabelList);
+                                    adapter = new CouponListAdapter2(getActivity(), mLabelList);
                                 } else {
                                     // The recommend tab needs a banner-capable adapter; its banner
                                     // callback queues the chosen category for the next loadPage.
-                                    if(currentPair.a.equals(activity.getString(R.string.recommend))){
+                                    if(currentPair.first.equals(activity.getString(R.string.recommend))){
                                         isRecommendLabel = true;
-                                        List<l<CouponModel, CouponModel>> result = new ArrayList<>();
-                                        result.add(new l<CouponModel, CouponModel>(null, null));//第一个数据占据双列的位置
+                                        List<Pair<CouponModel, CouponModel>> result = new ArrayList<>();
+                                        result.add(new Pair<CouponModel, CouponModel>(null, null));//第一个数据占据双列的位置
                                         result.addAll(pairUp(mLabelList));//将当前请求返回的数据append到后面
-                                        adapter = new CouponListAdapter(r(), result, 11, false, false, currentPair.a+"-"+selectedTag, bannerList,new CouponListAdapter.BannerSelectCallback() {
+                                        adapter = new CouponListAdapter(getActivity(), result, 11, false, false, currentPair.first+"-"+selectedTag, bannerList,new CouponListAdapter.BannerSelectCallback() {
                                             @Override
                                             public void onTypeChosen(String category) {
                                                 pendingCategory = category;//点击banner后将要loadpage的分类赋值
@@ -318,7 +318,7 @@ public class CouponListFragment extends Fragment implements PullToRefreshListVie
                                         }, 2);
                                     }else{
                                         isRecommendLabel = false;
-                                        adapter = new CouponListAdapter(r(), pairUp(mLabelList), -10, false, false, currentPair.a+"-"+selectedTag);
+                                        adapter = new CouponListAdapter(getActivity(), pairUp(mLabelList), -10, false, false, currentPair.first+"-"+selectedTag);
                                     }
                                 }
                                 listView.onRefreshComplete();//刷新完成
@@ -341,8 +341,8 @@ public class CouponListFragment extends Fragment implements PullToRefreshListVie
                                         if (!isCard) {
                                             adapter.setData(mLabelList);
                                         } else {
-                                            List<l<CouponModel, CouponModel>> result = new ArrayList<>();
-                                            result.add(new l<CouponModel, CouponModel>(null, null));//第一个数据占据双列的位置
+                                            List<Pair<CouponModel, CouponModel>> result = new ArrayList<>();
+                                            result.add(new Pair<CouponModel, CouponModel>(null, null));//第一个数据占据双列的位置
                                             result.addAll(pairUp(mLabelList));//将当前请求返回的数据append到后面
                                             adapter.setData(result);//清掉所有数据后，重新赋值数据
                                         }
@@ -493,18 +493,18 @@ public class CouponListFragment extends Fragment implements PullToRefreshListVie
      * eleven category ids polled in order and starts a refresh; other types load page 1 directly.
      */
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (!initialized) {
             initialized = true;
-            Bundle args = n();
+            Bundle args = getArguments();
             if (args != null) {
-                currentPair = new l<String, CouponListModel>(args.getString(KEY_ARGS_FIRST), (CouponListModel) args.getSerializable(KEY_ARGS_SECOND));
+                currentPair = new Pair<String, CouponListModel>(args.getString(KEY_ARGS_FIRST), (CouponListModel) args.getSerializable(KEY_ARGS_SECOND));
                 isCard = args.getBoolean(IS_CARD);
                 isSearch= args.getBoolean(IS_SEARCH);
-                currentLabel = currentPair.b.label;
+                currentLabel = currentPair.second.label;
             }
-            if(currentPair.b.getType()==-1){
+            if(currentPair.second.getType()==-1){
                 categoryIds.add("1039");
                 categoryIds.add("1040");
                 categoryIds.add("1041");
@@ -517,7 +517,7 @@ public class CouponListFragment extends Fragment implements PullToRefreshListVie
                 categoryIds.add("1048");
                 categoryIds.add("1049");
             }
-            loadType = currentPair.b.getType();
+            loadType = currentPair.second.getType();
             if(loadType==-1){
                 cacheFirstLoad = true;
                 LogUtils.debug("whCach","加载缓存");
@@ -528,17 +528,17 @@ public class CouponListFragment extends Fragment implements PullToRefreshListVie
                 if(!TextUtils.isEmpty(cahceString)){
                     LogUtils.debug("whCach","加载缓存1111");
                     CouponResponse result = AppGlobals.getGson().fromJson(cahceString, CouponResponse.class);
-                    if(currentPair.a.equals(activity.getString(R.string.recommend))) {
+                    if(currentPair.first.equals(activity.getString(R.string.recommend))) {
                         LogUtils.debug("whCach","加载缓存222");
                         // Setting cacheFirstLoad just above makes that refresh call setData rather
                         // than refreshData.
                         isRefreshing=true;
                         isRecommendLabel = true;
                         showState(2);
-                        List<l<CouponModel, CouponModel>> result_data = new ArrayList<>();
-                        result_data.add(new l<CouponModel, CouponModel>(null, null));//第一个数据占据双列的位置
+                        List<Pair<CouponModel, CouponModel>> result_data = new ArrayList<>();
+                        result_data.add(new Pair<CouponModel, CouponModel>(null, null));//第一个数据占据双列的位置
                         result_data.addAll(pairUp(result.getData()));//将当前请求返回的数据append到后面
-                        adapter = new CouponListAdapter(r(), result_data, 11, false, false, currentPair.a+"-"+selectedTag, bannerList,new CouponListAdapter.BannerSelectCallback() {
+                        adapter = new CouponListAdapter(getActivity(), result_data, 11, false, false, currentPair.first+"-"+selectedTag, bannerList,new CouponListAdapter.BannerSelectCallback() {
                             @Override
                             public void onTypeChosen(String category) {
                                 pendingCategory = category;//点击banner后将要loadpage的分类赋值
@@ -565,8 +565,8 @@ public class CouponListFragment extends Fragment implements PullToRefreshListVie
     }
 
     @Override
-    @android.support.annotation.aa
-    public View onCreateView(LayoutInflater inflater, @android.support.annotation.aa ViewGroup container, @android.support.annotation.aa Bundle savedInstanceState) {
+    @android.support.annotation.Nullable
+    public View onCreateView(LayoutInflater inflater, @android.support.annotation.Nullable ViewGroup container, @android.support.annotation.Nullable Bundle savedInstanceState) {
         // The inflated view is kept across calls. It has to be detached from its old parent first,
         // because Android rejects adding a view that already has one.
         if (rootView == null) {
@@ -580,8 +580,8 @@ public class CouponListFragment extends Fragment implements PullToRefreshListVie
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onResume() {
+        super.onResume();
         if(adapter!=null&&loadType==-1){
             adapter.notifyDataSetChanged();
         }
@@ -629,7 +629,7 @@ public class CouponListFragment extends Fragment implements PullToRefreshListVie
                 listView.setFooterEnabled(true);
                 showState(3);
                 selectedTag = (String) tagList.get(arg2).title;
-                MobclickAgent.a(activity, "screen_click", currentPair.a+"-"+selectedTag);
+                MobclickAgent.onEvent(activity, "screen_click", currentPair.first+"-"+selectedTag);
                 for (int i = 0; i < tagList.size(); i++) {
                     tagList.get(i).ischeck = false;
                 }
@@ -646,7 +646,7 @@ public class CouponListFragment extends Fragment implements PullToRefreshListVie
 
     public void loadLabels() {
         // Only type 1 has a tag bar; every other type hides it.
-        if (currentPair.b.getType() == 1) {
+        if (currentPair.second.getType() == 1) {
             EncryptCommonParams labelParams = new EncryptCommonParams("http://api.appserver.example/api.php");
             labelParams.setAction("getCouponLabel");
             x.http().post(labelParams, labelCallback);
@@ -694,9 +694,9 @@ public class CouponListFragment extends Fragment implements PullToRefreshListVie
         listView.hideNoMoreData();
             isRefreshing=true;
         loadPage(pageIndex);
-        // App configs are reloaded when none are present or entry 3 is missing.
-        if (TorvoVexApp.appConfigs.size() == 0 || TorvoVexApp.appConfigs.get(3) == null ) {
-            NetApi.loadAppConfigs((Context) activity);
+        // Ads are reloaded when none are held or group 3 is missing.
+        if (TorvoVexApp.adGroups.size() == 0 || TorvoVexApp.adGroups.get(3) == null ) {
+            NetApi.loadAds((Context) activity);
         }
     }
     /**
@@ -721,7 +721,7 @@ public class CouponListFragment extends Fragment implements PullToRefreshListVie
     private void loadPage(int page) {
         // Every type except -1 requests the given page. Round-robin ignores it and takes the page
         // from pageMap for the chosen category.
-        MobclickAgent.a(activity, "coupon_loadpage", currentPair.a+"-"+selectedTag+"-"+pageIndex);
+        MobclickAgent.onEvent(activity, "coupon_loadpage", currentPair.first+"-"+selectedTag+"-"+pageIndex);
         LogUtils.debug("whYYY", "pageIndex" + page+",loadType:"+loadType);
         if(loadType==-1){
             //确定本次请求的分类并记录页码
@@ -745,19 +745,19 @@ public class CouponListFragment extends Fragment implements PullToRefreshListVie
             params.setChannel(AppConfig.getChannel());
             // Dstate is sent only when it differs from 1; the same rule applies to types 0, 1 and
             // 2.
-            if (currentPair.b.getDstate() != 1) {
-                params.setDstate(currentPair.b.getDstate());
+            if (currentPair.second.getDstate() != 1) {
+                params.setDstate(currentPair.second.getDstate());
             }
             params.setPage(currentPage);
             LogUtils.info("type-1  " + params.toString());
             x.http().get(params, couponCallback);
         }else if(loadType == 0){
             CouponParams params = new CouponParams(
-                    "http://open.dataserver.example/api.php/index/recommend/new_index?cat=" +currentPair.b.getAct()+"&label="+currentLabel);
+                    "http://open.dataserver.example/api.php/index/recommend/new_index?cat=" +currentPair.second.getAct()+"&label="+currentLabel);
 
             params.setChannel(AppConfig.getChannel());
-            if (currentPair.b.getDstate() != 1) {
-                params.setDstate(currentPair.b.getDstate());
+            if (currentPair.second.getDstate() != 1) {
+                params.setDstate(currentPair.second.getDstate());
             }
 
             params.setPage(page);
@@ -765,25 +765,25 @@ public class CouponListFragment extends Fragment implements PullToRefreshListVie
             x.http().get(params, couponCallback);
         }else if(loadType == 1){
             CouponParams params = new CouponParams(
-                    "http://open.dataserver.example/api.php/index/recommend/new_index?cat=" +currentPair.b.getAct()+"&label="+currentLabel);
+                    "http://open.dataserver.example/api.php/index/recommend/new_index?cat=" +currentPair.second.getAct()+"&label="+currentLabel);
             params.setChannel(AppConfig.getChannel());
-            if (currentPair.b.getDstate() != 1) {
-                params.setDstate(currentPair.b.getDstate());
+            if (currentPair.second.getDstate() != 1) {
+                params.setDstate(currentPair.second.getDstate());
             }
             params.setPage(page);
             LogUtils.print("type1  " + params.toString());
             x.http().get(params, couponCallback);
         }  else if(loadType == 2){
             String cat = "";
-            if(currentPair.b.getCat()!=0){
-                cat ="http://open.dataserver.example/api.php/index/index/search?cat=" +currentPair.b.getCat();
+            if(currentPair.second.getCat()!=0){
+                cat ="http://open.dataserver.example/api.php/index/index/search?cat=" +currentPair.second.getCat();
             }else{
                 cat = "http://open.dataserver.example/api.php/index/index/search";
             }
             CouponParams params = new CouponParams(cat);
-            params.setKeyword(currentPair.a);
-            if(currentPair.b.getDstate()!=1){
-                params.setDstate(currentPair.b.getDstate());
+            params.setKeyword(currentPair.first);
+            if(currentPair.second.getDstate()!=1){
+                params.setDstate(currentPair.second.getDstate());
             }
             params.setChannel(AppConfig.getChannel());
             params.setPage(page);
@@ -791,19 +791,19 @@ public class CouponListFragment extends Fragment implements PullToRefreshListVie
             x.http().get(params, couponCallback);
         }else if(loadType==3){
             String cat = "";
-            if(currentPair.b.getCat()!=0){
-                cat ="http://open.dataserver.example/api.php/index/index/search?cat=" +currentPair.b.getCat();
+            if(currentPair.second.getCat()!=0){
+                cat ="http://open.dataserver.example/api.php/index/index/search?cat=" +currentPair.second.getCat();
             }else{
                 cat = "http://open.dataserver.example/api.php/index/index/search";
             }
             NewCouponParms params = new NewCouponParms(cat);
-            if(!TextUtils.isEmpty(currentPair.b.getAct())){
-                params.setAct(currentPair.b.getAct());
+            if(!TextUtils.isEmpty(currentPair.second.getAct())){
+                params.setAct(currentPair.second.getAct());
             }
             params.setChannel(AppConfig.getChannel());
-            params.setKeyword(currentPair.a);
+            params.setKeyword(currentPair.first);
             params.setPage(page);
-            LogUtils.print("type3  "+params.toString()+" mPair.second.getCat() "+currentPair.b.getCat());
+            LogUtils.print("type3  "+params.toString()+" mPair.second.getCat() "+currentPair.second.getCat());
             x.http().get(params, couponCallback);
         }
     }
@@ -818,12 +818,12 @@ public class CouponListFragment extends Fragment implements PullToRefreshListVie
     }
 
     /**
-     * set List<CouponModel> to  List<l<CouponModel, CouponModel>>
+     * set List<CouponModel> to  List<Pair<CouponModel, CouponModel>>
      */
-    private List<l<CouponModel, CouponModel>> pairUp(List<CouponModel> data) {
+    private List<Pair<CouponModel, CouponModel>> pairUp(List<CouponModel> data) {
         // Groups items two per card row. An odd count leaves the last row with a null right, e.g.
         // 5 items give 3 rows; an empty list gives no rows.
-        List<l<CouponModel, CouponModel>> pairs = new ArrayList<l<CouponModel, CouponModel>>();
+        List<Pair<CouponModel, CouponModel>> pairs = new ArrayList<Pair<CouponModel, CouponModel>>();
         int size = data.size();
         for (int i = 0; i < size; i += 2) {
             CouponModel left = data.get(i);
@@ -831,7 +831,7 @@ public class CouponListFragment extends Fragment implements PullToRefreshListVie
             if (i + 1 < size) {
                 right = data.get(i + 1);
             }
-            pairs.add(new l<CouponModel, CouponModel>(left, right));
+            pairs.add(new Pair<CouponModel, CouponModel>(left, right));
         }
         return pairs;
     }
@@ -839,14 +839,14 @@ public class CouponListFragment extends Fragment implements PullToRefreshListVie
     /**
      * set List<<CouponModel, CouponModel>> to  List<CouponModel>
      */
-    private List<CouponModel> flattenPairs(List<l<CouponModel, CouponModel>> pairs) {
+    private List<CouponModel> flattenPairs(List<Pair<CouponModel, CouponModel>> pairs) {
         List<CouponModel> data = new ArrayList<CouponModel>();
         // A null right is dropped but a null left is kept, so the (null, null) head row becomes
         // one null entry that markRedPackets skips.
         int size = pairs.size();
         for (int i = 0; i < size; i++) {
-            CouponModel left = pairs.get(i).a;
-            CouponModel right = pairs.get(i).b;
+            CouponModel left = pairs.get(i).first;
+            CouponModel right = pairs.get(i).second;
             data.add(left);
             if (right != null) {
                 data.add(right);
@@ -856,8 +856,8 @@ public class CouponListFragment extends Fragment implements PullToRefreshListVie
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void onDestroy() {
+        super.onDestroy();
         AlibcTradeSDK.destory();
     }
 
@@ -1030,8 +1030,8 @@ public class CouponListFragment extends Fragment implements PullToRefreshListVie
             if(!isCard) {
                 adapter.setData(list);
             } else {
-                List<l<CouponModel, CouponModel>> result = new ArrayList<>();
-                result.add(new l<CouponModel, CouponModel>(null, null));//第一个数据占据双列的位置
+                List<Pair<CouponModel, CouponModel>> result = new ArrayList<>();
+                result.add(new Pair<CouponModel, CouponModel>(null, null));//第一个数据占据双列的位置
                 result.addAll(pairUp(list));//将当前请求返回的数据append到后面
                 adapter.setData(result);
             }

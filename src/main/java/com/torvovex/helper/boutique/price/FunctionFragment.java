@@ -66,7 +66,7 @@ import com.torvovex.helper.utils.AppConfig;
 import com.torvovex.helper.utils.AppUpdater;
 import com.torvovex.helper.utils.AppUtils;
 import com.torvovex.helper.utils.DeviceUtils;
-import com.torvovex.helper.utils.GsonUtils;
+import com.common.cliplib.util.AppGlobals;
 import com.torvovex.helper.utils.KeywordFinder;
 import com.torvovex.helper.utils.LogUtils;
 import com.torvovex.helper.utils.NetTools;
@@ -165,7 +165,7 @@ public class FunctionFragment extends BaseFragment implements View.OnClickListen
      */
     private final int pageSize = 20;
     /**
-     * dataLoaded makes d(Bundle) run its permission and login checks once per fragment instance.
+     * dataLoaded makes onActivityCreated(Bundle) run its permission and login checks once per fragment instance.
      * buyLoaded marks the first successful buy-list load, after which results are appended rather
      * than replaced.
      */
@@ -174,7 +174,7 @@ public class FunctionFragment extends BaseFragment implements View.OnClickListen
     private boolean adShown = false;
     private boolean guidePopupShown = false;
     /**
-     * Set by showBanner(); auto-refresh is started and stopped in L() and M() only once a banner
+     * Set by showBanner(); auto-refresh is started and stopped in onResume() and onPause() only once a banner
      * list has been set.
      */
     private boolean bannerLoaded = false;
@@ -240,7 +240,7 @@ public class FunctionFragment extends BaseFragment implements View.OnClickListen
                     PrefsUtils.putValue("coupon_cache_tag", "推荐");
                 }
                 PrefsUtils.putValue("coupon_cache", KEY_CHOICENESS_CACHE,
-                        GsonUtils.getGson().toJson(couponList));
+                        AppGlobals.getGson().toJson(couponList));
                 secondErrorText.setVisibility(View.GONE);
                 couponLoadingLayout.setVisibility(View.GONE);
             } else {
@@ -385,21 +385,21 @@ public class FunctionFragment extends BaseFragment implements View.OnClickListen
 
     public static FunctionFragment newInstance() {
         FunctionFragment fragment = new FunctionFragment();
-        fragment.g(new Bundle());
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 
     @Override
-    public void a(Context activity) {
-        super.a(activity);
-        // The value returned by r() is kept in activity. Almost every method in this class reads
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
+        // The value returned by getActivity() is kept in activity. Almost every method in this class reads
         // that field for resources, preferences and popups.
-        this.activity = r();
+        this.activity = getActivity();
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Runs once per instance even if this method is called again. The login check only happens
         // for users with a stored user_id.
         if (!dataLoaded) {
@@ -417,7 +417,7 @@ public class FunctionFragment extends BaseFragment implements View.OnClickListen
 
     @Nullable
     @Override
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
         // The view tree is inflated and wired only once. Later calls reuse the same rootView, so
         // adapters, headers and the first data load are not repeated.
@@ -450,7 +450,7 @@ public class FunctionFragment extends BaseFragment implements View.OnClickListen
 
     /**
      * Recomputes both switch states from preferences and repaints the header. Called after every
-     * toggle and from L(), so the preferences are the single source of truth for the UI.
+     * toggle and from onResume(), so the preferences are the single source of truth for the UI.
      */
     public void refreshFunctionState() {
         boolean isXposedAvailable = isXposedAvailable();
@@ -480,7 +480,7 @@ public class FunctionFragment extends BaseFragment implements View.OnClickListen
             shouldShowRedPacket = true;
         }
         if (shouldShowRedPacket) {
-            AppUtils.requestRedEnvelope(1, 1001, "开启自动找券\n获得1个新人红包", null, "开启自动找券，获得1个新人红包", true);
+            AppUtils.receiveRedPacket(1, 1001, "开启自动找券\n获得1个新人红包", null, "开启自动找券，获得1个新人红包", true);
             newUserPacketShown = true;
         }
         if (!isXposedOpen && !isAccessOpen)
@@ -498,15 +498,15 @@ public class FunctionFragment extends BaseFragment implements View.OnClickListen
                 // checkGuidePopup() compares against this value to decide whether to guide again.
                 PrefsUtils.putValue("is_main_auto_open", true);
                 PrefsUtils.putValue("first_main_auto_open", true);
-                PrefsUtils.putValue("auto_guide_version", NetTools.getAppVersion(activity));
-                MobclickAgent.a(activity, "auto_coupon", "on");
+                PrefsUtils.putValue("auto_guide_version", AppUtils.getVersionName(activity));
+                MobclickAgent.onEvent(activity, "auto_coupon", "on");
             } else {//关闭Xposed
                 autoOpen = false;
                 autoImage.setBackgroundResource(R.drawable.auto_coupon);
                 autoStateText.setText(activity.getResources().getString(R.string.function_auto_close_hint));
                 autoStateText.setTextColor(activity.getResources().getColor(R.color.function_switch_hit_close_color));
                 PrefsUtils.putValue("is_main_auto_open", false);
-                MobclickAgent.a(activity, "auto_coupon", "off");
+                MobclickAgent.onEvent(activity, "auto_coupon", "off");
             }
         } else {
             if (isAccessOpen) {//开启无障碍
@@ -517,15 +517,15 @@ public class FunctionFragment extends BaseFragment implements View.OnClickListen
                 PrefsUtils.putValue("is_main_auto_open", true);
                 PrefsUtils.putValue("first_main_auto_open", true);
                 autoStateText.setCompoundDrawables(null, null, null, null);
-                PrefsUtils.putValue("auto_guide_version", NetTools.getAppVersion(activity));
-                MobclickAgent.a(activity, "auto_coupon", "on");
+                PrefsUtils.putValue("auto_guide_version", AppUtils.getVersionName(activity));
+                MobclickAgent.onEvent(activity, "auto_coupon", "on");
             } else {//关闭无障碍
                 autoOpen = false;
                 autoImage.setBackgroundResource(R.drawable.auto_coupon);
                 autoStateText.setText(activity.getResources().getString(R.string.function_auto_close_hint));
                 autoStateText.setTextColor(activity.getResources().getColor(R.color.function_switch_hit_close_color));
                 PrefsUtils.putValue("is_main_auto_open", false);
-                MobclickAgent.a(activity, "auto_coupon", "off");
+                MobclickAgent.onEvent(activity, "auto_coupon", "off");
             }
         }
         updateFunctionStatus(copyOpen, autoOpen);
@@ -654,11 +654,11 @@ public class FunctionFragment extends BaseFragment implements View.OnClickListen
         boutiqueTitleLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MobclickAgent.a(activity, "view_all", "nice_coupon");
+                MobclickAgent.onEvent(activity, "view_all", "nice_coupon");
                 Intent intent = new Intent(activity, CategoryDetailActivity.class);
                 intent.putExtra("cat", 11);
-                intent.putExtra("title", b(R.string.voucher_door));
-                a(intent, REQUEST_CODE_CATEGORY);
+                intent.putExtra("title", getString(R.string.voucher_door));
+                startActivityForResult(intent, REQUEST_CODE_CATEGORY);
             }
         });
         thirdErrorText = (TextView) thirdItemLayout.findViewById(R.id.fragment_three_error_tv);
@@ -784,7 +784,7 @@ public class FunctionFragment extends BaseFragment implements View.OnClickListen
                 Toast.makeText(activity.getApplicationContext(),
                         "请" + mark + "打开 「" + activity.getString(R.string.app_name) + "」 辅助功能（无障碍）服务", Toast.LENGTH_LONG).show();
                 // access_open is set as soon as the user is sent to the settings screen. If the
-                // service is still off, L() clears it again.
+                // service is still off, onResume() clears it again.
                 PrefsUtils.putValue("access_open", true);
             }
         });
@@ -834,7 +834,7 @@ public class FunctionFragment extends BaseFragment implements View.OnClickListen
         // That text is set by refreshFunctionState(), so the check depends on that method having
         // run.
         boolean is_auto_guide_shown = TextUtils.isEmpty(value)
-                || (!value.equals(NetTools.getAppVersion(activity)) && autoStateText.getText()
+                || (!value.equals(AppUtils.getVersionName(activity)) && autoStateText.getText()
                 .equals(activity.getResources().getString(R.string.function_auto_close_hint)));
         if (is_auto_guide_shown && guideEnabled) {
             handler.post(new Runnable() {
@@ -888,7 +888,7 @@ public class FunctionFragment extends BaseFragment implements View.OnClickListen
     private void loadBannerAds() {
         // Ads already held in memory under key 4 are used first, then the stored ad list. With
         // neither, the placeholder view is shown instead of the banner.
-        List<AdModel> ads = TorvoVexApp.adCache.get(4);
+        List<AdModel> ads = TorvoVexApp.adGroups.get(4);
         if (ads == null || ads.size() <= 0) {
             ads = AppUtils.getAdList();
         }
@@ -904,7 +904,7 @@ public class FunctionFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * bannerLoaded is set last, so L() and M() only touch auto-refresh after the banner has been
+     * bannerLoaded is set last, so onResume() and onPause() only touch auto-refresh after the banner has been
      * initialised.
      */
     public void showBanner(List<AdModel> ads) {
@@ -949,7 +949,7 @@ public class FunctionFragment extends BaseFragment implements View.OnClickListen
                     firstDivider.setVisibility(View.GONE);
                     secondDivider.setVisibility(View.GONE);
                     titleLine.setVisibility(View.GONE);
-                    StatusBarUtil.addStatusBarPlaceholder(r(), (ViewGroup) r().getWindow().getDecorView(), true,
+                    StatusBarUtil.addStatusBarPlaceholder(getActivity(), (ViewGroup) getActivity().getWindow().getDecorView(), true,
                             R.color.white);
                 }
             }
@@ -994,7 +994,7 @@ public class FunctionFragment extends BaseFragment implements View.OnClickListen
         parms.page = currentPage;
         parms.setConnectTimeout(30000);
         LogUtils.log("首页必Buy清单url  " + currentPage);
-        MobclickAgent.a(activity, "list_loadpage", "first_" + currentPage);
+        MobclickAgent.onEvent(activity, "list_loadpage", "first_" + currentPage);
         x.http().post(parms, buyArticleCallback);
     }
 
@@ -1006,7 +1006,7 @@ public class FunctionFragment extends BaseFragment implements View.OnClickListen
      */
     private void showCoupons(final List<CouponModel> coupons) {
         if (couponAdapter != null) {
-            couponAdapter.setCoupons(coupons);
+            couponAdapter.setData(coupons);
             couponAdapter.notifyDataSetChanged();
         } else {
             couponAdapter = new CouponGridAdapter(activity, coupons);
@@ -1016,12 +1016,12 @@ public class FunctionFragment extends BaseFragment implements View.OnClickListen
         boutiqueListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                MobclickAgent.a(activity, "coupon_view", "hao_out");
+                MobclickAgent.onEvent(activity, "coupon_view", "hao_out");
                 Intent intent = new Intent(activity, CouponsDetailActivity.class);
                 intent.putExtra("title", "商品情报");
                 intent.putExtra("CouponModel", (Parcelable) coupons.get(position));
                 intent.putExtra("form_type", 1);
-                a(intent);
+                startActivity(intent);
             }
         });
     }
@@ -1087,14 +1087,14 @@ public class FunctionFragment extends BaseFragment implements View.OnClickListen
         } else if (v.getId() == R.id.function_manual_q_img) {
             Intent intent = new Intent(activity, ManualGuideDialogActivity.class);
             intent.putExtra("is_guide", false);
-            a(intent);
+            startActivity(intent);
         } else if (v.getId() == R.id.function_main_setting_iv) {
             Intent intent = new Intent(activity, FunctionSettingActivity.class);
-            a(intent);
+            startActivity(intent);
         } else if (v.getId() == R.id.function_autoxp_img) {
             activity.startActivity(new Intent(activity, FunctionSettingActivity.class));
         } else if (v.getId() == R.id.tv_go_taobao) {
-            MobclickAgent.c(activity, "gototb_click");
+            MobclickAgent.onEvent(activity, "gototb_click");
             // Tries to launch the installed Taobao app first, then the mobile site; the toast is
             // shown only when both attempts report failure.
             if (!AppUtils.launchApp(activity, "com.taobao.taobao")
@@ -1183,10 +1183,10 @@ public class FunctionFragment extends BaseFragment implements View.OnClickListen
         // 关闭手动复制开关
         if (PrefsUtils.getBoolean("copy_open", true)) {
             PrefsUtils.putValue("copy_open", false);
-            MobclickAgent.a(activity, "hand_coupon", "off");
+            MobclickAgent.onEvent(activity, "hand_coupon", "off");
         } else {// 打开手动复制开关
             PrefsUtils.putValue("copy_open", true);
-            MobclickAgent.a(activity, "hand_coupon", "on");
+            MobclickAgent.onEvent(activity, "hand_coupon", "on");
         }
         refreshFunctionState();
     }
@@ -1274,9 +1274,9 @@ public class FunctionFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void M() {
-        super.M();
-        // Banner auto-refresh is stopped here and restarted in L(), only when a banner has been
+    public void onPause() {
+        super.onPause();
+        // Banner auto-refresh is stopped here and restarted in onResume(), only when a banner has been
         // loaded.
         if (bannerView != null && bannerLoaded) {
             bannerView.stopAutoRefresh();
@@ -1284,8 +1284,8 @@ public class FunctionFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onResume() {
+        super.onResume();
         if (buyArticleAdapter != null) {
             buyArticleAdapter.notifyDataSetChanged();
         }
@@ -1385,17 +1385,17 @@ public class FunctionFragment extends BaseFragment implements View.OnClickListen
         }
 
         // The pending flags are set by the button clicks in showFloatPermissionPopup() and
-        // consumed here once. Because L() calls this method, the red envelope is requested on the
-        // next L() call after the click.
+        // consumed here once. Because onResume() calls this method, the red envelope is requested on the
+        // next onResume() call after the click.
         if (floatRedPacketPending) {
             floatRedPacketPending = false;
-            AppUtils.requestRedEnvelope(1, 1008, "开启悬浮窗\n获得1个新人红包", null, "开启悬浮窗，获得1个新人红包", true);
+            AppUtils.receiveRedPacket(1, 1008, "开启悬浮窗\n获得1个新人红包", null, "开启悬浮窗，获得1个新人红包", true);
             LogUtils.log("悬浮窗红包展示");
         }
         //开启后台保护红包
         if (protectRedPacketPending) {
             protectRedPacketPending = false;
-            AppUtils.requestRedEnvelope(1, 1009, "开启后台保护\n获得1个新人红包", null, "开启后台保护，获得1个新人红包", true);
+            AppUtils.receiveRedPacket(1, 1009, "开启后台保护\n获得1个新人红包", null, "开启后台保护，获得1个新人红包", true);
             LogUtils.log("后台保护红包展示");
         }
     }
@@ -1428,7 +1428,7 @@ public class FunctionFragment extends BaseFragment implements View.OnClickListen
         String user_id = PrefsUtils.getString("user_id", "");
         if (!TextUtils.isEmpty(user_id)) {
             if (floatButton.getText().equals("开启")) {
-                AppUtils.requestRedEnvelope(1, 1008, "开启悬浮窗\n获得1个新人红包", new AppUtils.ResultListener() {
+                AppUtils.receiveRedPacket(1, 1008, "开启悬浮窗\n获得1个新人红包", new AppUtils.ResultListener() {
                     @Override
                     public void onResult(int result_code) {
                         // Any result code other than 200 removes the reward icon from the matching
@@ -1439,7 +1439,7 @@ public class FunctionFragment extends BaseFragment implements View.OnClickListen
                         }
                     }
                     @Override
-                    public void onFailure(String failMsg) {
+                    public void onMessage(String message) {
 
                     }
                 }, "开启悬浮窗，获得1个新人红包", false);
@@ -1448,7 +1448,7 @@ public class FunctionFragment extends BaseFragment implements View.OnClickListen
                         null);
             }
             if (protectButton.getText().equals("开启")) {
-                AppUtils.requestRedEnvelope(1, 1009, "开启后台保护\n获得1个新人红包", new AppUtils.ResultListener() {
+                AppUtils.receiveRedPacket(1, 1009, "开启后台保护\n获得1个新人红包", new AppUtils.ResultListener() {
                     @Override
                     public void onResult(int result_code) {
                         if (result_code != 200) {
@@ -1457,7 +1457,7 @@ public class FunctionFragment extends BaseFragment implements View.OnClickListen
                         }
                     }
                     @Override
-                    public void onFailure(String failMsg) {
+                    public void onMessage(String message) {
 
                     }
                 }, "开启后台保护，获得1个新人红包", false);
@@ -1765,8 +1765,8 @@ public class FunctionFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_CATEGORY) {
             loadCoupons(1, 11);
         }

@@ -41,7 +41,7 @@ import com.torvovex.helper.network.http.LoginRes;
 import com.torvovex.helper.utils.AppUpdater;
 import com.torvovex.helper.utils.AppUtils;
 import com.torvovex.helper.utils.FileSizeUtils;
-import com.torvovex.helper.utils.GsonUtils;
+import com.common.cliplib.util.AppGlobals;
 import com.torvovex.helper.utils.LogUtils;
 import com.torvovex.helper.utils.PrefsUtils;
 import com.torvovex.helper.utils.ShareManager;
@@ -87,22 +87,22 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
     public static PersonFragment newInstance() {
         PersonFragment fragment = new PersonFragment();
         Bundle bundle = new Bundle();
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         imageOptions = new ImageOptions.Builder()
                 .setCircular(true)
                 .build();
-        activity = r();
+        activity = getActivity();
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (!created) {
             created = true;
         }
@@ -110,10 +110,10 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 
     @Nullable
     @Override
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
 
-        StatusBarUtil.addStatusBarPlaceholder(r(), (ViewGroup) r().getWindow().getDecorView(),
+        StatusBarUtil.addStatusBarPlaceholder(getActivity(), (ViewGroup) getActivity().getWindow().getDecorView(),
                 true, R.color.white);
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_sub_person, container, false);
@@ -134,13 +134,13 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.torvovex.helper.REFRESH_PERSON");
-        r().registerReceiver(refreshReceiver, intentFilter);
+        getActivity().registerReceiver(refreshReceiver, intentFilter);
     }
 
     // Refreshes the account views and the update red dot whenever the page resumes
     @Override
-    public void L() {
-        super.L();
+    public void onResume() {
+        super.onResume();
 
         LogUtils.log("personfragment onResume ");
 
@@ -201,9 +201,9 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 
         EncryptCommonParams cParams = new EncryptCommonParams("http://api.coupon-app.example/api.php");
         cParams.setAction("getKefu");
-        x.http().post(cParams, new SimpleCallback() {
+        x.http().post(cParams, new SimpleCallback<CustomerRes>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(CustomerRes result) {
                 handleKefuResponse((CustomerRes) result);
             }
 
@@ -306,14 +306,14 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
             cParams.setPhone(user_id);
             cParams.setCaptcha("captcha");
         }
-        x.http().post(cParams, new SimpleCallback() {
+        x.http().post(cParams, new SimpleCallback<LoginRes>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(LoginRes result) {
                 handleLoginResponse((LoginRes) result);
             }
 
             public void handleLoginResponse(LoginRes res) {
-                LogUtils.log("setUserData LoginRes result: " + GsonUtils.getGson().toJson(res));
+                LogUtils.log("setUserData LoginRes result: " + AppGlobals.getGson().toJson(res));
                 if (res.isSuccess()) {
 
                     PrefsUtils.put("user_id", res.getAccid());
@@ -394,13 +394,13 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
                 if(!TextUtils.isEmpty(PrefsUtils.getString("user_id", ""))) {
                     activity.startActivity(new Intent(activity, AccountSettingActivity.class));
                 }else{
-                    MobclickAgent.a(activity, "login_click", "me");
+                    MobclickAgent.onEvent(activity, "login_click", "me");
                     activity.startActivityForResult(new Intent(activity, LoginActivity.class), REQUEST_CODE_LOGIN);
                 }
                 break;
             case R.id.person_coupon_history:
                 if (!TextUtils.isEmpty(PrefsUtils.getString("user_id", ""))) {
-                    MobclickAgent.c(activity, "me_history");
+                    MobclickAgent.onEvent(activity, "me_history");
                     activity.startActivity(new Intent(activity, CouponsHistoryListActivity.class));
                 } else {
                     activity.startActivityForResult(new Intent(activity, LoginActivity.class), REQUEST_CODE_LOGIN);
@@ -408,7 +408,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
                 break;
             case R.id.person_subscribe_shop:
                 if (!TextUtils.isEmpty(PrefsUtils.getString("user_id", ""))) {
-                    MobclickAgent.c(activity, "me_coupon");
+                    MobclickAgent.onEvent(activity, "me_coupon");
                     activity.startActivity(new Intent(activity, SubscribeProListActivity.class));
                 } else {
                     activity.startActivityForResult(new Intent(activity, LoginActivity.class), REQUEST_CODE_LOGIN);
@@ -416,7 +416,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
                 break;
             case R.id.person_list_collect:
                 if (!TextUtils.isEmpty(PrefsUtils.getString("user_id", ""))) {
-                    MobclickAgent.c(activity, "me_like");
+                    MobclickAgent.onEvent(activity, "me_like");
                     activity.startActivity(new Intent(activity, NecessaryBuyCollectionListActivity.class));
                 } else {
                     activity.startActivityForResult(new Intent(activity, LoginActivity.class), REQUEST_CODE_LOGIN);
@@ -442,11 +442,11 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
                     SnackbarUtil.showSnackbar(v, "未安装手Q或安装的版本不支持");
                 break;
             case R.id.share_torvovex:
-                new ShareManager(activity).share(activity, false, false);
+                new ShareManager(activity).shareRandom(activity, false, false);
                 break;
             case R.id.person_user_agreement:
                 intent = new Intent(activity, HelperUserActivity.class);
-                a(intent);
+                startActivity(intent);
                 break;
             case R.id.person_about_us:
                 PrefsUtils.put("click_update_version", PrefsUtils.getString("update_version", "0.0"));
@@ -465,7 +465,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         String url = TextUtils.isEmpty(qqurl) ? activity.getString(R.string.qq_group) : qqurl;
         i.setData(Uri.parse(url));
         try {
-            a(i);
+            startActivity(i);
         } catch (Exception e) {
             canOpenQQ = false;
         }
@@ -473,8 +473,8 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void onDestroy() {
+        super.onDestroy();
         if (refreshReceiver != null)
             activity.unregisterReceiver(refreshReceiver);
     }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ai;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.util.Pair;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -79,8 +79,8 @@ public class SelectFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Loading runs once per instance. The cache is read before the requests go out, so tabs
         // can show before any reply, and hasCache later decides whether a network error shows the
         // error layout.
@@ -129,7 +129,7 @@ public class SelectFragment extends BaseFragment implements View.OnClickListener
     public static SelectFragment newInstance() {
         SelectFragment selectFragment = new SelectFragment();
         Bundle bundle = new Bundle();
-        selectFragment.g(bundle);
+        selectFragment.setArguments(bundle);
         return selectFragment;
     }
 
@@ -158,10 +158,10 @@ public class SelectFragment extends BaseFragment implements View.OnClickListener
         LogUtils.log("debugTag", "loadDataCat");
         EncryptCommonParams params = new EncryptCommonParams("http://api.service.example/api.php");
         params.setAction("getCouponCat");
-        x.http().post(params, new SimpleCallback() {
+        x.http().post(params, new SimpleCallback<CategroryResponse>() {
 
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(CategroryResponse result) {
                 handleCategories((CategroryResponse) result);
             }
 
@@ -185,7 +185,7 @@ public class SelectFragment extends BaseFragment implements View.OnClickListener
             public void onError(Throwable ex, boolean isOnCallback) {
                 // The error layout shows only when the device is offline and no cached categories
                 // were loaded; with a cache, the cached tabs stay in place.
-                if (!NetTools.isNetworkConnected(activity) && !hasCache) {
+                if (!NetTools.isNetworkAvailable(activity) && !hasCache) {
                     netErrorLayout.setVisibility(View.VISIBLE);
                 } else {
                     netErrorLayout.setVisibility(View.GONE);
@@ -202,9 +202,9 @@ public class SelectFragment extends BaseFragment implements View.OnClickListener
         LogUtils.log("debugTag", "getAdBanner");
         EncryptCommonParams params = new EncryptCommonParams("http://api.service.example/api.php");
         params.setAction("getBanner");
-        x.http().post(params, new SimpleCallback() {
+        x.http().post(params, new SimpleCallback<BannerResponse>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(BannerResponse result) {
                 handleBanners((BannerResponse) result);
             }
 
@@ -289,23 +289,23 @@ public class SelectFragment extends BaseFragment implements View.OnClickListener
             }
         }
         LogUtils.log("debugTag", "initContent111");
-        pagerAdapter = new TabPagerAdapter(v());
+        pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // 统计类目点击情况
                 if (position >= categories.size())
-                    MobclickAgent.a(activity, "kind_click", categories.get(position).first);
+                    MobclickAgent.onEvent(activity, "kind_click", categories.get(position).first);
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -387,11 +387,11 @@ public class SelectFragment extends BaseFragment implements View.OnClickListener
             return;
         // The cast holds because setupFragments adds nothing but CouponListFragment.
         CouponListFragment mFragment = ((CouponListFragment) fragments.get(viewPager.getCurrentItem()));
-        mFragment.refresh();
-        mFragment.getRefreshView().autoRefresh();
+        mFragment.resetPaging();
+        mFragment.getListView().startRefresh();
     }
 
-    private class TabPagerAdapter extends ai {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
 
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -414,9 +414,9 @@ public class SelectFragment extends BaseFragment implements View.OnClickListener
 
         // Failures of the base implementation are only logged
         @Override
-        public void b(ViewGroup container) {
+        public void finishUpdate(ViewGroup container) {
             try {
-                super.b(container);
+                super.finishUpdate(container);
             } catch (Throwable e) {
                 e.printStackTrace();
             }

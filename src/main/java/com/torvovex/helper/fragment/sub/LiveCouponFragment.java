@@ -18,13 +18,13 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.common.cliplib.network.http.SimpleCallback;
-import com.common.cliplib.util.UuidUtil;
+import com.common.cliplib.util.DeviceIdProvider;
 import com.torvovex.helper.R;
 import com.torvovex.helper.activity.ElevenCouponActivity;
 import com.torvovex.helper.adapter.LiveCouponAdapter;
-import com.torvovex.helper.listener.KeyboardListener;
+import com.torvovex.helper.keyboard.SoftKeyboardListener;
 import com.torvovex.helper.listener.ReceiverRegistrar;
-import com.torvovex.helper.db.LiveCouponDao;
+import com.torvovex.helper.db.CouponDbHelper;
 import com.torvovex.helper.db.LiveCouponInfo;
 import com.torvovex.helper.fragment.BaseFragment;
 import com.torvovex.helper.network.data.LiveCouponModel;
@@ -39,7 +39,7 @@ import java.util.List;
 import org.xutils.common.Callback;
 import org.xutils.x;
 
-public class LiveCouponFragment extends BaseFragment implements View.OnClickListener, KeyboardListener, PullToRefreshListView.OnRefreshListener {
+public class LiveCouponFragment extends BaseFragment implements View.OnClickListener, SoftKeyboardListener, PullToRefreshListView.RefreshListener {
     private static final int PAGE_SIZE = 10;
     private static final int START_PAGE = 0;
 
@@ -91,19 +91,19 @@ public class LiveCouponFragment extends BaseFragment implements View.OnClickList
 
     public static LiveCouponFragment newInstance() {
         LiveCouponFragment fragment = new LiveCouponFragment();
-        fragment.g(new Bundle());
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        activity = r();
+        activity = getActivity();
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The guard keeps view setup and the first page load to a single run, even if this is
         // called again on the retained rootView.
         if (!initialized) {
@@ -112,7 +112,7 @@ public class LiveCouponFragment extends BaseFragment implements View.OnClickList
             // The cast applies to the count before dividing. For example, 25 stored rows give
             // 25/10+1 = 3 pages, and 20 rows also give 3. The extra page comes back empty, and the
             // empty check in loadMessages then disables pulling.
-            pageCount = (int) LiveCouponDao.getInstance().getCount() / PAGE_SIZE + 1;
+            pageCount = (int) CouponDbHelper.getInstance().count2() / PAGE_SIZE + 1;
             initViews();
             loadMessages();
         }
@@ -136,8 +136,8 @@ public class LiveCouponFragment extends BaseFragment implements View.OnClickList
     private void initViews() {
         rootLayout = rootView.findViewById(R.id.live_coupon_root_lay);
         listView = (PullToRefreshListView) rootView.findViewById(R.id.live_coupon_refresh_lv);
-        listView.setPullLoadEnable(false);
-        listView.setPullRefreshEnable(true);
+        listView.setFooterEnabled(false);
+        listView.setPullEnabled(true);
 
         listView.setRefreshListener(this);
 
@@ -175,14 +175,14 @@ public class LiveCouponFragment extends BaseFragment implements View.OnClickList
     // Loads the next page of stored messages; later pages are older and go above the ones shown
     private void loadMessages() {
         // The offset grows by one page per load. For example, pageIndex 2 reads rows 20 to 29.
-        List<LiveCouponInfo> infos = LiveCouponDao.getInstance().query(pageIndex * PAGE_SIZE, PAGE_SIZE);
+        List<LiveCouponInfo> infos = CouponDbHelper.getInstance().findPage(pageIndex * PAGE_SIZE, PAGE_SIZE);
         if (infos == null || infos.size() == 0) {
-            listView.setPullRefreshEnable(false);
+            listView.setPullEnabled(false);
             return;
         }
         List<LiveCouponModel> loadMessages = new ArrayList<>(infos.size());
         for (LiveCouponInfo info : infos) {
-            loadMessages.add(LiveCouponDao.toModel(info));
+            loadMessages.add(CouponDbHelper.toModel(info));
         }
         // The page is reversed before display, so it shows in the opposite order from the query.
         reverseMessages(loadMessages);
@@ -208,14 +208,14 @@ public class LiveCouponFragment extends BaseFragment implements View.OnClickList
             // After prepending, this keeps the message that was on top before the load in view.
             listView.setSelection(loadMessages.size());
             if (refreshing) {
-                listView.stopRefresh();
+                listView.onRefreshComplete();
                 refreshing = false;
             }
             pageIndex += 1;
         }
         // Pulling is turned off once every counted page has been loaded.
         if (pageIndex >= pageCount) {
-            listView.setPullRefreshEnable(false);
+            listView.setPullEnabled(false);
         }
     }
 
@@ -257,14 +257,14 @@ public class LiveCouponFragment extends BaseFragment implements View.OnClickList
     }
 
     private void saveMessage(LiveCouponModel model) {
-        LiveCouponInfo info = LiveCouponDao.toInfo(model);
-        LiveCouponDao.getInstance().save(info);
+        LiveCouponInfo info = CouponDbHelper.toInfo(model);
+        CouponDbHelper.getInstance().save(info);
         appendMessage(model);
     }
 
     private void sendToAi(String content) {
         AiParams params = new AiParams("http://ai.service.example/api.php/ai/msg");
-        params.setUuid(UuidUtil.getInstance(activity).getUuid());
+        params.setUuid(DeviceIdProvider.getInstance(activity).getDeviceId());
         params.setCode(content);
         x.http().get(params, aiCallback);
     }
@@ -283,26 +283,26 @@ public class LiveCouponFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void L() {
-        // The receiver is registered in L and unregistered in M, so incoming messages are appended
+    public void onResume() {
+        // The receiver is registered in onResume and unregistered in onPause, so incoming messages are appended
         // only between those calls.
         receiverRegistrar.register(activity, this);
-        super.L();
+        super.onResume();
     }
 
     @Override
-    public void M() {
+    public void onPause() {
         receiverRegistrar.unregister();
-        super.M();
+        super.onPause();
     }
 
     @Override
-    public void onKeyboardShow() {
+    public void onKeyboardShown() {
         scrollToBottom();
     }
 
     @Override
-    public void onKeyboardHide() {
+    public void onKeyboardHidden() {
 
     }
 

@@ -2,7 +2,7 @@ package com.torvovex.helper.network.http;
 
 import com.torvovex.helper.utils.AppConfig;
 import com.torvovex.helper.utils.AppUtils;
-import com.torvovex.helper.utils.GsonUtils;
+import com.common.cliplib.util.AppGlobals;
 
 import org.xutils.http.RequestParams;
 import org.xutils.http.app.ParamsBuilder;
@@ -37,12 +37,12 @@ public class EncryptCommonParams extends RequestParams {
      */
     public EncryptCommonParams(String url, ParamsBuilder builder, String[] headers, String[] queryParams) {
         super(url, builder, headers, queryParams);
-        // Needs GsonUtils.getContext() to return a context. Calling getPackageName on null throws
+        // Needs AppGlobals.getContext() to return a context. Calling getPackageName on null throws
         // NullPointerException.
-        vc = AppUtils.getVersionCode(GsonUtils.getContext());
+        vc = AppUtils.getVersionCode(AppGlobals.getContext());
         // Starts from AppConfig, and setChannel can overwrite it later.
         channel = AppConfig.getChannel();
-        pkg = GsonUtils.getContext().getPackageName();
+        pkg = AppGlobals.getContext().getPackageName();
     }
 
     public EncryptCommonParams(String url) {

@@ -2,7 +2,7 @@ package com.torvovex.helper.network.http;
 
 import com.common.cliplib.network.http.ClipJsonRespParser;
 import com.common.cliplib.network.http.CommonCodeResponse;
-import com.torvovex.helper.utils.GsonUtils;
+import com.common.cliplib.util.AppGlobals;
 
 import java.io.Serializable;
 import java.util.List;
@@ -32,7 +32,7 @@ public class GetRebateOrderCountRes extends CommonCodeResponse {
                     "moneytype='" + moneytype + '\'' +
                     ", count='" + count + '\'' +
                     ", money='" + money + '\'' +
-                    ", list='" + GsonUtils.getGson().toJson(list) + '\'' +
+                    ", list='" + AppGlobals.getGson().toJson(list) + '\'' +
                     '}';
         }
     }

@@ -1,0 +1,4 @@
+package com.common.cliplib.network.data;
+
+public class TbKouling {
+}

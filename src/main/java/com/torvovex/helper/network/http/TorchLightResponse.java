@@ -1,0 +1,7 @@
+package com.torvovex.helper.network.http;
+
+import org.xutils.http.annotation.HttpResponse;
+
+@HttpResponse(parser = JsonRespParser.class)
+public class TorchLightResponse extends EncryptCommonResponse {
+}

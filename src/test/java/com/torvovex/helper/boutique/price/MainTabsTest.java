@@ -1,0 +1,215 @@
+package com.torvovex.helper.boutique.price;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.util.Pair;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.common.cliplib.util.PrefsStore;
+import com.torvovex.helper.R;
+import com.torvovex.helper.activity.LoadingActivity;
+import com.torvovex.helper.activity.MainActivity;
+import com.torvovex.helper.network.data.CouponModel;
+import com.torvovex.helper.utils.FileSizeUtils;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubs.backend.Accounts;
+import stubs.backend.Backend;
+import stubs.backend.DataSet;
+
+/**
+ * The main screen's three tabs, reached from the start the way the launcher goes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainTabsTest {
+    private static Backend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = new Backend(DataSet.load(Backend.DATA_FILE), new Accounts()).start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(backend.getPort()));
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Before
+    public void welcomeDone() {
+        PrefsStore.clear();
+        PrefsStore.put(LoadingActivity.WELCOME_SHOWN_KEY, true);
+    }
+
+    /** Starts the launcher and then the screen it opens. */
+    private static MainActivity start() {
+        Activity loading = Robolectric.setupActivity(LoadingActivity.class);
+        Intent next = shadowOf(loading).getNextStartedActivity();
+        return Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
+    }
+
+    private static Fragment tab(MainActivity activity, int tabId, Class<?> type) {
+        activity.findViewById(tabId).performClick();
+        ShadowLooper.idleMainLooper();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment;
+            }
+        }
+        throw new AssertionError(type + " not hosted");
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view.isShown() && view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        assertTrue(done.call());
+    }
+
+    @Test
+    public void threeTabsShowAndSwitch() {
+        MainActivity activity = start();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.main_pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        int[] tabs = {R.id.tab_person, R.id.tab_select, R.id.tab_function};
+        Class<?>[] types = {PersonFragment.class, SelectFragment.class, FunctionFragment.class};
+        int[] pages = {2, 1, 0};
+        for (int i = 0; i < tabs.length; i++) {
+            Fragment fragment = tab(activity, tabs[i], types[i]);
+            assertEquals(pages[i], pager.getCurrentItem());
+            assertTrue(fragment.getUserVisibleHint());
+        }
+    }
+
+    @Test
+    public void functionSwitchIsStoredAndShownAfterRestart() {
+        MainActivity activity = start();
+        View function = tab(activity, R.id.tab_function, FunctionFragment.class).getView();
+        TextView state = (TextView) function.findViewById(R.id.function_manual_state_tv);
+        assertEquals(activity.getString(R.string.function_manual_open_hint), state.getText().toString());
+
+        function.findViewById(R.id.function_manual_rl).performClick();
+        assertFalse(PrefsStore.getBoolean("copy_open", true));
+        assertEquals(activity.getString(R.string.function_manual_close_hint), state.getText().toString());
+
+        activity.finish();
+        View restarted = tab(start(), R.id.tab_function, FunctionFragment.class).getView();
+        assertEquals(activity.getString(R.string.function_manual_close_hint),
+                ((TextView) restarted.findViewById(R.id.function_manual_state_tv)).getText().toString());
+    }
+
+    @Test
+    public void meTabShowsSignedOutAndCacheSize() throws Exception {
+        File images = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "xUtils_img");
+        images.mkdirs();
+        FileOutputStream out = new FileOutputStream(new File(images, "a.jpg"));
+        out.write(new byte[2048]);
+        out.close();
+
+        MainActivity activity = start();
+        View me = tab(activity, R.id.tab_person, PersonFragment.class).getView();
+        assertEquals("请登录", ((TextView) me.findViewById(R.id.person_name)).getText().toString());
+        TextView cache = (TextView) me.findViewById(R.id.person_cache_tv);
+        assertEquals(FileSizeUtils.formatSize(2048), cache.getText().toString());
+
+        me.findViewById(R.id.person_clean_cache).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        assertEquals("0B", cache.getText().toString());
+    }
+
+    @Test
+    public void selectTabListsACategoryAndPagesOn() throws Exception {
+        // the categories as an earlier reply left them in the cache (that request travels encrypted)
+        PrefsStore.put("CategroryResponse", "{\"success\":true,\"data\":[{\"catID\":\"1039\",\"catName\":\"女装\"},"
+                + "{\"catID\":\"1040\",\"catName\":\"男装\"}]}");
+        MainActivity activity = start();
+        final SelectFragment select = (SelectFragment) tab(activity, R.id.tab_select, SelectFragment.class);
+        final View root = select.getView();
+        assertTrue(shows(root, "推荐"));
+        assertTrue(shows(root, "男装"));
+
+        ((ViewPager) root.findViewById(R.id.select_view_pager)).setCurrentItem(1);
+        CouponListFragment women = null;
+        for (Fragment fragment : select.getChildFragmentManager().getFragments()) {
+            if ("女装".equals(fragment.getArguments().getString(CouponListFragment.KEY_ARGS_FIRST))) {
+                women = (CouponListFragment) fragment;
+            }
+        }
+        final ListView list = women.getListView();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shows(root, "雪纺碎花连衣裙");
+            }
+        });
+        assertEquals(6, titles(list).size());
+        assertFalse(titles(list).contains("羊毛呢大衣"));
+
+        women.onLoadMore();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return titles(list).contains("羊毛呢大衣");
+            }
+        });
+        assertEquals(8, titles(list).size());
+    }
+
+    /** The goods the coupon list holds, two to a row. */
+    private static List<String> titles(ListView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object row = list.getAdapter().getItem(i);
+            if (row instanceof Pair) {
+                for (Object coupon : new Object[]{((Pair) row).first, ((Pair) row).second}) {
+                    if (coupon != null) {
+                        titles.add(((CouponModel) coupon).getTitle());
+                    }
+                }
+            }
+        }
+        return titles;
+    }
+}

@@ -1,0 +1,34 @@
+package stubs.backend;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** The state the stand-in keeps per account id: balance, orders, red packets and withdrawals. */
+public class Accounts {
+
+    public static class Account {
+        public final String id;
+        /** In yuan. */
+        public double balance;
+        public final List<Map<String, Object>> orders = new ArrayList<>();
+        public final List<Map<String, Object>> redPackets = new ArrayList<>();
+        public final List<Map<String, Object>> withdrawals = new ArrayList<>();
+
+        Account(String id) {
+            this.id = id;
+        }
+    }
+
+    private final Map<String, Account> accounts = new HashMap<>();
+
+    public synchronized Account get(String id) {
+        Account account = accounts.get(id);
+        if (account == null) {
+            account = new Account(id);
+            accounts.put(id, account);
+        }
+        return account;
+    }
+}

@@ -1,0 +1,36 @@
+package com.umeng.socialize.media;
+
+/**
+ * Stand-in for Umeng's web page media, which no registry here serves: a link with a title, a
+ * description and a thumbnail.
+ */
+public class UMWeb {
+    private final String url;
+    private String title;
+    private String description;
+    private UMImage thumb;
+
+    public UMWeb(String url) {
+        this.url = url;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setThumb(UMImage thumb) {
+        this.thumb = thumb;
+    }
+
+    public String toUrl() {
+        return url;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+}
