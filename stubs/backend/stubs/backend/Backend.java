@@ -41,6 +41,7 @@ public class Backend {
         route("/index/recommend/new_index", coupons::newIndex);
         route("/index/index/search", coupons::search);
         route("/index/Index/getProductByInput", coupons::productByInput);
+        new ClipCoupons(data).addRoutes(this);
         Ads ads = new Ads(data);
         route("/advertisement/getone", ads::getOne);
         Goods goods = new Goods(data);

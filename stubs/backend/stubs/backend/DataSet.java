@@ -17,6 +17,8 @@ public class DataSet {
     public static class Good {
         public int id;
         public String itemid;
+        /** The 11 letters and digits of the good's shop password (kouling), for the goods that have one. */
+        public String kouling;
         public String title;
         /** The category id the good is listed under. */
         public String ctype;

@@ -20,6 +20,8 @@ public class Request {
     public final Map<String, String> params = new HashMap<>();
     /** Every value of each field, for fields sent more than once (a list field such as orderid). */
     public final Map<String, List<String>> lists = new HashMap<>();
+    /** The body as sent, whatever its content type. */
+    public String body = "";
 
     private Request(String path) {
         this.path = path;
@@ -30,8 +32,9 @@ public class Request {
         Request request = new Request(uri.getPath());
         request.addAll(uri.getRawQuery());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        request.body = readAll(exchange.getRequestBody());
         if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
-            request.addAll(readAll(exchange.getRequestBody()));
+            request.addAll(request.body);
         }
         return request;
     }

@@ -17,9 +17,9 @@ import com.umeng.socialize.utils.ShareBoardlistener;
 
 /**
  * Stand-in for Umeng's share action, which no registry here serves. open() shows a board of the
- * display platforms and tells the board listener which one was picked; share() hands the text, link
- * or image to the platform's client app through the system (ACTION_SEND), and reports an error
- * when that client is not installed.
+ * display platforms and tells the board listener which one was picked, close() takes it away;
+ * share() hands the text, link or image to the platform's client app through the system
+ * (ACTION_SEND), and reports an error when that client is not installed.
  */
 public class ShareAction {
     private final Activity activity;
@@ -30,6 +30,7 @@ public class ShareAction {
     private String text;
     private UMImage image;
     private UMWeb web;
+    private AlertDialog board;
 
     public ShareAction(Activity activity) {
         this.activity = activity;
@@ -75,7 +76,7 @@ public class ShareAction {
         for (int i = 0; i < displayList.length; i++) {
             words[i] = displayList[i].getShowWord();
         }
-        new AlertDialog.Builder(activity).setItems(words, new DialogInterface.OnClickListener() {
+        board = new AlertDialog.Builder(activity).setItems(words, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (boardListener != null) {
@@ -83,6 +84,12 @@ public class ShareAction {
                 }
             }
         }).show();
+    }
+
+    public void close() {
+        if (board != null) {
+            board.dismiss();
+        }
     }
 
     public void share() {

@@ -15,18 +15,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import stubs.backend.Backend;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start, as the launcher does it: README's start command runs this class alone
  * (it is not one of the tests). It starts LoadingActivity, follows the screens it opens and
- * prints the screen reached with its visible texts.
+ * prints the screen reached with its visible texts. The stand-in backend (stubs/backend) runs
+ * beside it, and the JVM's proxy setting points the app's hosts at it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
 
     @Test
-    public void start() {
+    public void start() throws Exception {
+        Backend.startAsProxy(0);
         Activity activity = Robolectric.buildActivity(LoadingActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         Intent next;

@@ -17,12 +17,12 @@ public class ClipboardUtil {
     }
 
     /**
-     * 剪贴板的文本，没有则返回null
+     * 剪贴板的文本，没有则返回空串（调用者直接取toString()）
      */
     public static CharSequence getText(Context context) {
         ClipboardManager manager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         if (manager == null || !manager.hasPrimaryClip() || manager.getPrimaryClip().getItemCount() == 0) {
-            return null;
+            return "";
         }
         return manager.getPrimaryClip().getItemAt(0).coerceToText(context);
     }

@@ -29,7 +29,7 @@ import com.torvovex.helper.network.http.GetVerifyParams;
 import com.torvovex.helper.network.http.LoginParams;
 import com.torvovex.helper.network.http.LoginRes;
 import com.torvovex.helper.utils.AppUtils;
-import com.torvovex.helper.utils.GsonUtils;
+import com.common.cliplib.util.AppGlobals;
 import com.torvovex.helper.utils.LogUtils;
 import com.torvovex.helper.utils.PrefsUtils;
 
@@ -216,7 +216,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onSuccess(LoginRes result) {
                 dismissLoadingPopup();
-                LogUtils.log("LoginRes result: " + GsonUtils.getGson().toJson(result));
+                LogUtils.log("LoginRes result: " + AppGlobals.getGson().toJson(result));
                 if (result.isSuccess()) {
                     handleLoginResult(result);
                     Toast.makeText(getApplicationContext(), "登录成功", Toast.LENGTH_LONG).show();

@@ -65,10 +65,9 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
                 int x = (int) e.getX() + getScrollX();
-                int y = (int) e.getY();
                 for (int i = 0; i < getChildCount(); i++) {
                     View child = getChildAt(i);
-                    if (x >= child.getLeft() && x < child.getRight() && y >= child.getTop() && y < child.getBottom()) {
+                    if (x >= child.getLeft() && x < child.getRight()) {
                         performItemClick(child, i, adapter.getItemId(i));
                         return true;
                     }

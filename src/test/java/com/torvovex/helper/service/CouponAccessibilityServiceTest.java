@@ -1,0 +1,138 @@
+package com.torvovex.helper.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.view.accessibility.AccessibilityEvent;
+import android.widget.TextView;
+
+import com.torvovex.helper.R;
+import com.torvovex.helper.activity.ShortcutActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import stubs.backend.Accounts;
+import stubs.backend.Backend;
+import stubs.backend.DataSet;
+
+/**
+ * The coupon tip: the accessibility service connected, the shop app in front, a kouling copied; the stand-in
+ * backend answers the clip's coupon lookup from data.json.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CouponAccessibilityServiceTest {
+    private static Backend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = new Backend(DataSet.load(Backend.DATA_FILE), new Accounts()).start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(backend.getPort()));
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        assertTrue(done.call());
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view.getVisibility() == View.VISIBLE && view instanceof TextView
+                && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view.getVisibility() == View.VISIBLE && view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Whether a floating window of the app shows the text. */
+    private static boolean floatShows(String text) {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            if (shows(windows.getRootView(name), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Enables and connects the service, with Taobao in front, and copies the text. */
+    private static Application copyInTaobao(String text) {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                new ComponentName(app, CouponAccessibilityService.class).flattenToString());
+        ShadowSettings.setCanDrawOverlays(true);
+        CouponAccessibilityService service = Robolectric.setupService(CouponAccessibilityService.class);
+        service.onServiceConnected();
+        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        event.setPackageName("com.taobao.taobao");
+        event.setClassName("com.taobao.tao.TBMainActivity");
+        service.onAccessibilityEvent(event);
+        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText("", text));
+        return app;
+    }
+
+    @Test
+    public void copiedKoulingShowsItsCouponAndOpensGoodsAndShortcut() throws Exception {
+        Application app = copyInTaobao("【雪纺碎花连衣裙】￥Xf7KpQ2mZ9a￥ 打开手机淘宝即可查看");
+        waitFor(() -> floatShows("找到 ¥10 券！"));
+
+        Intent goods = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.taobao.taobao", goods.getPackage());
+        assertTrue(goods.getDataString().startsWith("https://uland.shop.example/coupon/edetail?itemId=560000007919"));
+
+        // The first coupon found opens the shortcut screen 3 s later, with the goods of the coupon.
+        ShadowLooper.idleMainLooper(Duration.ofSeconds(4));
+        Intent shortcut = shadowOf(app).getNextStartedActivity();
+        assertEquals(ShortcutActivity.class.getName(), shortcut.getComponent().getClassName());
+        ShortcutActivity screen = Robolectric.buildActivity(ShortcutActivity.class, shortcut).setup().visible().get();
+        View info = screen.findViewById(R.id.sc_info_about_coupon);
+        assertTrue(shows(info, "雪纺碎花连衣裙"));
+        assertTrue(shows(info, "一键领券"));
+        // The price history is an encrypted request that the stand-in cannot read: it ends in the retry state.
+        waitFor(() -> !shows(info, screen.getString(R.string.loading_wait)));
+    }
+
+    @Test
+    public void koulingWithoutGoodsShowsNoCoupon() throws Exception {
+        copyInTaobao("【不存在的商品】￥Zz9Zz9Zz9Zz￥ 打开手机淘宝即可查看");
+        waitFor(() -> floatShows("暂时无券"));
+    }
+}
