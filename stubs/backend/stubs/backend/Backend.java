@@ -49,6 +49,7 @@ public class Backend {
         route("/goods/getbybrandid", goods::byBrand);
         route("/Promo/cats", goods::promoCats);
         route("/Promo/index", goods::promoIndex);
+        route("/api.php/ai/msg", new Ai(data)::msg);
         new Wallet(accounts, Wallet.loadReport(Wallet.ORDERS_FILE)).addRoutes(this);
     }
 

@@ -14,7 +14,7 @@ import com.common.cliplib.util.RsaUtil;
 import com.common.cliplib.util.SignUtil;
 import com.torvovex.helper.R;
 import com.torvovex.helper.activity.BoutiquePriceDetailActivity;
-import com.torvovex.helper.activity.BrowserActivity;
+import com.torvovex.helper.activity.WebViewActivity;
 import com.torvovex.helper.activity.CouponsDetailActivity;
 import com.torvovex.helper.activity.NecessaryBuyListDetailActivity;
 import com.torvovex.helper.db.CouponDbHelper;
@@ -275,7 +275,7 @@ public class JpushReceiver extends BroadcastReceiver {
                     if (CouponUtil.isTaobaoInstalled(context) && type == 1) {
                         AppUtils.openTaobao(context, url);
                     } else {
-                        BrowserActivity.launch(context, url, context.getResources().getString(R.string.app_name), true);
+                        WebViewActivity.launch(context, url, context.getResources().getString(R.string.app_name), true);
                     }
                 }
             }

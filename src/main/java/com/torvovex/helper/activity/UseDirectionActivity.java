@@ -73,7 +73,7 @@ public class UseDirectionActivity extends BaseActivity
                 {
                 }
                 String url = "http://tutorial.example/video";
-                BrowserActivity.start(UseDirectionActivity.this, url, "视频教程");
+                WebViewActivity.start(UseDirectionActivity.this, url, "视频教程");
             }
         });
         findViewById(R.id.pic_text_rl).setOnClickListener(new View.OnClickListener()
@@ -91,7 +91,7 @@ public class UseDirectionActivity extends BaseActivity
                 {
                     url = "http://tutorial.example/guide";
                 }
-                BrowserActivity.start(UseDirectionActivity.this, url, "图文教程");
+                WebViewActivity.start(UseDirectionActivity.this, url, "图文教程");
             }
         });
     }

@@ -1,5 +1,6 @@
 package com.torvovex.helper.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -35,6 +36,23 @@ public class WebViewActivity extends BaseActivity {
     private String title;
     private TextView closeButton;
     private ProgressBar progressBar;
+
+    public static void start(Context context, String url, String title) {
+        launch(context, url, title, false);
+    }
+
+    /**
+     * @param newTask true when started from outside an activity (a receiver), which needs a new task
+     */
+    public static void launch(Context context, String url, String title, boolean newTask) {
+        Intent intent = new Intent(context, WebViewActivity.class);
+        intent.putExtra(EXTRA_URL, url);
+        intent.putExtra(EXTRA_TITLE, title);
+        if (newTask) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -235,7 +235,7 @@ public class PanicFrame {
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         layoutParams.x = 0;
-        layoutParams.y = DimenUtil.dipToPx(context, y);
+        layoutParams.y = ThemeUtil.dipToPx(context, y);
         layoutParams.gravity = Gravity.TOP;
         layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -18,7 +19,6 @@ import android.view.accessibility.AccessibilityEvent;
 import android.widget.TextView;
 
 import com.torvovex.helper.R;
-import com.torvovex.helper.activity.ShortcutActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.Callable;
 
 import stubs.backend.Accounts;
@@ -59,7 +59,7 @@ public class CouponAccessibilityServiceTest {
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 200 && !done.call(); i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(25);
         }
         assertTrue(done.call());
@@ -91,8 +91,8 @@ public class CouponAccessibilityServiceTest {
         return false;
     }
 
-    /** Enables and connects the service, with Taobao in front, and copies the text. */
-    private static Application copyInTaobao(String text) {
+    /** Enables and connects the service, with Taobao in front. */
+    private static ClipboardManager connectInTaobao() {
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
@@ -104,14 +104,17 @@ public class CouponAccessibilityServiceTest {
         event.setPackageName("com.taobao.taobao");
         event.setClassName("com.taobao.tao.TBMainActivity");
         service.onAccessibilityEvent(event);
-        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
-                .setPrimaryClip(ClipData.newPlainText("", text));
-        return app;
+        return (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
     }
 
     @Test
-    public void copiedKoulingShowsItsCouponAndOpensGoodsAndShortcut() throws Exception {
-        Application app = copyInTaobao("【雪纺碎花连衣裙】￥Xf7KpQ2mZ9a￥ 打开手机淘宝即可查看");
+    public void copiedKoulingShowsItsCouponOrNoCoupon() throws Exception {
+        ClipboardManager clipboard = connectInTaobao();
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "【不存在的商品】￥Zz9Zz9Zz9Zz￥ 打开手机淘宝即可查看"));
+        waitFor(() -> floatShows("暂时无券"));
+
+        Application app = RuntimeEnvironment.getApplication();
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "【雪纺碎花连衣裙】￥Xf7KpQ2mZ9a￥ 打开手机淘宝即可查看"));
         waitFor(() -> floatShows("找到 ¥10 券！"));
 
         Intent goods = shadowOf(app).getNextStartedActivity();
@@ -119,20 +122,15 @@ public class CouponAccessibilityServiceTest {
         assertTrue(goods.getDataString().startsWith("https://uland.shop.example/coupon/edetail?itemId=560000007919"));
 
         // The first coupon found opens the shortcut screen 3 s later, with the goods of the coupon.
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(4));
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         Intent shortcut = shadowOf(app).getNextStartedActivity();
-        assertEquals(ShortcutActivity.class.getName(), shortcut.getComponent().getClassName());
-        ShortcutActivity screen = Robolectric.buildActivity(ShortcutActivity.class, shortcut).setup().visible().get();
+        assertEquals("com.torvovex.helper.activity.ShortcutActivity", shortcut.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(Class.forName(shortcut.getComponent().getClassName())
+                .asSubclass(Activity.class), shortcut).setup().visible().get();
         View info = screen.findViewById(R.id.sc_info_about_coupon);
         assertTrue(shows(info, "雪纺碎花连衣裙"));
         assertTrue(shows(info, "一键领券"));
         // The price history is an encrypted request that the stand-in cannot read: it ends in the retry state.
         waitFor(() -> !shows(info, screen.getString(R.string.loading_wait)));
-    }
-
-    @Test
-    public void koulingWithoutGoodsShowsNoCoupon() throws Exception {
-        copyInTaobao("【不存在的商品】￥Zz9Zz9Zz9Zz￥ 打开手机淘宝即可查看");
-        waitFor(() -> floatShows("暂时无券"));
     }
 }

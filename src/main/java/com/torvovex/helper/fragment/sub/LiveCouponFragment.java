@@ -23,7 +23,7 @@ import com.torvovex.helper.R;
 import com.torvovex.helper.activity.ElevenCouponActivity;
 import com.torvovex.helper.adapter.LiveCouponAdapter;
 import com.torvovex.helper.keyboard.SoftKeyboardListener;
-import com.torvovex.helper.listener.ReceiverRegistrar;
+import com.torvovex.helper.keyboard.SoftKeyboardHelper;
 import com.torvovex.helper.db.CouponDbHelper;
 import com.torvovex.helper.db.LiveCouponInfo;
 import com.torvovex.helper.fragment.BaseFragment;
@@ -61,7 +61,7 @@ public class LiveCouponFragment extends BaseFragment implements View.OnClickList
     private int pageCount = 0;
     private List<LiveCouponModel> messages = new ArrayList<>();
 
-    private ReceiverRegistrar receiverRegistrar;
+    private SoftKeyboardHelper receiverRegistrar;
     private boolean initialized = false;
 
     private Callback.CommonCallback<AiResponse> aiCallback = new SimpleCallback<AiResponse>() {
@@ -108,7 +108,7 @@ public class LiveCouponFragment extends BaseFragment implements View.OnClickList
         // called again on the retained rootView.
         if (!initialized) {
             initialized = true;
-            receiverRegistrar = new ReceiverRegistrar();
+            receiverRegistrar = new SoftKeyboardHelper();
             // The cast applies to the count before dividing. For example, 25 stored rows give
             // 25/10+1 = 3 pages, and 20 rows also give 3. The extra page comes back empty, and the
             // empty check in loadMessages then disables pulling.
@@ -284,15 +284,15 @@ public class LiveCouponFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onResume() {
-        // The receiver is registered in onResume and unregistered in onPause, so incoming messages are appended
-        // only between those calls.
-        receiverRegistrar.register(activity, this);
+        // The keyboard listener is attached in onResume and detached in onPause, so the list follows the
+        // keyboard only between those calls.
+        receiverRegistrar.attach(activity, this);
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        receiverRegistrar.unregister();
+        receiverRegistrar.detach();
         super.onPause();
     }
 
