@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.common.cliplib.util.AppGlobals;
 import com.torvovex.helper.network.data.AdModel;
+import com.torvovex.helper.service.CouponAccessibilityService;
 
 import org.xutils.x;
 
@@ -25,6 +26,8 @@ public class TorvoVexApp extends Application {
     public void onCreate() {
         super.onCreate();
         AppGlobals.init(this);
+        AppGlobals.setServiceEnabled(true);
+        AppGlobals.setAccessibilityServiceClass(CouponAccessibilityService.class);
         x.Ext.init(this);
     }
 }

@@ -9,6 +9,9 @@ import android.support.v4.view.ViewPager;
 import android.widget.RadioGroup;
 
 import com.torvovex.helper.R;
+import com.torvovex.helper.boutique.price.FunctionFragment;
+import com.torvovex.helper.boutique.price.PersonFragment;
+import com.torvovex.helper.boutique.price.SelectFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +34,9 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         viewPager = (ViewPager) findViewById(R.id.main_pager);
         tabs = (RadioGroup) findViewById(R.id.main_tabs);
+        fragments.add(FunctionFragment.newInstance());
+        fragments.add(SelectFragment.newInstance());
+        fragments.add(PersonFragment.newInstance());
         viewPager.setOffscreenPageLimit(2);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override

@@ -1641,9 +1641,9 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
     private void showConfirmOrderDialog(final String message) {
         loadingDialog = new ConfirmDialog(WalletActivity.this, R.style.dialog,
                 "主人，您是要导入下面这个订单吗？订单号：" + message, new
-                ConfirmDialog.OnDialogClickListener() {
+                ConfirmDialog.ConfirmCallback() {
                     @Override
-                    public void onClick(Dialog asiaDialog, boolean confirm) {
+                    public void onConfirm(Dialog asiaDialog, boolean confirm) {
                         if (confirm) {
                             pendingOrderId = message;
                             uploadManualOrder(true);
@@ -1655,7 +1655,7 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
                         ClipboardUtil.copyText(WalletActivity.this, "");
                     }
                 });
-        loadingDialog.setConfirmText("是的");
+        loadingDialog.setPositiveButtonText("是的");
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.setCancelable(false);
         loadingDialog.show();

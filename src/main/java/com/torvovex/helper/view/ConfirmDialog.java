@@ -14,6 +14,8 @@ import com.torvovex.helper.R;
 public class ConfirmDialog extends Dialog implements View.OnClickListener {
     protected String message;
     protected ConfirmCallback callback;
+    private String positiveText;
+    private String negativeText;
 
     public interface ConfirmCallback {
         void onConfirm(Dialog dialog, boolean positive);
@@ -32,6 +34,20 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         ((TextView) findViewById(R.id.dialog_message)).setText(message);
         findViewById(R.id.dialog_ok).setOnClickListener(this);
         findViewById(R.id.dialog_cancel).setOnClickListener(this);
+        if (positiveText != null) {
+            ((TextView) findViewById(R.id.dialog_ok)).setText(positiveText);
+        }
+        if (negativeText != null) {
+            ((TextView) findViewById(R.id.dialog_cancel)).setText(negativeText);
+        }
+    }
+
+    public void setPositiveButtonText(String text) {
+        positiveText = text;
+    }
+
+    public void setNegativeButtonText(String text) {
+        negativeText = text;
     }
 
     @Override

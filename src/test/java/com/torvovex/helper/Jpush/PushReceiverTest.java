@@ -13,7 +13,7 @@ import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
-import com.torvovex.helper.activity.BrowserActivity;
+import com.torvovex.helper.activity.WebViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,7 +63,7 @@ public class PushReceiverTest {
     public void openedNotificationReachesItsScreen() {
         push(JPushInterface.ACTION_NOTIFICATION_OPENED, 21, "{\"nurl\":\"http://m.shop.example/ad\",\"ntype\":2,\"nadid\":\"7\"}");
         Intent browser = shadowOf(app).getNextStartedActivity();
-        assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
+        assertEquals(WebViewActivity.class.getName(), browser.getComponent().getClassName());
         assertTrue(browser.getExtras().toString().contains("http://m.shop.example/ad"));
 
         push(JPushInterface.ACTION_NOTIFICATION_OPENED, 22, "{\"nurl\":\"http://m.shop.example/a\",\"ntype\":0}");

@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -112,6 +113,10 @@ public class CouponAccessibilityServiceTest {
         ClipboardManager clipboard = connectInTaobao();
         clipboard.setPrimaryClip(ClipData.newPlainText("", "【不存在的商品】￥Zz9Zz9Zz9Zz￥ 打开手机淘宝即可查看"));
         waitFor(() -> floatShows("暂时无券"));
+        // The first tip also opens the shortcut screen 3 s later (here without goods).
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
 
         Application app = RuntimeEnvironment.getApplication();
         clipboard.setPrimaryClip(ClipData.newPlainText("", "【雪纺碎花连衣裙】￥Xf7KpQ2mZ9a￥ 打开手机淘宝即可查看"));
@@ -121,8 +126,16 @@ public class CouponAccessibilityServiceTest {
         assertEquals("com.taobao.taobao", goods.getPackage());
         assertTrue(goods.getDataString().startsWith("https://uland.shop.example/coupon/edetail?itemId=560000007919"));
 
-        // The first coupon found opens the shortcut screen 3 s later, with the goods of the coupon.
-        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        // A tap on the tip opens the shortcut screen with the goods of the coupon.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View tip = null;
+        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            if (shows(WindowManagerGlobal.getInstance().getRootView(name), "找到")) {
+                tip = WindowManagerGlobal.getInstance().getRootView(name);
+            }
+        }
+        tip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        tip.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 10, 0));
         Intent shortcut = shadowOf(app).getNextStartedActivity();
         assertEquals("com.torvovex.helper.activity.ShortcutActivity", shortcut.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(Class.forName(shortcut.getComponent().getClassName())

@@ -162,7 +162,7 @@ public class BoutiquePriceFragment extends Fragment implements PullToRefreshList
                                 // the first page is loaded, the next request asks for page 1
                                 currentPage = INITIAL_PAGE + 1;
                             } else if (isLoadingMore && list != null) {
-                                listAdapter.addData(list);
+                                listAdapter.appendData(list);
                                 listAdapter.notifyDataSetChanged();
                                 refreshListView.onLoadMoreComplete();
                                 isLoadingMore = false;
@@ -325,7 +325,7 @@ public class BoutiquePriceFragment extends Fragment implements PullToRefreshList
         refreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                PriceRatioListResponse.PriceRatioListModel model = (PriceRatioListResponse.PriceRatioListModel) listAdapter.getDataList().get(position);
+                PriceRatioListResponse.PriceRatioListModel model = (PriceRatioListResponse.PriceRatioListModel) listAdapter.getData().get(position);
                 // Items without a url do not open anything and send no event.
                 if (!TextUtils.isEmpty(model.url)) {
                     MobclickAgent.onEvent(getActivity(), "bedrock_view ", "parity_" + model.name);

@@ -1,0 +1,334 @@
+package com.torvovex.helper.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.common.cliplib.util.ClipboardUtil;
+import com.common.cliplib.util.PrefsStore;
+import com.torvovex.helper.R;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import stubs.backend.Accounts;
+import stubs.backend.Backend;
+import stubs.backend.DataSet;
+
+/**
+ * The wallet, its orders and withdrawals, and the red-packet screens, answered by the stand-in
+ * backend. Each test signs in as its own account id.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WalletScreensTest {
+    private static Backend backend;
+    private static final Accounts accounts = new Accounts();
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = new Backend(DataSet.load(Backend.DATA_FILE), accounts).start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(backend.getPort()));
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Before
+    public void clearPrefs() {
+        PrefsStore.clear();
+    }
+
+    private static void signIn(String userId) {
+        PrefsStore.put("user_id", userId);
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
+            Thread.sleep(25);
+        }
+        assertTrue(done.call());
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().visible().get();
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view.isShown() && view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static boolean has(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (has(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Waits until a row of the list holds text, and returns that row. */
+    private static View awaitRow(final ListView list, final String text) throws Exception {
+        final View[] found = new View[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                    View row = list.getAdapter().getView(i, null, list);
+                    if (has(row, text)) {
+                        found[0] = row;
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        return found[0];
+    }
+
+    private static void awaitText(final View root, final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shows(root, text);
+            }
+        });
+    }
+
+    private static void awaitToast(final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    private static View popup() {
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return window.getContentView();
+    }
+
+    private static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static Map<String, Object> packet(String code, int type, int typeName, double cash, int status) {
+        Map<String, Object> packet = new HashMap<>();
+        packet.put("envelope_code", code);
+        packet.put("type", type);
+        packet.put("type_name", typeName);
+        packet.put("cash", cash);
+        packet.put("status", status);
+        packet.put("ctime", String.valueOf(System.currentTimeMillis() / 1000));
+        return packet;
+    }
+
+    @Test
+    public void importsOrdersByDialogAndClipboardAndListsThemByStatus() throws Exception {
+        signIn("9101");
+        WalletActivity wallet = open(WalletActivity.class, new Intent());
+        wallet.findViewById(R.id.tv_import_orders).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment dialog = (DialogFragment) wallet.getSupportFragmentManager().findFragmentByTag("tag");
+        ((EditText) dialog.getView().findViewById(R.id.et_order)).setText("210000000000000001");
+        dialog.getView().findViewById(R.id.btn_confirm).performClick();
+        awaitToast("导入成功");
+        // an order number copied from the shop app is offered when the wallet refreshes after the import
+        ClipboardUtil.copyText(wallet, "210000000000000002");
+        ShadowToast.reset();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        awaitToast("导入成功");
+        assertEquals(2, accounts.get("9101").orders.size());
+        awaitText(wallet.findViewById(R.id.tv_rebate_redpkg), "9.70");
+        // the withdrawable rebate of the first order is the balance
+        assertTrue(shows(wallet.findViewById(R.id.tv_wait_withdraw), "3.50"));
+
+        wallet.findViewById(R.id.line_rebate).performClick();
+        RebeatListNewActivity rebates = open(RebeatListNewActivity.class, next(wallet));
+        awaitText(rebates.findViewById(R.id.tv_all), "9.70");
+        // the second tab lists the orders with a rebate
+        ViewPager pager = (ViewPager) rebates.findViewById(R.id.select_view_pager);
+        Fragment withRebate = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1);
+        awaitRow((ListView) withRebate.getView().findViewById(R.id.list_view), "淘宝订单：210000000000000002");
+    }
+
+    @Test
+    public void withdrawalWithinTheRulesLowersTheBalanceAndShowsInTheHistory() throws Exception {
+        signIn("9102");
+        accounts.get("9102").balance = 3.5;
+        WalletActivity wallet = open(WalletActivity.class, new Intent());
+        awaitText(wallet.findViewById(R.id.tv_immediate_cash), "立即提现");
+        wallet.findViewById(R.id.tv_immediate_cash).performClick();
+        View cash = popup();
+        ((EditText) cash.findViewById(R.id.et_cash)).setText("5");
+        cash.findViewById(R.id.btn_sure).performClick();
+        assertTrue(has(cash, "主人，提现金额不能超过¥3.50"));
+        assertEquals(3.5, accounts.get("9102").balance, 0.001);
+
+        ((EditText) cash.findViewById(R.id.et_cash)).setText("1.5");
+        cash.findViewById(R.id.btn_sure).performClick();
+        awaitText(wallet.findViewById(R.id.tv_withdraw_money), "1.50");
+        assertEquals(2.0, accounts.get("9102").balance, 0.001);
+        assertTrue(shows(wallet.findViewById(R.id.tv_wait_withdraw), "2.00"));
+
+        wallet.findViewById(R.id.line_withdraw).performClick();
+        WithdrawalsActivity history = open(WithdrawalsActivity.class, next(wallet));
+        awaitRow((ListView) history.findViewById(R.id.list_view), "¥1.50");
+        assertTrue(shows(history.findViewById(R.id.money_text), "1.50"));
+    }
+
+    @Test
+    public void withdrawalOfAnAccountWithoutRealNameIsRefusedWith418() throws Exception {
+        signIn("9002");
+        accounts.get("9002").balance = 2;
+        WalletActivity wallet = open(WalletActivity.class, new Intent());
+        awaitText(wallet.findViewById(R.id.tv_immediate_cash), "立即提现");
+        wallet.findViewById(R.id.tv_immediate_cash).performClick();
+        View cash = popup();
+        ((EditText) cash.findViewById(R.id.et_cash)).setText("1");
+        cash.findViewById(R.id.btn_sure).performClick();
+        awaitText(wallet.findViewById(R.id.tv_outline), "微信账户未实名");
+        assertEquals("暂不可提", ((TextView) wallet.findViewById(R.id.tv_immediate_cash)).getText().toString());
+        assertEquals(2.0, accounts.get("9002").balance, 0.001);
+    }
+
+    @Test
+    public void autoImportAsksForTaobaoAuthAndCommitsTheOrdersOfTheOrderPage() throws Exception {
+        signIn("9103");
+        WalletActivity wallet = open(WalletActivity.class, new Intent());
+        wallet.findViewById(R.id.auto_import_layout).performClick();
+        popup().findViewById(R.id.btn_know).performClick();
+        // the Baichuan stand-in answers that nobody is signed in
+        awaitToast("授权失败");
+
+        // the order page's HTML as the injected script hands it over: the class name ends with the row number
+        Object page = shadowOf((android.webkit.WebView) wallet.findViewById(R.id.auto_import_webview))
+                .getJavascriptInterface("local_obj");
+        Method showSource = page.getClass().getMethod("showSource", String.class);
+        showSource.setAccessible(true);
+        showSource.invoke(page, "<ul class=\"order-list\"><li class=\"storage o_2100000000000000031\"></li>"
+                + "<li class=\"storage o_2100000000000000062\"></li></ul>");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return accounts.get("9103").orders.size() == 2;
+            }
+        });
+        assertEquals("210000000000000006", accounts.get("9103").orders.get(0).get("orderid"));
+    }
+
+    @Test
+    public void openedRedPacketAddsToTheBalanceAndShowsInTodaysList() throws Exception {
+        signIn("9104");
+        accounts.get("9104").redPackets.add(packet("E1", 3, 0, 1.88, 0));
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        RedPackageDialogActivity.start(caller, "每日红包", 3, 0, "E1");
+        RedPackageDialogActivity dialog = open(RedPackageDialogActivity.class, next(caller));
+        dialog.findViewById(R.id.red_open).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(dialog).peekNextStartedActivity() != null;
+            }
+        });
+        Intent detail = next(dialog);
+        assertEquals("1.88", detail.getStringExtra("cash"));
+        assertEquals(1.88, accounts.get("9104").balance, 0.001);
+
+        RedPackageDetailActivity detailScreen = open(RedPackageDetailActivity.class, detail);
+        ListView today = (ListView) detailScreen.findViewById(R.id.hongbao_lv);
+        awaitRow(today, "今日领取红包：1个");
+        awaitRow(today, "每日红包");
+        // a WeChat account with no phone number bound is sent to bind one
+        PrefsStore.put("account_type", 1);
+        detailScreen.findViewById(R.id.hongbao_record).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(detailScreen).peekNextStartedActivity() != null;
+            }
+        });
+        assertEquals(BindPhoneNumberActivity.class.getName(), next(detailScreen).getComponent().getClassName());
+    }
+
+    @Test
+    public void newUserPacketLeadsToTheRedPacketRecord() throws Exception {
+        signIn("9105");
+        accounts.get("9105").redPackets.add(packet("E3", 1, 0, 2.0, 1));
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        NewUserRpByShareActivity.start(caller, "2.00");
+        NewUserRpByShareActivity popup = open(NewUserRpByShareActivity.class, next(caller));
+        assertTrue(shows(popup.findViewById(R.id.red_price), "2.00"));
+        popup.findViewById(R.id.go_to_welfware).performClick();
+        ActRedPackageActivity record = open(ActRedPackageActivity.class, next(popup));
+        awaitRow((ListView) record.findViewById(R.id.list_view), "新人红包");
+        assertTrue(shows(record.findViewById(R.id.money_text), "2.00"));
+    }
+
+    @Test
+    public void packetHistoryClaimsAnInvitePacketThroughTheEventDialog() throws Exception {
+        signIn("9106");
+        accounts.get("9106").redPackets.add(packet("E2", 5, 704, 0.5, 0));
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        RedPackageHisListActivity.start(caller, true);
+        RedPackageHisListActivity history = open(RedPackageHisListActivity.class, next(caller));
+        View row = awaitRow((ListView) history.findViewById(R.id.list_view), "成功邀请红包");
+        assertTrue(shows(history.findViewById(R.id.friend_count), "1"));
+        row.findViewById(R.id.go_to_red_bt).performClick();
+        EventRedPackageDialogActivity dialog = open(EventRedPackageDialogActivity.class, next(history));
+        dialog.findViewById(R.id.red_open).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(dialog).peekNextStartedActivity() != null;
+            }
+        });
+        assertEquals("0.50", next(dialog).getStringExtra("cash"));
+        assertEquals(0.5, accounts.get("9106").balance, 0.001);
+    }
+}
