@@ -3,6 +3,7 @@ package com.torvovex.helper;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -56,6 +57,10 @@ public class Launch {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0
                 && view.getGlobalVisibleRect(new Rect())) {
             out.append("  ").append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewPager && ((ViewPager) view).getAdapter() != null) {
+            out.append("  [page ").append(((ViewPager) view).getCurrentItem() + 1).append(" of ")
+                    .append(((ViewPager) view).getAdapter().getCount()).append("]\n");
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
