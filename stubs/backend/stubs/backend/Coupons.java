@@ -58,14 +58,14 @@ class Coupons {
         return page(found, request);
     }
 
-    /** One page of the goods found: state, total (the number of pages) and data. */
+    /** One page of the goods found: state, total (the number of goods found) and data. */
     private Object page(List<DataSet.Good> found, Request request) {
         int size = data.pageSize;
         int page = Math.max(1, request.getInt("page", 1));
         int from = Math.min(found.size(), (page - 1) * size);
         Map<String, Object> answer = new HashMap<>();
         answer.put("state", true);
-        answer.put("total", (found.size() + size - 1) / size);
+        answer.put("total", found.size());
         answer.put("data", found.subList(from, Math.min(found.size(), from + size)));
         return answer;
     }

@@ -255,6 +255,7 @@ public class AuthHelper {
         // Stores a non-empty placeholder, so checkJdSign still sends a Cookie header carrying this
         // literal.
         PrefsStore.putValueIn(PREFS_NAME, "jd_cookie", "jd_empty_cookie");
+        CookieSyncManager.createInstance(AppGlobals.getContext());
         CookieSyncManager.getInstance().sync();
     }
 

@@ -5,9 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 
 import com.common.cliplib.util.PrefsStore;
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ContentProviderController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -35,6 +40,16 @@ public class AvatarCropTest {
         PrefsUtils.putValue("account_type", 3);
         UserIconOrSexSelectActivity chooser = Robolectric.buildActivity(UserIconOrSexSelectActivity.class,
                 new Intent().putExtra("isIcon", true)).setup().get();
+        // With target SDK 28, Android hands the camera's file Uri to the media scanner, which a device has.
+        ContentProviderController.of(new ContentProvider() {
+            @Override public Bundle call(String method, String arg, Bundle extras) { return new Bundle(); }
+            @Override public boolean onCreate() { return true; }
+            @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+            @Override public String getType(Uri u) { return null; }
+            @Override public Uri insert(Uri u, ContentValues v) { return null; }
+            @Override public int delete(Uri u, String s, String[] a) { return 0; }
+            @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        }).create(MediaStore.AUTHORITY);
         chooser.findViewById(R.id.item_one).performClick();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(chooser).getNextStartedActivityForResult().intent.getAction());
         chooser.findViewById(R.id.item_two).performClick();

@@ -124,12 +124,8 @@ public class GoodsScreensTest {
 
     @Test
     public void promotionScreensListTheirPromotionsGoods() throws Exception {
-        String good = null;
-        for (DataSet.Good g : DataSet.load(Backend.DATA_FILE).goods) {
-            if (g.acts.contains("eleven")) {
-                good = g.title;
-            }
-        }
+        // a good of "eleven" on the lists' first page, of another category than the one Promo/cats names
+        String good = "纯棉圆领T恤";
         EChoicenessActiveActivity active = open(EChoicenessActiveActivity.class, new Intent().putExtra("label", "eleven").putExtra("title", "双十一"));
         waitFor(showing(active, good));
         ElevenCouponActivity eleven = open(ElevenCouponActivity.class, new Intent());

@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -55,9 +54,7 @@ public class CouponListBackendTest {
         assertEquals(Arrays.asList("雪纺碎花连衣裙", "高腰阔腿牛仔裤", "宽松针织开衫", "法式方领衬衫", "百褶半身长裙", "纯棉短袖T恤"),
                 titlesWhenCount(fragment, 3));
 
-        Method loadPage = CouponListFragment.class.getDeclaredMethod("loadPage", int.class);
-        loadPage.setAccessible(true);
-        loadPage.invoke(fragment, 2);
+        fragment.onLoadMore();
         List<String> titles = titlesWhenCount(fragment, 4);
         assertEquals(Arrays.asList("羊毛呢大衣", "休闲卫衣套装"), titles.subList(6, titles.size()));
     }
