@@ -12,6 +12,9 @@ import java.util.Set;
  * keyword and page) and the product lookup of TipViewController (GetBoutiqueGoodParams).
  */
 class Coupons {
+    /** The page size of the coupon lists, CouponListFragment.PAGE_SIZE, which works out the last page from it. */
+    private static final int PAGE_SIZE = 20;
+
     private final DataSet data;
 
     Coupons(DataSet data) {
@@ -60,7 +63,7 @@ class Coupons {
 
     /** One page of the goods found: state, total (the number of goods found) and data. */
     private Object page(List<DataSet.Good> found, Request request) {
-        int size = data.pageSize;
+        int size = PAGE_SIZE;
         int page = Math.max(1, request.getInt("page", 1));
         int from = Math.min(found.size(), (page - 1) * size);
         Map<String, Object> answer = new HashMap<>();

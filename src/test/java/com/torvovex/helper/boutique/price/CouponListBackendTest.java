@@ -47,16 +47,20 @@ public class CouponListBackendTest {
     public void categoryPagesComeBackWithTheGoodsOfThatCategoryAndPage() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategoryDetailActivity.class)
                 .putExtra("cat", 1039).putExtra("title", "女装");
-        CategoryDetailActivity activity = Robolectric.buildActivity(CategoryDetailActivity.class, intent).setup().get();
+        CategoryDetailActivity activity = Robolectric.buildActivity(CategoryDetailActivity.class, intent).setup().visible().get();
         CouponListFragment fragment = (CouponListFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_container);
 
-        assertEquals(Arrays.asList("雪纺碎花连衣裙", "高腰阔腿牛仔裤", "宽松针织开衫", "法式方领衬衫", "百褶半身长裙", "纯棉短袖T恤"),
-                titlesWhenCount(fragment, 3));
+        assertEquals(Arrays.asList("雪纺碎花连衣裙", "高腰阔腿牛仔裤", "宽松针织开衫", "法式方领衬衫", "百褶半身长裙", "纯棉短袖T恤",
+                "羊毛呢大衣", "休闲卫衣套装", "蕾丝拼接上衣", "条纹海魂衫", "灯芯绒背带裤", "复古格纹西装外套", "羊绒高领毛衣",
+                "真丝印花半裙", "短款羽绒服", "垂感西装长裤", "泡泡袖娃娃衫", "针织马甲背心", "亚麻休闲套装", "双排扣风衣"),
+                titlesWhenCount(fragment, 10));
 
-        fragment.onLoadMore();
-        List<String> titles = titlesWhenCount(fragment, 4);
-        assertEquals(Arrays.asList("羊毛呢大衣", "休闲卫衣套装"), titles.subList(6, titles.size()));
+        // scrolling to the last row (before the footer) loads page 2
+        fragment.getListView().setSelection(fragment.getListView().getCount() - 2);
+        List<String> titles = titlesWhenCount(fragment, 13);
+        assertEquals(Arrays.asList("小香风粗花呢外套", "修身弹力衫", "毛呢格子短裙", "工装阔腿裤", "荷叶边衬衫", "皮草拼接马甲"),
+                titles.subList(20, titles.size()));
     }
 
     /** The titles the fragment's list shows, once it has the given number of rows (two goods a row). */

@@ -184,17 +184,20 @@ public class MainTabsTest {
                 return shows(root, "雪纺碎花连衣裙");
             }
         });
-        assertEquals(6, titles(list).size());
-        assertFalse(titles(list).contains("羊毛呢大衣"));
+        assertEquals(20, titles(list).size());
+        assertFalse(titles(list).contains("小香风粗花呢外套"));
 
-        women.onLoadMore();
+        // scrolling to the last row and on to the footer below it loads the next page
+        list.setSelection(list.getCount() - 2);
+        ShadowLooper.idleMainLooper();
+        list.scrollListBy(list.getHeight());
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return titles(list).contains("羊毛呢大衣");
+                return titles(list).contains("小香风粗花呢外套");
             }
         });
-        assertEquals(8, titles(list).size());
+        assertEquals(26, titles(list).size());
     }
 
     /** The goods the coupon list holds, two to a row. */
