@@ -28,6 +28,8 @@ public class DataSet {
         public float couponcount;
         public String pic;
         public String longurl;
+        /** The good's detail page, which the coupon detail screen shows. */
+        public String h5;
         public String platform;
         public List<String> labels = new ArrayList<>();
         /** The promotions (act) the good takes part in. */
@@ -48,7 +50,11 @@ public class DataSet {
 
     public static DataSet load(String file) throws IOException {
         try (Reader reader = new InputStreamReader(Files.newInputStream(Paths.get(file)), StandardCharsets.UTF_8)) {
-            return new Gson().fromJson(reader, DataSet.class);
+            DataSet set = new Gson().fromJson(reader, DataSet.class);
+            for (Good good : set.goods) {
+                good.h5 = "http://m.coupons.example/detail?itemId=" + good.itemid;
+            }
+            return set;
         }
     }
 }

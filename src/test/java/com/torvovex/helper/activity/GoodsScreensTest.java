@@ -7,32 +7,51 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.common.cliplib.util.PrefsStore;
 import com.torvovex.helper.R;
+import com.torvovex.helper.TorvoVexApp;
+import com.torvovex.helper.boutique.price.CouponListFragment;
+import com.torvovex.helper.boutique.price.FunctionFragment;
+import com.torvovex.helper.boutique.price.PersonFragment;
+import com.torvovex.helper.boutique.price.SelectFragment;
+import com.torvovex.helper.fragment.sub.LiveCouponFragment;
+import com.torvovex.helper.network.data.AdModel;
+import com.torvovex.helper.network.data.CouponModel;
 import com.torvovex.helper.utils.PanicFrame;
+import com.torvovex.helper.utils.PrefsUtils;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Collections;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import stubs.backend.Accounts;
 import stubs.backend.Backend;
 import stubs.backend.DataSet;
 
 /**
- * The goods screens opened with the extras their callers pass, answered by the stand-in backend.
+ * The goods screens, each opened from the place in the app that starts it, answered by the stand-in backend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsScreensTest {
@@ -50,16 +69,45 @@ public class GoodsScreensTest {
         backend.stop();
     }
 
+    @Before
+    public void cachedReplies() {
+        PrefsStore.clear();
+        PrefsStore.put(LoadingActivity.WELCOME_SHOWN_KEY, true);
+        // the categories and banners as earlier replies left them in the cache (those requests travel encrypted)
+        PrefsStore.put("CategroryResponse", "{\"success\":true,\"data\":[{\"catID\":\"1039\",\"catName\":\"女装\"}]}");
+        PrefsStore.put("BannerResponse", "{\"success\":true,\"data\":[{\"title\":\"深度比价\"},{\"label\":\"eleven\",\"title\":\"双十一\"}]}");
+    }
+
+    /** Starts the launcher and then the main screen it opens. */
+    private static MainActivity start() {
+        Activity loading = Robolectric.setupActivity(LoadingActivity.class);
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(loading).getNextStartedActivity()).setup().visible().get();
+    }
+
+    private static Fragment tab(MainActivity activity, int tabId, Class<?> type) {
+        activity.findViewById(tabId).performClick();
+        ShadowLooper.idleMainLooper();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment;
+            }
+        }
+        throw new AssertionError(type + " not hosted");
+    }
+
+    /** Opens the screen that the caller started last. */
+    private static Activity next(Activity caller) throws Exception {
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(screen, intent).setup().visible().get();
+    }
+
     private static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 200 && !done.call(); i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
             Thread.sleep(25);
         }
         assertTrue(done.call());
-    }
-
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().visible().get();
     }
 
     private static boolean shows(View view, String text) {
@@ -84,86 +132,196 @@ public class GoodsScreensTest {
         };
     }
 
+    /** Waits until the activity holds a view with the id, and returns it. */
+    private static View await(final Activity activity, final int id) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.findViewById(id) != null;
+            }
+        });
+        return activity.findViewById(id);
+    }
+
+    /** Touches a banner column at its top or bottom half and clicks it. */
+    private static void clickBanner(AdapterView<?> grid, int position, boolean top) {
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, top ? 1 : grid.getHeight() - 1, 0));
+        grid.performItemClick(null, position, position);
+    }
+
     @Test
-    public void boutiquePriceListShowsBrandTabsAndOpensDetail() throws Exception {
-        // CouponListAdapter's "深度比价" banner: no extras
-        final BoutiquePriceListActivity activity = open(BoutiquePriceListActivity.class, new Intent());
-        final TabLayout tabs = (TabLayout) activity.findViewById(R.id.select_tabs);
+    public void selectTabBannersOpenTheBoutiqueListPromotionAndBrands() throws Exception {
+        MainActivity main = start();
+        tab(main, R.id.tab_select, SelectFragment.class);
+        AdapterView<?> grid = (AdapterView<?>) await(main, R.id.grid_view_brand);
+
+        clickBanner(grid, 1, true);
+        final BoutiquePriceListActivity boutique = (BoutiquePriceListActivity) next(main);
+        final TabLayout tabs = (TabLayout) boutique.findViewById(R.id.select_tabs);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return tabs.getTabCount() == 3;
             }
         });
         assertEquals("天猫", tabs.getTabAt(0).getText().toString());
-        waitFor(showing(activity, "雪纺碎花连衣裙"));
-        ListView list = (ListView) activity.findViewById(R.id.coupon_list_refresh_lv);
+        waitFor(showing(boutique, "雪纺碎花连衣裙"));
+        ListView list = (ListView) boutique.findViewById(R.id.coupon_list_refresh_lv);
         int row = list.getHeaderViewsCount();
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-        Intent detail = shadowOf(activity).getNextStartedActivity();
-        assertEquals("雪纺碎花连衣裙", detail.getStringExtra("name"));
-        BoutiquePriceDetailActivity detailScreen = open(BoutiquePriceDetailActivity.class, detail);
-        assertTrue(shows(detailScreen.getWindow().getDecorView(), "雪纺碎花连衣裙"));
+        Activity detail = next(boutique);
+        assertTrue(detail instanceof BoutiquePriceDetailActivity);
+        assertTrue(shows(detail.getWindow().getDecorView(), "雪纺碎花连衣裙"));
+
+        // the "eleven" promotion: a good of it on the first page, of another category than the one Promo/cats names
+        clickBanner(grid, 1, false);
+        Activity promotion = next(main);
+        assertTrue(promotion instanceof EChoicenessActiveActivity);
+        waitFor(showing(promotion, "纯棉圆领T恤"));
+
+        // the first column is the ad of the brands' selection, as the list's ad reply left it (that request travels encrypted)
+        TorvoVexApp.adGroups.put(3, Collections.singletonList(new AdModel()));
+        clickBanner(grid, 0, true);
+        Activity brands = next(main);
+        assertTrue(brands instanceof BrandSelectionListActivity);
+        waitFor(showing(brands, brands.getString(R.string.ptrl_refresh_fail)));
     }
 
     @Test
-    public void categoryDetailListsTheCategorysGoods() throws Exception {
-        CategoryDetailActivity activity = open(CategoryDetailActivity.class, new Intent().putExtra("cat", 1039).putExtra("title", "女装"));
-        waitFor(showing(activity, "高腰阔腿牛仔裤"));
+    public void selectTabCouponOpensItsDetailWhoseActionsRun() throws Exception {
+        MainActivity main = start();
+        tab(main, R.id.tab_select, SelectFragment.class);
+        await(main, R.id.coupon_list_item1).performClick();
+        Intent intent = shadowOf(main).peekNextStartedActivity();
+        CouponModel coupon = intent.getParcelableExtra("CouponModel");
+        Activity detail = next(main);
+        assertTrue(detail instanceof CouponsDetailActivity);
+        assertEquals("http://m.coupons.example/detail?itemId=" + coupon.itemid,
+                shadowOf((WebView) detail.findViewById(R.id.coupons_detail_webview)).getLastLoadedUrl());
+
+        detail.findViewById(R.id.go_to_taobao).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent taobao = shadowOf(detail).getNextStartedActivity();
+        assertEquals("com.taobao.taobao", taobao.getComponent().getPackageName());
+        assertEquals(coupon.getLongurl(), taobao.getDataString());
+
+        // the price-drop subscription asks a signed-out user to sign in first
+        detail.findViewById(R.id.btn_subscribe).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+
+        detail.findViewById(R.id.img_share).performClick();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().getListView().getCount() > 0);
     }
 
     @Test
-    public void searchWordListsTheGoodsOfTheKeyword() throws Exception {
-        // SelectFragment's search icon: SearchWordActivity.start(activity, true, 0, null, 1, true)
-        Activity caller = Robolectric.setupActivity(Activity.class);
-        SearchWordActivity.start(caller, true, 0, null, 1, true);
-        SearchWordActivity activity = open(SearchWordActivity.class, shadowOf(caller).getNextStartedActivity());
-        ((EditText) activity.findViewById(R.id.search_edit)).setText("牛仔");
-        activity.findViewById(R.id.search_bt).performClick();
-        waitFor(showing(activity, "高腰阔腿牛仔裤"));
+    public void selectTabSearchListsTheGoodsOfTheKeyword() throws Exception {
+        MainActivity main = start();
+        tab(main, R.id.tab_select, SelectFragment.class).getView().findViewById(R.id.select_search).performClick();
+        Activity search = next(main);
+        ((EditText) search.findViewById(R.id.search_edit)).setText("牛仔");
+        search.findViewById(R.id.search_bt).performClick();
+        waitFor(showing(search, "高腰阔腿牛仔裤"));
     }
 
     @Test
-    public void promotionScreensListTheirPromotionsGoods() throws Exception {
-        // a good of "eleven" on the lists' first page, of another category than the one Promo/cats names
-        String good = "纯棉圆领T恤";
-        EChoicenessActiveActivity active = open(EChoicenessActiveActivity.class, new Intent().putExtra("label", "eleven").putExtra("title", "双十一"));
-        waitFor(showing(active, good));
-        ElevenCouponActivity eleven = open(ElevenCouponActivity.class, new Intent());
-        waitFor(showing(eleven, good));
+    public void functionTabOpensTheVoucherCenterACouponAndABuyList() throws Exception {
+        // the coupons and buy lists as earlier replies left them in the cache (those requests travel encrypted)
+        PrefsUtils.putValue("coupon_cache", FunctionFragment.KEY_CHOICENESS_CACHE, "[{\"itemid\":\"560000451383\",\"title\":\"真空保温杯\",\"pic\":\"http://img.coupons.example/goods/57.jpg\","
+                + "\"h5\":\"http://m.coupons.example/detail?itemId=560000451383\",\"price\":39.9}]");
+        PrefsUtils.putValue("buyarticle_tag", "get_buyarticle_content", "[{\"id\":\"7\",\"name\":\"冬季保暖必Buy\",\"piclist\":\"http://img.coupons.example/list/7.jpg\","
+                + "\"url\":\"http://list.example/detail?id=7\",\"page\":1,\"area\":1}]");
+        MainActivity main = start();
+        View function = tab(main, R.id.tab_function, FunctionFragment.class).getView();
+
+        function.findViewById(R.id.title_layout).performClick();
+        Activity voucher = next(main);
+        assertTrue(voucher instanceof CategoryDetailActivity);
+        assertTrue(shows(voucher.getWindow().getDecorView(), "领券中心"));
+        waitFor(showing(voucher, "声波电动牙刷"));
+
+        AdapterView<?> boutique = (AdapterView<?>) function.findViewById(R.id.grid_view_boutique);
+        boutique.performItemClick(null, 0, 0);
+        Activity detail = next(main);
+        assertEquals("http://m.coupons.example/detail?itemId=560000451383",
+                shadowOf((WebView) detail.findViewById(R.id.coupons_detail_webview)).getLastLoadedUrl());
+
+        ListView list = (ListView) function.findViewById(R.id.fragment_func_pull_listview);
+        list.setSelection(list.getHeaderViewsCount());
+        await(main, R.id.img_necessarybuy).performClick();
+        Activity buyList = next(main);
+        assertTrue(buyList instanceof NecessaryBuyListDetailActivity);
+        assertEquals("http://list.example/detail?id=7",
+                shadowOf((WebView) buyList.findViewById(R.id.coupons_detail_webview)).getLastLoadedUrl());
+        buyList.findViewById(R.id.img_collection).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(buyList).getNextStartedActivity().getComponent().getClassName());
+        buyList.findViewById(R.id.img_share).performClick();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().getListView().getCount() > 0);
     }
 
     @Test
-    public void panicBuyingShowsItemsAndTheFloatWindow() throws Exception {
-        Activity caller = Robolectric.setupActivity(Activity.class);
-        PanicBuyingActivity.launch(caller);
-        final PanicBuyingActivity activity = open(PanicBuyingActivity.class, shadowOf(caller).getNextStartedActivity());
-        final ListView list = (ListView) activity.findViewById(R.id.list_view);
+    public void meTabListsRunUpToTheirEncryptedRequests() throws Exception {
+        PrefsUtils.putValue("user_id", "1001");
+        MainActivity main = start();
+        View me = tab(main, R.id.tab_person, PersonFragment.class).getView();
+        int[] rows = {R.id.person_coupon_history, R.id.person_subscribe_shop, R.id.person_list_collect};
+        Class<?>[] screens = {CouponsHistoryListActivity.class, SubscribeProListActivity.class, NecessaryBuyCollectionListActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            me.findViewById(rows[i]).performClick();
+            Activity screen = next(main);
+            assertTrue(screens[i].isInstance(screen));
+            waitFor(showing(screen, screen.getString(R.string.ptrl_refresh_fail)));
+        }
+    }
+
+    @Test
+    public void shortcutScreenOpensTheVoucherCenterBuyListsAndPanicBuying() throws Exception {
+        // as TipViewController starts the shortcut screen, here without goods
+        ShortcutActivity shortcut = Robolectric.buildActivity(ShortcutActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShortcutActivity.class).putExtra("mlastpkg", "com.taobao.taobao"))
+                .setup().visible().get();
+        shortcut.findViewById(R.id.sc_tab_recm).performClick();
+        shortcut.findViewById(R.id.sc_rem_more).performClick();
+        Intent voucher = shadowOf(shortcut).getNextStartedActivity();
+        assertEquals(CategoryDetailActivity.class.getName(), voucher.getComponent().getClassName());
+        assertEquals(11, voucher.getIntExtra("cat", 0));
+
+        shortcut.findViewById(R.id.sc_rem_shp_more).performClick();
+        Activity buyLists = next(shortcut);
+        assertTrue(buyLists instanceof NecessaryBuyListActivity);
+        waitFor(showing(buyLists, buyLists.getString(R.string.ptrl_refresh_fail)));
+
+        shortcut.findViewById(R.id.sc_tab_tool).performClick();
+        shortcut.findViewById(R.id.sc_tool_seckill).performClick();
+        Activity panic = next(shortcut);
+        final ListView list = (ListView) panic.findViewById(R.id.list_view);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return list.getAdapter() != null && list.getAdapter().getCount() > 0;
             }
         });
-        View row = list.getAdapter().getView(0, null, list);
-        row.findViewById(R.id.panic_buying_cb).performClick();
-        activity.findViewById(R.id.panic_buying_bt).performClick();
+        list.getAdapter().getView(0, null, list).findViewById(R.id.panic_buying_cb).performClick();
+        panic.findViewById(R.id.panic_buying_bt).performClick();
         assertTrue(PanicFrame.getInstance().isShowing());
         PanicFrame.getInstance().dismiss();
     }
 
     @Test
-    public void torchTipShowsTheCountToUnlock() {
-        // TorchFrame.showTipActivity("unlock") with the counter
-        TorchLightActivity activity = open(TorchLightActivity.class, new Intent().putExtra("key_tip_for", "unlock").putExtra("key_hongbao_num", 10));
-        assertTrue(shows(activity.getWindow().getDecorView(), "已领取10个"));
-        activity.findViewById(R.id.torch_close).performClick();
-        assertTrue(activity.isFinishing());
+    public void liveCouponsSeeAllListsThePromotionsGoods() throws Exception {
+        // nothing in the app hosts the live coupons: a plain activity does
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, LiveCouponFragment.newInstance()).commitNow();
+        host.findViewById(R.id.live_coupon_see_all_layout).performClick();
+        Activity eleven = next(host);
+        assertTrue(eleven instanceof ElevenCouponActivity);
+        waitFor(showing(eleven, "纯棉圆领T恤"));
     }
 
     @Test
-    public void encryptedListRunsUpToItsRequestAndShowsTheError() throws Exception {
-        // PersonFragment's "清单收藏" row, signed in
-        NecessaryBuyCollectionListActivity activity = open(NecessaryBuyCollectionListActivity.class, new Intent());
-        assertTrue(shows(activity.getWindow().getDecorView(), "清单收藏"));
-        waitFor(showing(activity, activity.getString(R.string.ptrl_refresh_fail)));
+    public void torchTipShowsTheCountToUnlock() throws Exception {
+        // its only starter, TorchFrame.showTipActivity("unlock"), is left out of the build
+        TorchLightActivity activity = Robolectric.buildActivity(TorchLightActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                TorchLightActivity.class).putExtra("key_tip_for", "unlock").putExtra("key_hongbao_num", 10)).setup().get();
+        assertTrue(shows(activity.getWindow().getDecorView(), "已领取10个"));
+        activity.findViewById(R.id.torch_close).performClick();
+        assertTrue(activity.isFinishing());
     }
 }
