@@ -183,7 +183,8 @@ public class CouponListAdapter extends BaseListAdapter<Pair<CouponModel, CouponM
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     if (position == 0) {
-                        AdModel adModel = (AdModel) TorvoVexApp.adGroups.get(3).get(0);
+                        List<AdModel> ads = TorvoVexApp.adGroups.get(3);
+                        AdModel adModel = ads == null ? null : ads.get(0);
                         if (adModel == null) {
                             Toast.makeText(context.getApplicationContext(), "请稍后再试...", Toast.LENGTH_LONG).show();
                         } else {

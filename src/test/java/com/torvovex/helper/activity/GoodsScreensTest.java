@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.concurrent.Callable;
@@ -177,7 +178,10 @@ public class GoodsScreensTest {
         assertTrue(promotion instanceof EChoicenessActiveActivity);
         waitFor(showing(promotion, "纯棉圆领T恤"));
 
-        // the first column is the ad of the brands' selection, as the list's ad reply left it (that request travels encrypted)
+        // the first column is the ad of the brands' selection: until the list's ads are in, a hint to try later
+        clickBanner(grid, 0, true);
+        assertEquals("请稍后再试...", ShadowToast.getTextOfLatestToast());
+        // with the ads as their reply leaves them (that request travels encrypted)
         TorvoVexApp.adGroups.put(3, Collections.singletonList(new AdModel()));
         clickBanner(grid, 0, true);
         Activity brands = next(main);
