@@ -1,5 +1,9 @@
 package com.torvovex.helper.activity;
 
+import static com.torvovex.helper.Screens.shows;
+import static com.torvovex.helper.Screens.startMain;
+import static com.torvovex.helper.Screens.tab;
+import static com.torvovex.helper.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,21 +11,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.common.cliplib.util.PrefsStore;
 import com.torvovex.helper.R;
 import com.torvovex.helper.TorvoVexApp;
-import com.torvovex.helper.boutique.price.CouponListFragment;
 import com.torvovex.helper.boutique.price.FunctionFragment;
 import com.torvovex.helper.boutique.price.PersonFragment;
 import com.torvovex.helper.boutique.price.SelectFragment;
@@ -45,11 +45,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
-import stubs.backend.Accounts;
 import stubs.backend.Backend;
-import stubs.backend.DataSet;
 
 /**
  * The goods screens, each opened from the place in the app that starts it, answered by the stand-in backend.
@@ -60,9 +57,7 @@ public class GoodsScreensTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        backend = new Backend(DataSet.load(Backend.DATA_FILE), new Accounts()).start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(backend.getPort()));
+        backend = Backend.startAsProxy(0);
     }
 
     @AfterClass
@@ -79,50 +74,11 @@ public class GoodsScreensTest {
         PrefsStore.put("BannerResponse", "{\"success\":true,\"data\":[{\"title\":\"深度比价\"},{\"label\":\"eleven\",\"title\":\"双十一\"}]}");
     }
 
-    /** Starts the launcher and then the main screen it opens. */
-    private static MainActivity start() {
-        Activity loading = Robolectric.setupActivity(LoadingActivity.class);
-        return Robolectric.buildActivity(MainActivity.class, shadowOf(loading).getNextStartedActivity()).setup().visible().get();
-    }
-
-    private static Fragment tab(MainActivity activity, int tabId, Class<?> type) {
-        activity.findViewById(tabId).performClick();
-        ShadowLooper.idleMainLooper();
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return fragment;
-            }
-        }
-        throw new AssertionError(type + " not hosted");
-    }
-
     /** Opens the screen that the caller started last. */
     private static Activity next(Activity caller) throws Exception {
         Intent intent = shadowOf(caller).getNextStartedActivity();
         Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(screen, intent).setup().visible().get();
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
-            Thread.sleep(25);
-        }
-        assertTrue(done.call());
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view.isShown() && view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private static Callable<Boolean> showing(final Activity activity, final String text) {
@@ -151,7 +107,7 @@ public class GoodsScreensTest {
 
     @Test
     public void selectTabBannersOpenTheBoutiqueListPromotionAndBrands() throws Exception {
-        MainActivity main = start();
+        MainActivity main = startMain();
         tab(main, R.id.tab_select, SelectFragment.class);
         AdapterView<?> grid = (AdapterView<?>) await(main, R.id.grid_view_brand);
 
@@ -191,7 +147,7 @@ public class GoodsScreensTest {
 
     @Test
     public void selectTabCouponOpensItsDetailWhoseActionsRun() throws Exception {
-        MainActivity main = start();
+        MainActivity main = startMain();
         tab(main, R.id.tab_select, SelectFragment.class);
         await(main, R.id.coupon_list_item1).performClick();
         Intent intent = shadowOf(main).peekNextStartedActivity();
@@ -217,7 +173,7 @@ public class GoodsScreensTest {
 
     @Test
     public void selectTabSearchListsTheGoodsOfTheKeyword() throws Exception {
-        MainActivity main = start();
+        MainActivity main = startMain();
         tab(main, R.id.tab_select, SelectFragment.class).getView().findViewById(R.id.select_search).performClick();
         Activity search = next(main);
         ((EditText) search.findViewById(R.id.search_edit)).setText("牛仔");
@@ -232,7 +188,7 @@ public class GoodsScreensTest {
                 + "\"h5\":\"http://m.coupons.example/detail?itemId=560000451383\",\"price\":39.9}]");
         PrefsUtils.putValue("buyarticle_tag", "get_buyarticle_content", "[{\"id\":\"7\",\"name\":\"冬季保暖必Buy\",\"piclist\":\"http://img.coupons.example/list/7.jpg\","
                 + "\"url\":\"http://list.example/detail?id=7\",\"page\":1,\"area\":1}]");
-        MainActivity main = start();
+        MainActivity main = startMain();
         View function = tab(main, R.id.tab_function, FunctionFragment.class).getView();
 
         function.findViewById(R.id.title_layout).performClick();
@@ -263,7 +219,7 @@ public class GoodsScreensTest {
     @Test
     public void meTabListsRunUpToTheirEncryptedRequests() throws Exception {
         PrefsUtils.putValue("user_id", "1001");
-        MainActivity main = start();
+        MainActivity main = startMain();
         View me = tab(main, R.id.tab_person, PersonFragment.class).getView();
         int[] rows = {R.id.person_coupon_history, R.id.person_subscribe_shop, R.id.person_list_collect};
         Class<?>[] screens = {CouponsHistoryListActivity.class, SubscribeProListActivity.class, NecessaryBuyCollectionListActivity.class};

@@ -34,9 +34,7 @@ import org.robolectric.shadows.ShadowSettings;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.Callable;
 
-import stubs.backend.Accounts;
 import stubs.backend.Backend;
-import stubs.backend.DataSet;
 
 /**
  * The coupon tip: the accessibility service connected, the shop app in front, a kouling copied; the stand-in
@@ -48,9 +46,7 @@ public class CouponAccessibilityServiceTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        backend = new Backend(DataSet.load(Backend.DATA_FILE), new Accounts()).start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(backend.getPort()));
+        backend = Backend.startAsProxy(0);
     }
 
     @AfterClass

@@ -1,17 +1,17 @@
 package com.torvovex.helper.boutique.price;
 
+import static com.torvovex.helper.Screens.shows;
+import static com.torvovex.helper.Screens.startMain;
+import static com.torvovex.helper.Screens.tab;
+import static com.torvovex.helper.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.util.Pair;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,7 +27,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,9 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import stubs.backend.Accounts;
 import stubs.backend.Backend;
-import stubs.backend.DataSet;
 
 /**
  * The main screen's three tabs, reached from the start the way the launcher goes.
@@ -52,9 +49,7 @@ public class MainTabsTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        backend = new Backend(DataSet.load(Backend.DATA_FILE), new Accounts()).start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(backend.getPort()));
+        backend = Backend.startAsProxy(0);
     }
 
     @AfterClass
@@ -68,49 +63,9 @@ public class MainTabsTest {
         PrefsStore.put(LoadingActivity.WELCOME_SHOWN_KEY, true);
     }
 
-    /** Starts the launcher and then the screen it opens. */
-    private static MainActivity start() {
-        Activity loading = Robolectric.setupActivity(LoadingActivity.class);
-        Intent next = shadowOf(loading).getNextStartedActivity();
-        return Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
-    }
-
-    private static Fragment tab(MainActivity activity, int tabId, Class<?> type) {
-        activity.findViewById(tabId).performClick();
-        ShadowLooper.idleMainLooper();
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return fragment;
-            }
-        }
-        throw new AssertionError(type + " not hosted");
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view.isShown() && view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
-        assertTrue(done.call());
-    }
-
     @Test
     public void threeTabsShowAndSwitch() {
-        MainActivity activity = start();
+        MainActivity activity = startMain();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.main_pager);
         assertEquals(3, pager.getAdapter().getCount());
         int[] tabs = {R.id.tab_person, R.id.tab_select, R.id.tab_function};
@@ -125,7 +80,7 @@ public class MainTabsTest {
 
     @Test
     public void functionSwitchIsStoredAndShownAfterRestart() {
-        MainActivity activity = start();
+        MainActivity activity = startMain();
         View function = tab(activity, R.id.tab_function, FunctionFragment.class).getView();
         TextView state = (TextView) function.findViewById(R.id.function_manual_state_tv);
         assertEquals(activity.getString(R.string.function_manual_open_hint), state.getText().toString());
@@ -135,7 +90,7 @@ public class MainTabsTest {
         assertEquals(activity.getString(R.string.function_manual_close_hint), state.getText().toString());
 
         activity.finish();
-        View restarted = tab(start(), R.id.tab_function, FunctionFragment.class).getView();
+        View restarted = tab(startMain(), R.id.tab_function, FunctionFragment.class).getView();
         assertEquals(activity.getString(R.string.function_manual_close_hint),
                 ((TextView) restarted.findViewById(R.id.function_manual_state_tv)).getText().toString());
     }
@@ -148,7 +103,7 @@ public class MainTabsTest {
         out.write(new byte[2048]);
         out.close();
 
-        MainActivity activity = start();
+        MainActivity activity = startMain();
         View me = tab(activity, R.id.tab_person, PersonFragment.class).getView();
         assertEquals("请登录", ((TextView) me.findViewById(R.id.person_name)).getText().toString());
         TextView cache = (TextView) me.findViewById(R.id.person_cache_tv);
@@ -164,7 +119,7 @@ public class MainTabsTest {
         // the categories as an earlier reply left them in the cache (that request travels encrypted)
         PrefsStore.put("CategroryResponse", "{\"success\":true,\"data\":[{\"catID\":\"1039\",\"catName\":\"女装\"},"
                 + "{\"catID\":\"1040\",\"catName\":\"男装\"}]}");
-        MainActivity activity = start();
+        MainActivity activity = startMain();
         final SelectFragment select = (SelectFragment) tab(activity, R.id.tab_select, SelectFragment.class);
         final View root = select.getView();
         assertTrue(shows(root, "推荐"));
