@@ -11,7 +11,7 @@ import com.torvovex.helper.settings.SettingKeys;
 import com.torvovex.helper.utils.PrefsUtils;
 
 /**
- * 功能设置：找券弹窗、悬浮窗、通知栏、滚动通知和Xposed优先的开关，各自写入读它们的偏好键。
+ * 功能设置：找券弹窗、悬浮窗、通知栏和Xposed优先的开关，各自写入读它们的偏好键。
  */
 public class FunctionSettingActivity extends BaseActivity {
 
@@ -31,7 +31,6 @@ public class FunctionSettingActivity extends BaseActivity {
         bindSwitch(R.id.setting_auto_open, "auto_open", true);
         bindSwitch(R.id.setting_float_open, SettingKeys.SHOW_FLOAT_OPEN_TWO, true);
         bindSwitch(R.id.setting_notify_open, SettingKeys.NOTIFY_OPEN, true);
-        bindSwitch(R.id.setting_running_open, SettingKeys.SHOW_RUNNING_OPEN, true);
         bindSwitch(R.id.setting_xposed_first, "xposed_first", false);
     }
 

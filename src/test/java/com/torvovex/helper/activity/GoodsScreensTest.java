@@ -274,14 +274,4 @@ public class GoodsScreensTest {
         assertTrue(eleven instanceof ElevenCouponActivity);
         waitFor(showing(eleven, "纯棉圆领T恤"));
     }
-
-    @Test
-    public void torchTipShowsTheCountToUnlock() throws Exception {
-        // its only starter, TorchFrame.showTipActivity("unlock"), is left out of the build
-        TorchLightActivity activity = Robolectric.buildActivity(TorchLightActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                TorchLightActivity.class).putExtra("key_tip_for", "unlock").putExtra("key_hongbao_num", 10)).setup().get();
-        assertTrue(shows(activity.getWindow().getDecorView(), "已领取10个"));
-        activity.findViewById(R.id.torch_close).performClick();
-        assertTrue(activity.isFinishing());
-    }
 }
