@@ -118,9 +118,9 @@ public abstract class BaseListActivity extends BaseActivity {
     }
 
     /**
-     * 列表请求的回调，请求失败时显示错误
+     * 列表请求的回调；类型参数是这个请求的返回类型，请求失败时显示错误
      */
-    public abstract class ListRequestCallback extends SimpleCallback {
+    public abstract class ListRequestCallback<T> extends SimpleCallback<T> {
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
             super.onError(ex, isOnCallback);

@@ -29,9 +29,9 @@ public class BrandSelectionListActivity extends BaseListActivity {
 
     @Override
     public ListRequestCallback createCallback() {
-        return new ListRequestCallback() {
+        return new ListRequestCallback<CouponSelectResponse>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(CouponSelectResponse result) {
                 handleResponse((CouponSelectResponse) result);
             }
 

@@ -36,9 +36,9 @@ public class CouponsHistoryListActivity extends BaseListActivity {
 
     @Override
     public ListRequestCallback createCallback() {
-        return new ListRequestCallback() {
+        return new ListRequestCallback<CouponHistoryRes>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(CouponHistoryRes result) {
                 handleResponse((CouponHistoryRes) result);
             }
 

@@ -41,10 +41,10 @@ public class NecessaryBuyCollectionListActivity extends BaseListActivity {
 
     @Override
     public ListRequestCallback createCallback() {
-        return new ListRequestCallback() {
+        return new ListRequestCallback<ListCollectRes>() {
 
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(ListCollectRes result) {
                 // The cast expects the request to produce a ListCollectRes. Any other type throws
                 // ClassCastException.
                 handleResponse((ListCollectRes)result);

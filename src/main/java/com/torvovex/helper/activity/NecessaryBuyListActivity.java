@@ -32,9 +32,9 @@ public class NecessaryBuyListActivity extends BaseListActivity {
 
     @Override
     public ListRequestCallback createCallback() {
-        return new ListRequestCallback() {
+        return new ListRequestCallback<BuyArticleResponse>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(BuyArticleResponse result) {
                 // The cast expects a BuyArticleResponse. Any other type throws ClassCastException.
                 handleResponse((BuyArticleResponse)result);
             }

@@ -39,9 +39,9 @@ public class SubscribeProListActivity extends BaseListActivity {
 
     @Override
     public ListRequestCallback createCallback() {
-        return new ListRequestCallback() {
+        return new ListRequestCallback<SubscribeGoodsRes>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(SubscribeGoodsRes result) {
                 handleResponse((SubscribeGoodsRes) result);
             }
 

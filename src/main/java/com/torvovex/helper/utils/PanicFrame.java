@@ -282,6 +282,7 @@ public class PanicFrame {
      * Shows the chosen item (the one whose id is given) and when it starts.
      */
     public void show(List<PanicBuyingModel> list, Object id) {
+        show();
         for (PanicBuyingModel item : list) {
             if (String.valueOf(item.getId()).equals(String.valueOf(id))) {
                 titleView.setText(item.getTitle());
@@ -289,7 +290,6 @@ public class PanicFrame {
                         : new SimpleDateFormat("MM-dd HH:mm").format(item.getStarttime()) + " 开始");
             }
         }
-        show();
     }
 
     public boolean isShowing() {

@@ -14,10 +14,12 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.common.cliplib.util.PrefsStore;
 import com.torvovex.helper.R;
@@ -28,6 +30,7 @@ import com.torvovex.helper.boutique.price.SelectFragment;
 import com.torvovex.helper.fragment.sub.LiveCouponFragment;
 import com.torvovex.helper.network.data.AdModel;
 import com.torvovex.helper.network.data.CouponModel;
+import com.torvovex.helper.network.data.PanicBuyingModel;
 import com.torvovex.helper.utils.PanicFrame;
 import com.torvovex.helper.utils.PrefsUtils;
 
@@ -140,9 +143,12 @@ public class GoodsScreensTest {
         // with the ads as their reply leaves them (that request travels encrypted)
         TorvoVexApp.adGroups.put(3, Collections.singletonList(new AdModel()));
         clickBanner(grid, 0, true);
-        Activity brands = next(main);
-        assertTrue(brands instanceof BrandSelectionListActivity);
-        waitFor(showing(brands, brands.getString(R.string.ptrl_refresh_fail)));
+        try (RequestCatcher catcher = new RequestCatcher()) {
+            Activity brands = next(main);
+            assertTrue(brands instanceof BrandSelectionListActivity);
+            waitFor(showing(brands, brands.getString(R.string.ptrl_refresh_fail)));
+            assertTrue(catcher.requests.contains("POST http://api.shop-assist.example/api.php HTTP/1.1"));
+        }
     }
 
     @Test
@@ -216,18 +222,24 @@ public class GoodsScreensTest {
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().getListView().getCount() > 0);
     }
 
+    /** The lists' requests travel encrypted: each is seen sent, and the screen takes the code's failure path. */
     @Test
-    public void meTabListsRunUpToTheirEncryptedRequests() throws Exception {
+    public void meTabListsSendTheirEncryptedRequests() throws Exception {
         PrefsUtils.putValue("user_id", "1001");
         MainActivity main = startMain();
         View me = tab(main, R.id.tab_person, PersonFragment.class).getView();
         int[] rows = {R.id.person_coupon_history, R.id.person_subscribe_shop, R.id.person_list_collect};
         Class<?>[] screens = {CouponsHistoryListActivity.class, SubscribeProListActivity.class, NecessaryBuyCollectionListActivity.class};
-        for (int i = 0; i < rows.length; i++) {
-            me.findViewById(rows[i]).performClick();
-            Activity screen = next(main);
-            assertTrue(screens[i].isInstance(screen));
-            waitFor(showing(screen, screen.getString(R.string.ptrl_refresh_fail)));
+        String[] hosts = {"api.shop-assist.example", "api.shop-assist.example", "api.shop-assistant-api.example"};
+        try (RequestCatcher catcher = new RequestCatcher()) {
+            for (int i = 0; i < rows.length; i++) {
+                catcher.requests.clear();
+                me.findViewById(rows[i]).performClick();
+                Activity screen = next(main);
+                assertTrue(screens[i].isInstance(screen));
+                waitFor(showing(screen, screen.getString(R.string.ptrl_refresh_fail)));
+                assertTrue(catcher.requests.contains("POST http://" + hosts[i] + "/api.php HTTP/1.1"));
+            }
         }
     }
 
@@ -244,9 +256,12 @@ public class GoodsScreensTest {
         assertEquals(11, voucher.getIntExtra("cat", 0));
 
         shortcut.findViewById(R.id.sc_rem_shp_more).performClick();
-        Activity buyLists = next(shortcut);
-        assertTrue(buyLists instanceof NecessaryBuyListActivity);
-        waitFor(showing(buyLists, buyLists.getString(R.string.ptrl_refresh_fail)));
+        try (RequestCatcher catcher = new RequestCatcher()) {
+            Activity buyLists = next(shortcut);
+            assertTrue(buyLists instanceof NecessaryBuyListActivity);
+            waitFor(showing(buyLists, buyLists.getString(R.string.ptrl_refresh_fail)));
+            assertTrue(catcher.requests.contains("POST http://api.shop-assistant-api.example/api.php HTTP/1.1"));
+        }
 
         shortcut.findViewById(R.id.sc_tab_tool).performClick();
         shortcut.findViewById(R.id.sc_tool_seckill).performClick();
@@ -260,6 +275,13 @@ public class GoodsScreensTest {
         list.getAdapter().getView(0, null, list).findViewById(R.id.panic_buying_cb).performClick();
         panic.findViewById(R.id.panic_buying_bt).performClick();
         assertTrue(PanicFrame.getInstance().isShowing());
+        // the frame shown is the one that holds the chosen item
+        TextView title = null;
+        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            View frame = WindowManagerGlobal.getInstance().getRootView(name).findViewById(R.id.panic_title);
+            title = frame != null ? (TextView) frame : title;
+        }
+        assertEquals(((PanicBuyingModel) list.getAdapter().getItem(0)).getTitle(), title.getText().toString());
         PanicFrame.getInstance().dismiss();
     }
 

@@ -8,6 +8,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.List;
+import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.robolectric.shadows.ShadowLooper;
@@ -15,11 +16,13 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Stands in as the HTTP(S) proxy on loopback: keeps the first line of each request the app sends
- * and drops the connection, so the request takes the code's own failure path.
+ * and drops the connection, so the request takes the code's own failure path. Closing it puts back
+ * the proxy that was set before.
  */
 class RequestCatcher implements Closeable {
     final List<String> requests = new CopyOnWriteArrayList<>();
     private final ServerSocket server;
+    private final Properties before = (Properties) System.getProperties().clone();
 
     RequestCatcher() throws IOException {
         server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
@@ -53,9 +56,12 @@ class RequestCatcher implements Closeable {
     @Override
     public void close() throws IOException {
         server.close();
-        for (String scheme : new String[]{"http", "https"}) {
-            System.clearProperty(scheme + ".proxyHost");
-            System.clearProperty(scheme + ".proxyPort");
+        for (String key : new String[]{"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort"}) {
+            if (before.getProperty(key) == null) {
+                System.clearProperty(key);
+            } else {
+                System.setProperty(key, before.getProperty(key));
+            }
         }
     }
 }
