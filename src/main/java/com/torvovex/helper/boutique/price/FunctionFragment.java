@@ -1406,8 +1406,8 @@ public class FunctionFragment extends BaseFragment implements View.OnClickListen
 
     /**
      * refreshPermissionButtons() must run before the red-envelope checks below, because they
-     * compare the button text against "开启", which is set there. The checks only run for a
-     * logged-in user (non-empty user_id).
+     * compare the button text against "开启", which is set there (the protect button's comes from
+     * the layout until it is open). The checks only run for a logged-in user (non-empty user_id).
      */
     public void showFloatPermissionPopup() {
         View pickerView = LayoutInflater.from(activity).inflate(R.layout.auto_permission_setting_window, null,

@@ -7,7 +7,10 @@ import static com.torvovex.helper.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.util.Pair;
 import android.support.v4.view.ViewPager;
@@ -17,9 +20,11 @@ import android.widget.TextView;
 
 import com.common.cliplib.util.PrefsStore;
 import com.torvovex.helper.R;
+import com.torvovex.helper.activity.AboutUsActivity;
 import com.torvovex.helper.activity.LoadingActivity;
 import com.torvovex.helper.activity.MainActivity;
 import com.torvovex.helper.network.data.CouponModel;
+import com.torvovex.helper.service.CouponAccessibilityService;
 import com.torvovex.helper.utils.FileSizeUtils;
 
 import org.junit.AfterClass;
@@ -27,16 +32,19 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubs.backend.Backend;
 
@@ -96,7 +104,31 @@ public class MainTabsTest {
     }
 
     @Test
-    public void meTabShowsSignedOutAndCacheSize() throws Exception {
+    public void functionSwitchPermissionPopupAsksForTheProtectRedPacket() throws Exception {
+        // the red packets asked for, seen where the stand-in receives them (answered: none to give)
+        final List<String> asked = new CopyOnWriteArrayList<>();
+        backend.route("/red_envelope/getone", request -> {
+            asked.add(request.get("event_code"));
+            return "{\"code\":0}";
+        });
+        PrefsStore.put("user_id", "42");
+        // the finding service on and the overlay allowed: the switch opens the permission pop-up
+        Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                new ComponentName(RuntimeEnvironment.getApplication(), CouponAccessibilityService.class).flattenToString());
+        ShadowSettings.setCanDrawOverlays(true);
+        View function = tab(startMain(), R.id.tab_function, FunctionFragment.class).getView();
+        function.findViewById(R.id.function_auto_rl).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return asked.contains("1009");
+            }
+        });
+    }
+
+    @Test
+    public void meTabShowsSignedOutCacheSizeAndVersion() throws Exception {
         File images = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "xUtils_img");
         images.mkdirs();
         FileOutputStream out = new FileOutputStream(new File(images, "a.jpg"));
@@ -112,6 +144,10 @@ public class MainTabsTest {
         me.findViewById(R.id.person_clean_cache).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
         assertEquals("0B", cache.getText().toString());
+
+        me.findViewById(R.id.person_about_us).performClick();
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("省钱助手 版本 3.1", ((TextView) about.findViewById(R.id.about_version_tv)).getText().toString());
     }
 
     @Test
