@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +29,10 @@ public class PageFragment extends Fragment {
     private long orderServiceTime;
     private ListView listView;
     private TextView waitText;
+    private RebateListAdapter adapter;
+    private int pageno;     //已显示到第几页
+    private boolean loading = false;
+    private boolean hasMore = false;
 
     /**
      * @param status           订单状态
@@ -48,6 +53,8 @@ public class PageFragment extends Fragment {
         orderServiceTime = getArguments().getLong("order_service_time");
         View view = inflater.inflate(R.layout.fragment_rebate_page, container, false);
         listView = (ListView) view.findViewById(R.id.list_view);
+        adapter = null;     //重建的页面从第一页加载
+        pageno = 0;
         waitText = (TextView) view.findViewById(R.id.wait_textview);
         waitText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -56,18 +63,34 @@ public class PageFragment extends Fragment {
                 loadOrders();
             }
         });
+        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                if (hasMore && totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
+                    loadOrders();
+                }
+            }
+        });
         loadOrders();
         return view;
     }
 
     private void loadOrders() {
+        if (loading) {
+            return;
+        }
+        loading = true;
         RebeateListParams params = new RebeateListParams(AppUtils.USER_REBATE_LIST_URL);
         params.appid = AppUtils.APP_ID;
         params.channel = AppConfig.getChannel();
         params.uuid = DeviceIdProvider.getInstance(getActivity()).getDeviceId();
         params.accid = PrefsUtils.getString("user_id", "");
         params.moneytype = status;
-        params.pageno = 1;
+        params.pageno = pageno + 1;
         x.http().post(params, new SimpleCallback<RebateListResponse>() {
             @Override
             public void onSuccess(RebateListResponse result) {
@@ -75,8 +98,16 @@ public class PageFragment extends Fragment {
                     return;
                 }
                 if (result != null && result.getCode() == 200 && result.data != null && result.data.list != null) {
-                    listView.setAdapter(new RebateListAdapter(getActivity(), result.data.list, status, orderServiceTime));
-                    if (result.data.list.size() == 0) {
+                    pageno++;
+                    if (adapter == null) {
+                        adapter = new RebateListAdapter(getActivity(), result.data.list, status, orderServiceTime);
+                        listView.setAdapter(adapter);
+                    } else {
+                        adapter.setItems(result.data.list);
+                        adapter.notifyDataSetChanged();
+                    }
+                    hasMore = result.data.list.size() > 0 && adapter.getCount() < result.data.count;
+                    if (adapter.getCount() == 0) {
                         waitText.setText("暂无订单");
                     } else {
                         waitText.setVisibility(View.GONE);
@@ -84,6 +115,11 @@ public class PageFragment extends Fragment {
                 } else {
                     waitText.setText(R.string.ptrl_refresh_fail);
                 }
+            }
+
+            @Override
+            public void onFinished() {
+                loading = false;
             }
 
             @Override

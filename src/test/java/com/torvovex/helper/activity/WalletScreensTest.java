@@ -181,6 +181,27 @@ public class WalletScreensTest {
     }
 
     @Test
+    public void rebateOrdersOfAStatusPageOnWhenScrolled() throws Exception {
+        signIn("9107");
+        for (int i = 1; i <= 11; i++) {
+            Map<String, Object> order = new HashMap<>();
+            order.put("orderid", String.valueOf(220000000000000000L + i));
+            order.put("status", 10);
+            order.put("mtime", "0");
+            accounts.get("9107").orders.add(order);
+        }
+        WalletActivity wallet = open(WalletActivity.class, new Intent());
+        wallet.findViewById(R.id.line_rebate).performClick();
+        RebeatListNewActivity rebates = open(RebeatListNewActivity.class, next(wallet));
+        ViewPager pager = (ViewPager) rebates.findViewById(R.id.select_view_pager);
+        Fragment importing = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+        ListView list = (ListView) importing.getView().findViewById(R.id.list_view);
+        awaitRow(list, "订单号：220000000000000010");
+        list.setSelection(list.getCount() - 1);
+        awaitRow(list, "订单号：220000000000000011");
+    }
+
+    @Test
     public void withdrawalWithinTheRulesLowersTheBalanceAndShowsInTheHistory() throws Exception {
         signIn("9102");
         accounts.get("9102").balance = 3.5;
