@@ -14,10 +14,15 @@ import com.common.cliplib.util.FileUtil;
 import com.common.cliplib.util.PrefsStore;
 import com.common.cliplib.util.TipViewController;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
- * 找券的无障碍服务：记录前台应用，在淘宝、天猫中显示悬浮球，把复制的口令或链接交给TipViewController查券
+ * 找券的无障碍服务：记录前台应用，在淘宝、天猫中显示悬浮球，把复制的口令或商品链接的id交给TipViewController查券
  */
 public class CouponAccessibilityService extends AccessibilityService {
+    /** 商品链接（item.taobao.com、detail.tmall.com）里的商品id */
+    private static final Pattern ITEM_LINK = Pattern.compile("(?:item\\.taobao\\.com|detail\\.tmall\\.com)/\\S*?[?&]id=(\\d+)");
     private ClipboardManager clipboardManager;
     private String lastPackage = "";
 
@@ -48,7 +53,8 @@ public class CouponAccessibilityService extends AccessibilityService {
 
     private void loadingChange(AbstractClip clip, String text) {
         if (clip != null) {
-            TipViewController.getInstance(clip).loadingChange(text, appTypeOf(lastPackage), true);
+            Matcher link = ITEM_LINK.matcher(text);
+            TipViewController.getInstance(clip).loadingChange(link.find() ? link.group(1) : text, appTypeOf(lastPackage), true);
         }
     }
 

@@ -37,7 +37,7 @@ import java.util.concurrent.Callable;
 import stubs.backend.Backend;
 
 /**
- * The coupon tip: the accessibility service connected, the shop app in front, a kouling copied; the stand-in
+ * The coupon tip: the accessibility service connected, the shop app in front, a kouling or link copied; the stand-in
  * backend answers the clip's coupon lookup from data.json.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -105,7 +105,7 @@ public class CouponAccessibilityServiceTest {
     }
 
     @Test
-    public void copiedKoulingShowsItsCouponOrNoCoupon() throws Exception {
+    public void copiedKoulingOrItemLinkShowsItsCouponOrNoCoupon() throws Exception {
         ClipboardManager clipboard = connectInTaobao();
         clipboard.setPrimaryClip(ClipData.newPlainText("", "【不存在的商品】￥Zz9Zz9Zz9Zz￥ 打开手机淘宝即可查看"));
         waitFor(() -> floatShows("暂时无券"));
@@ -139,7 +139,12 @@ public class CouponAccessibilityServiceTest {
         View info = screen.findViewById(R.id.sc_info_about_coupon);
         assertTrue(shows(info, "雪纺碎花连衣裙"));
         assertTrue(shows(info, "一键领券"));
-        // The price history is an encrypted request that the stand-in cannot read: it ends in the retry state.
-        waitFor(() -> !shows(info, screen.getString(R.string.loading_wait)));
+        // The price history is an encrypted request that the stand-in cannot read: it ends in the retry state,
+        // and nothing else on the screen is left loading.
+        waitFor(() -> !shows(screen.getWindow().getDecorView(), screen.getString(R.string.loading_wait)));
+
+        // A copied item link is looked up by its item id.
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "https://item.taobao.com/item.htm?spm=a1z10.1&id=560000023757"));
+        waitFor(() -> floatShows("找到 ¥20 券！"));
     }
 }
