@@ -5,7 +5,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The state the stand-in keeps per account id: balance, orders, red packets and withdrawals. */
+/**
+ * The state the stand-in keeps per account id (or, for the red packets of a signed-out device, per device
+ * id): balance, orders, red packets, withdrawals and the day's views.
+ */
 public class Accounts {
 
     public static class Account {
@@ -15,6 +18,10 @@ public class Accounts {
         public final List<Map<String, Object>> orders = new ArrayList<>();
         public final List<Map<String, Object>> redPackets = new ArrayList<>();
         public final List<Map<String, Object>> withdrawals = new ArrayList<>();
+        /** The views of each kind (type/type_name) by day, as red_envelope/sharecount_new counts them. */
+        public final Map<String, Integer> views = new HashMap<>();
+        /** When the last auto import (account/appaddorder) committed its orders, their mtime. */
+        public long lastImport;
 
         Account(String id) {
             this.id = id;

@@ -29,4 +29,21 @@ class Ads {
         answer.put("code", 404);
         return answer;
     }
+
+    /** POST API_BASE_URL+advertisement/getimg (ShareManager, ShareImgResponse): code 200 and the share picture. */
+    Object getImg(Request request) {
+        Map<String, Object> answer = new HashMap<>();
+        for (DataSet.Ad ad : data.ads) {
+            if ("getimg".equals(ad.place)) {
+                Map<String, Object> img = new HashMap<>();
+                img.put("img", ad.img);
+                img.put("title", ad.title);
+                answer.put("code", 200);
+                answer.put("data", img);
+                return answer;
+            }
+        }
+        answer.put("code", 404);
+        return answer;
+    }
 }

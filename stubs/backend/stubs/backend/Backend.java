@@ -44,12 +44,15 @@ public class Backend {
         new ClipCoupons(data).addRoutes(this);
         Ads ads = new Ads(data);
         route("/advertisement/getone", ads::getOne);
+        route("/advertisement/getimg", ads::getImg);
         Goods goods = new Goods(data);
         route("/goods/phonelogo", goods::brands);
         route("/goods/getbybrandid", goods::byBrand);
+        route("/goods/gettag", goods::tag);
         route("/Promo/cats", goods::promoCats);
         route("/Promo/index", goods::promoIndex);
         route("/api.php/ai/msg", new Ai(data)::msg);
+        route("/User/getApkPkg", new Updates(data)::apkPkg);
         new Wallet(accounts, Wallet.loadReport(Wallet.ORDERS_FILE)).addRoutes(this);
     }
 

@@ -66,6 +66,7 @@ class ClipCoupons {
             coupon.put("newurl", found.longurl);
             coupon.put("ulanprice", String.valueOf((int) found.couponcount));
             coupon.put("discountprice", String.valueOf(found.oldprice));
+            coupon.put("commission", String.valueOf(found.commission));
             answer.put("data", coupon);
         }
         return answer;

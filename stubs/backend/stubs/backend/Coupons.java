@@ -61,13 +61,16 @@ class Coupons {
         return page(found, request);
     }
 
-    /** One page of the goods found: state, total (the number of goods found) and data. */
+    /**
+     * One page of the goods found: state, total (the number of goods found) and data. Past the last page
+     * state is false, which CouponListFragment takes as the end of the list or category.
+     */
     private Object page(List<DataSet.Good> found, Request request) {
         int size = PAGE_SIZE;
         int page = Math.max(1, request.getInt("page", 1));
         int from = Math.min(found.size(), (page - 1) * size);
         Map<String, Object> answer = new HashMap<>();
-        answer.put("state", true);
+        answer.put("state", from < found.size());
         answer.put("total", found.size());
         answer.put("data", found.subList(from, Math.min(found.size(), from + size)));
         return answer;

@@ -11,8 +11,10 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The goods, coupons and ads the stand-in serves, as data.json holds them. */
+/** The goods, coupons, ads and app builds the stand-in serves, as data.json holds them. */
 public class DataSet {
+    /** The user's share of a commission as rebate: the rate PriceUtil.calcCommission takes without a rebate config. */
+    static final float REBATE_SHARE = 0.35f;
 
     public static class Good {
         public int id;
@@ -26,6 +28,10 @@ public class DataSet {
         public float price;
         public float oldprice;
         public float couponcount;
+        /** The shop's commission on the good in yuan; of it the user gets rebate_price, and pays last_price. */
+        public float commission;
+        public float rebate_price;
+        public float last_price;
         public String pic;
         public String longurl;
         /** The good's detail page, which the coupon detail screen shows. */
@@ -34,6 +40,19 @@ public class DataSet {
         public List<String> labels = new ArrayList<>();
         /** The promotions (act) the good takes part in. */
         public List<String> acts = new ArrayList<>();
+    }
+
+    /** A category, with the price tag (goods/gettag) of its goods if they have one. */
+    public static class Category {
+        public String id;
+        public String tag;
+    }
+
+    /** The newest build of an app package, which the update check offers. */
+    public static class Apk {
+        public String pkg;
+        public String version;
+        public String url;
     }
 
     public static class Ad {
@@ -45,7 +64,9 @@ public class DataSet {
     }
 
     public int pageSize;
+    public List<Category> categories = new ArrayList<>();
     public List<Good> goods = new ArrayList<>();
+    public List<Apk> apks = new ArrayList<>();
     public List<Ad> ads = new ArrayList<>();
 
     public static DataSet load(String file) throws IOException {
@@ -53,6 +74,8 @@ public class DataSet {
             DataSet set = new Gson().fromJson(reader, DataSet.class);
             for (Good good : set.goods) {
                 good.h5 = "http://m.coupons.example/detail?itemId=" + good.itemid;
+                good.rebate_price = Math.round(good.commission * REBATE_SHARE * 100) / 100f;
+                good.last_price = Math.round((good.price - good.rebate_price) * 100) / 100f;
             }
             return set;
         }

@@ -10,8 +10,8 @@ import java.util.Set;
 
 /**
  * The goods screens: the price comparison by brand (PriceRatioLogoParams, PriceRatioListParams; the brands
- * are the platforms the goods are sold on), the promotion classify of EChoicenessActiveActivity and the
- * flash-sale list of PanicBuyingActivity.
+ * are the platforms the goods are sold on) with its price tags (a good's kind is its category), the
+ * promotion classify of EChoicenessActiveActivity and the flash-sale list of PanicBuyingActivity.
  */
 class Goods {
     private final DataSet data;
@@ -62,7 +62,7 @@ class Goods {
             model.put("product_id", good.id);
             model.put("product_img", good.pic);
             model.put("url", good.longurl);
-            model.put("kind_id", 0);
+            model.put("kind_id", Integer.parseInt(good.ctype));
             model.put("m", 0);
             models.add(model);
         }
@@ -70,6 +70,20 @@ class Goods {
         answer.put("code", 200);
         answer.put("total_count", found.size());
         answer.put("data", models);
+        return answer;
+    }
+
+    /** GET API_BASE_URL+goods/gettag?product_type=K: code 200 and the price tag of kind K, "" when it has none. */
+    Object tag(Request request) {
+        String tag = "";
+        for (DataSet.Category category : data.categories) {
+            if (category.id.equals(request.get("product_type")) && category.tag != null) {
+                tag = category.tag;
+            }
+        }
+        Map<String, Object> answer = new HashMap<>();
+        answer.put("code", 200);
+        answer.put("data", tag);
         return answer;
     }
 

@@ -18,9 +18,10 @@ import java.util.Map;
 
 /**
  * The wallet, order and red-packet endpoints (WalletActivity, WithdrawalsActivity, RebeatListNewActivity,
- * ActRedPackageActivity and the red-packet screens), answered from the state kept per account id: the
- * balance, the imported orders, the red packets and the withdrawals. Imported order numbers are matched
- * against the shops' order report in orders.json.
+ * ActRedPackageActivity and the red-packet screens and pop-ups), answered from the state kept per account
+ * id (a signed-out device's red packets per device id): the balance, the imported orders, the red packets,
+ * the withdrawals and the day's views. Imported order numbers are matched against the shops' order report
+ * in orders.json.
  */
 class Wallet {
     public static final String ORDERS_FILE = "stubs/backend/orders.json";
@@ -32,6 +33,9 @@ class Wallet {
     static final double MAX_DRAW = 200;
     static final int WITHDRAWALS_PER_DAY = 1;
     static final String HELPER_WECHAT = "DEMOWX001";
+    /** The cash of a new-user packet (type 1), and of any other packet. */
+    static final double NEW_USER_CASH = 1;
+    static final double RED_CASH = 0.3;
 
     /**
      * orders.json: the shops' order report, the accounts whose WeChat has no real name and those with a
@@ -73,6 +77,9 @@ class Wallet {
         backend.route("/red_envelope/getcash", this::redCash);
         backend.route("/account/appcheckisbind", this::checkBind);
         backend.route("/user_center/getredlists", this::redHistory);
+        backend.route("/red_envelope/getone", this::redOne);
+        backend.route("/red_envelope/sharecount_new", this::viewCount);
+        backend.route("/user_center/getrandnum", this::newUserCash);
     }
 
     private static Map<String, Object> answer(int code, String msg) {
@@ -284,6 +291,7 @@ class Wallet {
     synchronized Object commitOrders(Request request) {
         Accounts.Account account = accounts.get(request.get("accid"));
         long now = System.currentTimeMillis();
+        account.lastImport = now;
         List<Map<String, Object>> results = new ArrayList<>();
         for (String orderid : orderIds(request)) {
             int code = importOrder(account, orderid, now);
@@ -299,11 +307,6 @@ class Wallet {
         Map<String, Object> answer = answer(200, "ok");
         answer.put("data", data);
         return answer;
-    }
-
-    private static long longField(Request request, String name) {
-        String value = request.get(name).trim();
-        return value.isEmpty() ? 0 : Long.parseLong(value);
     }
 
     private static List<String> orderIds(Request request) {
@@ -328,20 +331,19 @@ class Wallet {
     }
 
     /**
-     * user_center/getordercount (GetRebateOrderCountParams starttime, endtime in ms, 0 for open):
-     * the orders with a rebate (1) and withdrawable ones (5) imported in that time, with their money.
+     * user_center/getordercount (GetRebateOrderCountParams, at the end of an auto import): the orders
+     * with a rebate (1) and withdrawable ones (5) that the account's last auto import committed, with
+     * their money.
      */
     synchronized Object orderCount(Request request) {
         Accounts.Account account = accounts.get(request.get("accid"));
-        long start = longField(request, "starttime");
-        long end = longField(request, "endtime");
         List<Map<String, Object>> data = new ArrayList<>();
         for (int type : new int[]{1, 5}) {
             List<String> ids = new ArrayList<>();
             double money = 0;
             for (Map<String, Object> order : account.orders) {
                 long mtime = Long.parseLong(String.valueOf(order.get("mtime")));
-                if (status(order) == type && mtime >= start && (end == 0 || mtime <= end)) {
+                if (status(order) == type && mtime == account.lastImport) {
                     ids.add(String.valueOf(order.get("orderid")));
                     money += num(order.get("money"));
                 }
@@ -430,12 +432,55 @@ class Wallet {
         return answer;
     }
 
+    /** The account a red-packet request is for: its accid, or when signed out the device's uuid. */
+    private Accounts.Account holder(Request request) {
+        String accid = request.get("accid");
+        return accounts.get(accid.isEmpty() ? request.get("uuid") : accid);
+    }
+
+    /**
+     * red_envelope/getone (RedEnvelopeParams type, event_code, type_name, page): gives the account one
+     * unopened packet per event (and list page), and names the same one while it is unopened (the
+     * switches' pop-ups ask before they show it). 201 once it is opened.
+     */
+    synchronized Object redOne(Request request) {
+        Accounts.Account account = holder(request);
+        int event = request.getInt("event_code", 0);
+        int page = request.getInt("page", 0);
+        Map<String, Object> packet = null;
+        for (Map<String, Object> given : account.redPackets) {
+            if (num(given.get("event_code")) == event && num(given.get("page")) == page) {
+                packet = given;
+            }
+        }
+        if (packet == null) {
+            int type = request.getInt("type", 0);
+            packet = new LinkedHashMap<>();
+            packet.put("envelope_code", "R" + (account.redPackets.size() + 1));
+            packet.put("event_code", event);
+            packet.put("page", page);
+            packet.put("type", type);
+            packet.put("type_name", request.getInt("type_name", 0));
+            packet.put("cash", type == 1 ? NEW_USER_CASH : RED_CASH);
+            packet.put("status", 0);
+            packet.put("ctime", String.valueOf(System.currentTimeMillis() / 1000));
+            account.redPackets.add(0, packet);
+        } else if (num(packet.get("status")) != 0) {
+            return answer(201, "红包已领取");
+        }
+        Map<String, Object> data = new HashMap<>();
+        data.put("envelope_code", packet.get("envelope_code"));
+        Map<String, Object> answer = answer(200, "ok");
+        answer.put("data", data);
+        return answer;
+    }
+
     /**
      * red_envelope/getcash (RedCashParams envelope_code, id): opens a packet the account was given and
      * not yet opened; its cash goes to the balance. Otherwise 404 (the packet is gone).
      */
     synchronized Object redCash(Request request) {
-        Accounts.Account account = accounts.get(request.get("accid"));
+        Accounts.Account account = holder(request);
         String code = request.get("envelope_code");
         for (Map<String, Object> packet : account.redPackets) {
             if (code.equals(String.valueOf(packet.get("envelope_code"))) && num(packet.get("status")) == 0) {
@@ -483,7 +528,7 @@ class Wallet {
                 Map<String, Object> item = new LinkedHashMap<>();
                 item.put("id", list.size() + 1);
                 item.put("type_name", typeName);
-                item.put("ctime", String.valueOf(packet.get("ctime")));
+                item.put("ctime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date((long) num(packet.get("ctime")) * 1000)));
                 item.put("cash", String.format("%.2f", num(packet.get("cash"))));
                 item.put("status", (int) num(packet.get("status")));
                 item.put("code", String.valueOf(packet.get("envelope_code")));
@@ -499,6 +544,45 @@ class Wallet {
         data.put("num", String.valueOf(list.size()));
         data.put("money", String.format("%.2f", sumOpenedPackets(account, type)));
         data.put("list", list);
+        Map<String, Object> answer = answer(200, "ok");
+        answer.put("data", data);
+        return answer;
+    }
+
+    /**
+     * red_envelope/sharecount_new (ShareCountParams type, type_name): counts one more view of that kind
+     * (2/801 a coupon's details, 2/802 a buy list) today, and answers today's count.
+     */
+    synchronized Object viewCount(Request request) {
+        Accounts.Account account = accounts.get(request.get("accid"));
+        String kind = today() + " " + request.get("type") + "/" + request.get("type_name");
+        Integer views = account.views.get(kind);
+        account.views.put(kind, views == null ? 1 : views + 1);
+        Map<String, Object> data = new HashMap<>();
+        data.put("share_count", account.views.get(kind));
+        Map<String, Object> answer = answer(200, "ok");
+        answer.put("data", data);
+        return answer;
+    }
+
+    /**
+     * user_center/getrandnum (GetRandNumParams): the new-user amount, the cash of the account's opened
+     * new-user packets; 201 when it has none.
+     */
+    synchronized Object newUserCash(Request request) {
+        Accounts.Account account = accounts.get(request.get("accid"));
+        double cash = 0;
+        for (Map<String, Object> packet : account.redPackets) {
+            if (num(packet.get("type")) == 1 && num(packet.get("status")) == 1) {
+                cash += num(packet.get("cash"));
+            }
+        }
+        if (cash == 0) {
+            return answer(201, "没有新人红包");
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("account", account.id);
+        data.put("num", String.format("%.2f", cash));
         Map<String, Object> answer = answer(200, "ok");
         answer.put("data", data);
         return answer;

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.common.cliplib.util.ClipboardUtil;
 import com.common.cliplib.util.PrefsStore;
 import com.torvovex.helper.R;
+import com.torvovex.helper.utils.SpUtils;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -36,6 +37,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -223,6 +226,13 @@ public class WalletScreensTest {
     @Test
     public void autoImportAsksForTaobaoAuthAndCommitsTheOrdersOfTheOrderPage() throws Exception {
         signIn("9103");
+        // an order with a rebate that an earlier import brought
+        Map<String, Object> earlier = new HashMap<>();
+        earlier.put("orderid", "210000000000000002");
+        earlier.put("status", 1);
+        earlier.put("money", 6.2);
+        earlier.put("mtime", "1");
+        accounts.get("9103").orders.add(earlier);
         WalletActivity wallet = open(WalletActivity.class, new Intent());
         wallet.findViewById(R.id.auto_import_layout).performClick();
         popup().findViewById(R.id.btn_know).performClick();
@@ -238,10 +248,22 @@ public class WalletScreensTest {
                 + "<li class=\"storage o_2100000000000000062\"></li></ul>");
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return accounts.get("9103").orders.size() == 2;
+                return accounts.get("9103").orders.size() == 3;
             }
         });
         assertEquals("210000000000000006", accounts.get("9103").orders.get(0).get("orderid"));
+
+        // once the wallet has kept the numbers it committed, reopened late in the import (started 14 minutes
+        // before, as startAutoImport stores it once Taobao is authorised, which the stand-in SDK never is), it
+        // ends the import with what this import brought
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !PrefsStore.getStringIn(WalletActivity.orderFileName, WalletActivity.importOrdersKey, "").isEmpty();
+            }
+        });
+        SpUtils.putToFile(WalletActivity.orderFileName, WalletActivity.orderImportTimeKey, System.currentTimeMillis() - 14 * 60 * 1000);
+        WalletActivity again = open(WalletActivity.class, new Intent());
+        awaitText(again.findViewById(R.id.auto_import_result_tv), "新导入2个可提现订单");
     }
 
     @Test
@@ -293,11 +315,13 @@ public class WalletScreensTest {
     @Test
     public void packetHistoryClaimsAnInvitePacketThroughTheEventDialog() throws Exception {
         signIn("9106");
-        accounts.get("9106").redPackets.add(packet("E2", 5, 704, 0.5, 0));
+        Map<String, Object> invite = packet("E2", 5, 704, 0.5, 0);
+        accounts.get("9106").redPackets.add(invite);
         Activity caller = Robolectric.setupActivity(Activity.class);
         RedPackageHisListActivity.start(caller, true);
         RedPackageHisListActivity history = open(RedPackageHisListActivity.class, next(caller));
         View row = awaitRow((ListView) history.findViewById(R.id.list_view), "成功邀请红包");
+        assertTrue(has(row, new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(Long.parseLong((String) invite.get("ctime")) * 1000))));
         assertTrue(shows(history.findViewById(R.id.friend_count), "1"));
         row.findViewById(R.id.go_to_red_bt).performClick();
         EventRedPackageDialogActivity dialog = open(EventRedPackageDialogActivity.class, next(history));

@@ -139,6 +139,12 @@ public class CouponAccessibilityServiceTest {
         View info = screen.findViewById(R.id.sc_info_about_coupon);
         assertTrue(shows(info, "雪纺碎花连衣裙"));
         assertTrue(shows(info, "一键领券"));
+        // the rebate is the user's share of the good's commission, and the button opens the coupon
+        assertTrue(shows(info, "领券下单再返¥2.01"));
+        screen.findViewById(R.id.sc_info_get_coupon).performClick();
+        Intent coupon = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.taobao.taobao", coupon.getComponent().getPackageName());
+        assertEquals("https://uland.shop.example/coupon/edetail?itemId=560000007919", coupon.getDataString());
         // The price history is an encrypted request that the stand-in cannot read: it ends in the retry state.
         waitFor(() -> !shows(info, screen.getString(R.string.loading_wait)));
     }

@@ -6,8 +6,17 @@ import static com.torvovex.helper.Screens.tab;
 import static com.torvovex.helper.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.util.Pair;
 import android.support.v4.view.ViewPager;
@@ -17,9 +26,13 @@ import android.widget.TextView;
 
 import com.common.cliplib.util.PrefsStore;
 import com.torvovex.helper.R;
+import com.torvovex.helper.activity.AboutUsActivity;
+import com.torvovex.helper.activity.EventRedPackageDialogActivity;
 import com.torvovex.helper.activity.LoadingActivity;
 import com.torvovex.helper.activity.MainActivity;
+import com.torvovex.helper.activity.RedPackageDetailActivity;
 import com.torvovex.helper.network.data.CouponModel;
+import com.torvovex.helper.service.CouponAccessibilityService;
 import com.torvovex.helper.utils.FileSizeUtils;
 
 import org.junit.AfterClass;
@@ -27,8 +40,10 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -56,6 +71,10 @@ public class MainTabsTest {
     public static void stopBackend() {
         backend.stop();
     }
+
+    /** The categories as an earlier reply left them in the cache (that request travels encrypted). */
+    private static final String CATEGORIES = "{\"success\":true,\"data\":[{\"catID\":\"1039\",\"catName\":\"女装\"},"
+            + "{\"catID\":\"1040\",\"catName\":\"男装\"}]}";
 
     @Before
     public void welcomeDone() {
@@ -95,6 +114,90 @@ public class MainTabsTest {
                 ((TextView) restarted.findViewById(R.id.function_manual_state_tv)).getText().toString());
     }
 
+    /** Whether the app has started a screen of the type, among those started since the last look. */
+    private static boolean started(Class<?> screen, Intent[] found) {
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName())) {
+                found[0] = intent;
+            }
+        }
+        return found[0] != null;
+    }
+
+    @Test
+    public void autoCouponSwitchGivesTheNewUserEnvelopeOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                new ComponentName(app, CouponAccessibilityService.class).flattenToString());
+        MainActivity activity = startMain();
+        final View auto = tab(activity, R.id.tab_function, FunctionFragment.class).getView().findViewById(R.id.function_auto_rl);
+        auto.performClick();
+        final Intent[] envelope = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return started(EventRedPackageDialogActivity.class, envelope);
+            }
+        });
+        // the envelope the stand-in issued for this (signed-out) device opens
+        Robolectric.buildActivity(EventRedPackageDialogActivity.class, envelope[0]).setup().get()
+                .findViewById(R.id.red_open).performClick();
+        final Intent[] detail = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return started(RedPackageDetailActivity.class, detail);
+            }
+        });
+        assertEquals("1.00", detail[0].getStringExtra("cash"));
+
+        // off and on again: the device has had it
+        auto.performClick();
+        auto.performClick();
+        envelope[0] = null;
+        for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        assertFalse(started(EventRedPackageDialogActivity.class, envelope));
+    }
+
+    @Test
+    public void updateCheckOffersTheDataSetsNewerVersionOnly() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        installed.versionName = "3.0";
+        // the Function tab checks at its start
+        MainActivity activity = startMain();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowAlertDialog.getLatestAlertDialog() != null;
+            }
+        });
+        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("发现新版本 3.1", shadowOf(update).getMessage().toString());
+        update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("http://dl.coupons.example/helper-3.1.apk", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        // the app's own version: About's check offers nothing
+        installed.versionName = "3.1";
+        ShadowAlertDialog.reset();
+        tab(activity, R.id.tab_person, PersonFragment.class).getView().findViewById(R.id.person_about_us).performClick();
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        PrefsStore.put("update_version", "");
+        about.findViewById(R.id.about_check_update_rl).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "3.1".equals(PrefsStore.getString("update_version", ""));
+            }
+        });
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
     @Test
     public void meTabShowsSignedOutAndCacheSize() throws Exception {
         File images = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "xUtils_img");
@@ -116,9 +219,7 @@ public class MainTabsTest {
 
     @Test
     public void selectTabListsACategoryAndPagesOn() throws Exception {
-        // the categories as an earlier reply left them in the cache (that request travels encrypted)
-        PrefsStore.put("CategroryResponse", "{\"success\":true,\"data\":[{\"catID\":\"1039\",\"catName\":\"女装\"},"
-                + "{\"catID\":\"1040\",\"catName\":\"男装\"}]}");
+        PrefsStore.put("CategroryResponse", CATEGORIES);
         MainActivity activity = startMain();
         final SelectFragment select = (SelectFragment) tab(activity, R.id.tab_select, SelectFragment.class);
         final View root = select.getView();
@@ -141,6 +242,8 @@ public class MainTabsTest {
         });
         assertEquals(20, titles(list).size());
         assertFalse(titles(list).contains("小香风粗花呢外套"));
+        // with its rebate, the user's share of the good's commission
+        assertTrue(shows(women.getView(), "返2.01元"));
 
         // scrolling to the last row and on to the footer below it loads the next page
         list.setSelection(list.getCount() - 2);
@@ -153,6 +256,32 @@ public class MainTabsTest {
             }
         });
         assertEquals(26, titles(list).size());
+    }
+
+    @Test
+    public void recommendColumnStopsAtTheEndOfItsCategories() throws Exception {
+        PrefsStore.put("CategroryResponse", CATEGORIES);
+        MainActivity activity = startMain();
+        SelectFragment select = (SelectFragment) tab(activity, R.id.tab_select, SelectFragment.class);
+        CouponListFragment found = null;
+        for (Fragment fragment : select.getChildFragmentManager().getFragments()) {
+            if (activity.getString(R.string.recommend).equals(fragment.getArguments().getString(CouponListFragment.KEY_ARGS_FIRST))) {
+                found = (CouponListFragment) fragment;
+            }
+        }
+        final CouponListFragment recommend = found;
+        final ListView list = recommend.getListView();
+        // each time the list end is in view it takes the next page of the next category, round the eleven
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                list.setSelection(list.getCount() - 2);
+                ShadowLooper.idleMainLooper();
+                list.scrollListBy(list.getHeight());
+                return recommend.loadedCategories.size() == recommend.categoryIds.size();
+            }
+        });
+        assertEquals(56, titles(list).size());
     }
 
     /** The goods the coupon list holds, two to a row. */
