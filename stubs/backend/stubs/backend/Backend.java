@@ -9,7 +9,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the app's backend, for the requests that travel in the clear (CommonRebateParams and the
@@ -28,6 +30,8 @@ public class Backend {
     }
 
     private final Map<String, Handler> routes = new LinkedHashMap<>();
+    /** The requests received, in order, for the tests that look at what the app sent. */
+    public final List<Request> requests = new CopyOnWriteArrayList<>();
     private final Gson gson = new Gson();
     final DataSet data;
     final Accounts accounts;
@@ -44,12 +48,15 @@ public class Backend {
         new ClipCoupons(data).addRoutes(this);
         Ads ads = new Ads(data);
         route("/advertisement/getone", ads::getOne);
+        route("/advertisement/getimg", ads::getImg);
         Goods goods = new Goods(data);
         route("/goods/phonelogo", goods::brands);
         route("/goods/getbybrandid", goods::byBrand);
+        route("/goods/gettag", goods::tag);
         route("/Promo/cats", goods::promoCats);
         route("/Promo/index", goods::promoIndex);
         route("/api.php/ai/msg", new Ai(data)::msg);
+        route("/User/getApkPkg", new Updates(data)::apkPkg);
         new Wallet(accounts, Wallet.loadReport(Wallet.ORDERS_FILE)).addRoutes(this);
     }
 
@@ -76,6 +83,7 @@ public class Backend {
     private void serve(HttpExchange exchange) throws IOException {
         try {
             Request request = Request.read(exchange);
+            requests.add(request);
             Handler handler = null;
             for (Map.Entry<String, Handler> route : routes.entrySet()) {
                 if (request.path.endsWith(route.getKey())) {
