@@ -6,8 +6,11 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -23,8 +26,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class Backend {
     public static final String DATA_FILE = "stubs/backend/data.json";
+    /** The one picture served for every goods and list image that the data set names: a plain placeholder. */
+    public static final String PICTURE_FILE = "stubs/backend/picture.png";
 
-    /** One endpoint: the answer to a request, turned into JSON unless it is a String. */
+    /** One endpoint: the answer to a request, turned into JSON unless it is a String or a picture's bytes. */
     public interface Handler {
         Object handle(Request request);
     }
@@ -58,6 +63,15 @@ public class Backend {
         route("/api.php/ai/msg", new Ai(data)::msg);
         route("/User/getApkPkg", new Updates(data)::apkPkg);
         new Wallet(accounts, Wallet.loadReport(Wallet.ORDERS_FILE)).addRoutes(this);
+        route(".jpg", request -> readPicture());
+    }
+
+    private static byte[] readPicture() {
+        try {
+            return Files.readAllBytes(Paths.get(PICTURE_FILE));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** Adds the handler of the requests whose path ends with pathEnd. */
@@ -95,6 +109,10 @@ public class Backend {
                 return;
             }
             Object answer = handler.handle(request);
+            if (answer instanceof byte[]) {
+                send(exchange, 200, (byte[]) answer, "image/png");
+                return;
+            }
             send(exchange, 200, answer instanceof String ? (String) answer : gson.toJson(answer));
         } catch (RuntimeException e) {
             send(exchange, 500, String.valueOf(e));
@@ -102,8 +120,11 @@ public class Backend {
     }
 
     private static void send(HttpExchange exchange, int code, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        send(exchange, code, body.getBytes(StandardCharsets.UTF_8), "application/json;charset=UTF-8");
+    }
+
+    private static void send(HttpExchange exchange, int code, byte[] bytes, String type) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
