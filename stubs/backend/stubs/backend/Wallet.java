@@ -405,7 +405,7 @@ class Wallet {
      * only today's. allcash and count are of the whole list.
      */
     synchronized Object redList(Request request) {
-        Accounts.Account account = accounts.get(request.get("accid"));
+        Accounts.Account account = holder(request);
         boolean todayOnly = request.getInt("type", 0) == 1;
         String today = today();
         List<Map<String, Object>> found = new ArrayList<>();

@@ -1321,6 +1321,7 @@ public class TipViewController implements View.OnTouchListener {
                 } else {
                     params.setCoupon(oldCoupon);
                     SignUtil.fillCommonParams(params, 1);
+                    mCoupon = new Coupon();
                 }
 
                 org.xutils.x.http().post(params, new SimpleCallback<CouponResponse>() {

@@ -35,6 +35,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.Callable;
 
 import stubs.backend.Backend;
+import stubs.backend.Request;
 
 /**
  * The coupon tip: the accessibility service connected, the shop app in front, a kouling or link copied; the stand-in
@@ -86,6 +87,17 @@ public class CouponAccessibilityServiceTest {
             }
         }
         return false;
+    }
+
+    /** The product lookups the tip sent for the title. */
+    private static int searches(String title) {
+        int count = 0;
+        for (Request request : backend.requests) {
+            if (request.path.endsWith("getProductByInput") && title.equals(request.get("str"))) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /** Enables and connects the service, with Taobao in front. */
@@ -152,5 +164,15 @@ public class CouponAccessibilityServiceTest {
         // A copied item link is looked up by its item id.
         clipboard.setPrimaryClip(ClipData.newPlainText("", "https://item.taobao.com/item.htm?spm=a1z10.1&id=560000023757"));
         waitFor(() -> floatShows("找到 ¥20 券！"));
+
+        // its tip then looks for the goods' lowest price
+        waitFor(() -> searches("宽松针织开衫") == 1);
+
+        // An unknown kouling after a found one shows the same tip as on first use, and the tip's product
+        // lookup searches no earlier goods.
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "【二手相机】￥Zz1Yy2Xx3Ww￥ 打开手机淘宝"));
+        waitFor(() -> floatShows("暂时无券"));
+        waitFor(() -> searches("") == 2);
+        assertEquals(1, searches("宽松针织开衫"));
     }
 }
