@@ -1,5 +1,7 @@
 package com.torvovex.helper.activity;
 
+import static com.torvovex.helper.Screens.awaitRow;
+import static com.torvovex.helper.Screens.has;
 import static com.torvovex.helper.Screens.shows;
 import static com.torvovex.helper.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -79,38 +81,6 @@ public class WalletScreensTest {
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().visible().get();
-    }
-
-    private static boolean has(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (has(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    /** Waits until a row of the list holds text, and returns that row. */
-    private static View awaitRow(final ListView list, final String text) throws Exception {
-        final View[] found = new View[1];
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-                    View row = list.getAdapter().getView(i, null, list);
-                    if (has(row, text)) {
-                        found[0] = row;
-                        return true;
-                    }
-                }
-                return false;
-            }
-        });
-        return found[0];
     }
 
     private static void awaitText(final View root, final String text) throws Exception {

@@ -1,5 +1,6 @@
 package com.torvovex.helper.boutique.price;
 
+import static com.torvovex.helper.Screens.awaitRow;
 import static com.torvovex.helper.Screens.shows;
 import static com.torvovex.helper.Screens.startMain;
 import static com.torvovex.helper.Screens.tab;
@@ -154,15 +155,8 @@ public class MainTabsTest {
         });
         assertEquals("1.00", detail[0].getStringExtra("cash"));
         // its detail counts it among today's packets
-        final ListView today = (ListView) Robolectric.buildActivity(RedPackageDetailActivity.class, detail[0]).setup().get()
-                .findViewById(R.id.hongbao_lv);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return today.getAdapter() != null && today.getAdapter().getCount() > 0
-                        && shows(today.getAdapter().getView(0, null, today), "今日领取红包：1个");
-            }
-        });
+        awaitRow((ListView) Robolectric.buildActivity(RedPackageDetailActivity.class, detail[0]).setup().get()
+                .findViewById(R.id.hongbao_lv), "今日领取红包：1个");
 
         // off and on again: the device has had it
         auto.performClick();
