@@ -1,5 +1,6 @@
 package com.common.cliplib.util;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.security.KeyFactory;
 import java.security.interfaces.RSAPublicKey;
@@ -69,7 +70,8 @@ public class RsaUtil {
     }
 
     /**
-     * Decrypts with the public key, one 128-byte block at a time, and decodes each block as UTF-8.
+     * Decrypts with the public key, one 128-byte block at a time, and decodes the joined blocks as
+     * UTF-8, so a character split between two blocks stays whole.
      * Returns "" on any failure.
      */
     public static String decryptByPublicKey(String encrypted, String publickey) {
@@ -84,7 +86,7 @@ public class RsaUtil {
             byte[] cache;
             int inputLen = encryptedData.length;
             int i = 0, offset = 0;
-            StringBuffer sb = new StringBuffer();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
             while (inputLen - offset > 0) {
                 if (inputLen - offset >= DECRYPT_BLOCK_SIZE) {
                     cache = new byte[DECRYPT_BLOCK_SIZE];
@@ -94,11 +96,11 @@ public class RsaUtil {
                     System.arraycopy(encryptedData, offset, cache, 0, inputLen - offset);
                 }
                 byte[] decryptedData = cipher.doFinal(cache);
-                sb.append(new String(decryptedData, "UTF-8"));
+                out.write(decryptedData);
                 i++;
                 offset = i * DECRYPT_BLOCK_SIZE;
             }
-            ret = sb.toString();
+            ret = new String(out.toByteArray(), "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
