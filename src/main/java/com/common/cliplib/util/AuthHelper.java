@@ -167,8 +167,11 @@ public class AuthHelper {
     public synchronized void startAuth(ResultCallback callback, boolean autoClick) {
         this.callback = callback;
         this.autoClick = autoClick;
-        // Each call builds a fresh hidden WebView. WebView must be created and used on the main
-        // thread.
+        // Each call destroys the previous hidden WebView and builds a fresh one. WebView must be
+        // created and used on the main thread.
+        if (webView != null) {
+            webView.destroy();
+        }
         webView = new WebView(activity);
         webView.setVisibility(View.GONE);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -217,7 +220,8 @@ public class AuthHelper {
         @Override
         public void run() {
             // Reloads at most 3 times, 2 s apart, per timer start. The loop stops once a page
-            // finishes or webView is null.
+            // finishes or webView is null; with the reloads spent and no page loaded, the WebView
+            // is destroyed.
             if (!pageLoaded && retryCount < 3) {
                 retryCount++;
                 if (webView != null) {
@@ -225,6 +229,9 @@ public class AuthHelper {
                     //不断检测
                     handler.postDelayed(retryRunnable, 2000);
                 }
+            } else if (!pageLoaded && webView != null) {
+                webView.destroy();
+                webView = null;
             }
         }
     };
@@ -277,7 +284,7 @@ public class AuthHelper {
             // restarts and retryCount goes back to 0.
             if ("淘金币".equals(text)) {
                 startRetryTimer();
-            } else if (NetWork.isNetworkAvailable(webView.getContext())
+            } else if (NetWork.isNetworkAvailable(activity)
                     && !TextUtils.isEmpty(text) && callback != null && webView != null) {
                 handler.post(new Runnable() {
                     @Override
