@@ -1420,10 +1420,11 @@ public class TipViewController implements View.OnTouchListener {
 
                                 // mCount was already decremented for this attempt. Example: after
                                 // the 6th call mCount is 1, so no retry is posted and the
-                                // no-coupon hint is shown.
+                                // no-coupon hint is shown, only while the service (and so the
+                                // window) is enabled.
                                 if (mCount > 1) {
                                     retryRequest(oldCoupon);
-                                } else {
+                                } else if (AppGlobals.getServiceEnabled()) {
                                     getCodeIfNeed();
 
                                     showNotCoupon();
@@ -1475,11 +1476,11 @@ public class TipViewController implements View.OnTouchListener {
                                 if (mCallback != null && appType != APP_TYPE.TB_LITE) {
                                     mCallback.onSuccess(null, isFromClip);
 
-                                } else {
+                                } else if (AppGlobals.getServiceEnabled()) {
 
                                     showNotCoupon();
                                 }
-                            } else {
+                            } else if (AppGlobals.getServiceEnabled()) {
                                 showNotCoupon();
                             }
                         }
