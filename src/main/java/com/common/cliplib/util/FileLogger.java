@@ -68,10 +68,11 @@ public class FileLogger {
     }
 
     /**
-     * The handler thread is started on the first write. All writes then run in order on that one
-     * thread, which is also the only place dateFormat is used.
+     * The handler thread is started on the first write; writes are synchronized, so only one is
+     * started. All writes then run in order on that one thread, which is also the only place
+     * dateFormat is used.
      */
-    private static void write(final String type, final String tag, final String content) {
+    private static synchronized void write(final String type, final String tag, final String content) {
         if (logHandler == null) {
             HandlerThread handlerThread = new HandlerThread("log");
             handlerThread.start();
@@ -86,15 +87,13 @@ public class FileLogger {
                 if (file.length() > 1024) {
                     file.delete();
                 }
-                try {
-                    FileWriter fileWriter = new FileWriter(file, true);
+                try (FileWriter fileWriter = new FileWriter(file, true)) {
                     String text = dateFormat.format(new Date());
                     String innerTag = String.format("%-20s", tag);
                     String innerType = String.format("%-4s", type);
                     // Each line is the timestamp, the type padded to 4 characters, the tag padded
                     // to 20, then the content, ending in CRLF.
                     fileWriter.write(String.format("%s %s%s%s\r\n", text, innerType, innerTag, content));
-                    fileWriter.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -178,11 +178,11 @@ public class PrefsStore {
     }
 
     public static void clear() {
-        // Unlike the other methods, this one does not check for a missing context, so it needs one
-        // to be available.
         SharedPreferences pref = getPrefs(null);
-        SharedPreferences.Editor editor = pref.edit();
-        editor.clear();
-        editor.commit();
+        if (pref != null) {
+            SharedPreferences.Editor editor = pref.edit();
+            editor.clear();
+            editor.commit();
+        }
     }
 }

@@ -88,8 +88,8 @@ public class HintFrame {
 		}
 		mWinManager.addView(mView, mWmParams);
 
-		// Pending runnables are never cancelled. One posted by an earlier show also removes a
-		// window re-added within its 5 seconds.
+		// A runnable still pending from an earlier show is cancelled, so each show stays 5 seconds.
+		mHandler.removeCallbacksAndMessages(null);
 		mHandler.postDelayed(new Runnable() {
 
 			@Override
