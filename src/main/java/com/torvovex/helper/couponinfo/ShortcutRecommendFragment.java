@@ -179,7 +179,9 @@ public class ShortcutRecommendFragment extends BaseFragment {
 				}else {
 					coupons.addAll(couponsData);
 				}
-				PrefsUtils.put("coupon_cache_tag",response.cat.get(0).catName);
+				if (response.cat.size() > 0) {
+					PrefsUtils.put("coupon_cache_tag",response.cat.get(0).catName);
+				}
 				PrefsUtils.put("coupon_cache", "choiceness_cache", AppGlobals.getGson().toJson(coupons));
 				showCoupons(coupons);
 			}else {
@@ -280,7 +282,7 @@ public class ShortcutRecommendFragment extends BaseFragment {
 				PrefsUtils.put("shortcutData", "sc_rem_shp_article_time", Long.valueOf(System.currentTimeMillis()));
 				PrefsUtils.put("buyarticle_tag",  "get_buyarticle_content", AppGlobals.getGson().toJson(articles));
 				showBuyArticles(articles);
-			} else {
+			} else if (shopAdapter == null) {
 				showStatus(shopWaitLayout, shopProgress, shopWaitText, "暂无数据...", false);
 			}
 		}
