@@ -263,7 +263,7 @@ public class CouponInfoFragment extends BaseFragment implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.sc_info_get_coupon:
-                if (coupon != null && rebateAmount > 0) {
+                if (coupon != null && (rebateAmount > 0 || !TextUtils.isEmpty(coupon.ulanprice))) {
                     if (!TextUtils.isEmpty(coupon.ulanprice)){
                         MobclickAgent.onEvent(activity, "coupon_get", "news");
                     }else {
@@ -596,9 +596,9 @@ public class CouponInfoFragment extends BaseFragment implements View.OnClickList
                     LogUtils.log("HisPriceParams onError "+ e);
                     boolean isNetAvaliable = NetWork.isNetworkAvailable(activity);
                     if (isNetAvaliable) {
-                        showStateView(hisWaitLayout, hisProgress, hisWaitText, emptyImage, activity.getResources().getString(R.string.no_network_tip), true);
-                    } else {
                         showStateView(hisWaitLayout, hisProgress, hisWaitText, emptyImage, activity.getString(R.string.no_price_history), true);
+                    } else {
+                        showStateView(hisWaitLayout, hisProgress, hisWaitText, emptyImage, activity.getResources().getString(R.string.no_network_tip), true);
                     }
                 }
 
@@ -907,7 +907,9 @@ public class CouponInfoFragment extends BaseFragment implements View.OnClickList
                     }
 
                     //缓存网络数据
-                    PrefsUtils.put("coupon_cache_tag",result.cat.get(0).catName);
+                    if (result.cat.size() > 0){
+                        PrefsUtils.put("coupon_cache_tag",result.cat.get(0).catName);
+                    }
                     PrefsUtils.put("coupon_cache","choiceness_cache", AppGlobals.getGson().toJson(recommends));
                     showRemRecommend(recommends);
                 } else {

@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.common.cliplib.network.data.Coupon;
 import com.common.cliplib.util.PrefsStore;
 import com.torvovex.helper.R;
 import com.torvovex.helper.TorvoVexApp;
@@ -295,5 +296,22 @@ public class GoodsScreensTest {
         Activity eleven = next(host);
         assertTrue(eleven instanceof ElevenCouponActivity);
         waitFor(showing(eleven, "纯棉圆领T恤"));
+    }
+
+    @Test
+    public void shortcutGetCouponOpensTheCouponOfGoodsWithoutRebate() throws Exception {
+        // as TipViewController starts the shortcut screen for goods found in Taobao: a coupon, no commission
+        Coupon coupon = new Coupon();
+        coupon.setItemId("560000451383");
+        coupon.setLongurl("http://m.coupons.example/detail?itemId=560000451383");
+        coupon.ulanprice = "5";
+        ShortcutActivity shortcut = Robolectric.buildActivity(ShortcutActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShortcutActivity.class)
+                        .putExtra("coupon", coupon).putExtra("mlastpkg", "com.taobao.taobao"))
+                .setup().visible().get();
+        shortcut.findViewById(R.id.sc_info_get_coupon).performClick();
+        Intent taobao = shadowOf(shortcut).getNextStartedActivity();
+        assertEquals("com.taobao.taobao", taobao.getComponent().getPackageName());
+        assertEquals(coupon.getLongurl(), taobao.getDataString());
     }
 }
