@@ -59,6 +59,7 @@ public class LiveCouponFragment extends BaseFragment implements View.OnClickList
 
     private int pageIndex = START_PAGE;
     private int pageCount = 0;
+    private long storedCount = 0;
     private List<LiveCouponModel> messages = new ArrayList<>();
 
     private SoftKeyboardHelper receiverRegistrar;
@@ -112,7 +113,8 @@ public class LiveCouponFragment extends BaseFragment implements View.OnClickList
             // The cast applies to the count before dividing. For example, 25 stored rows give
             // 25/10+1 = 3 pages, and 20 rows also give 3. The extra page comes back empty, and the
             // empty check in loadMessages then disables pulling.
-            pageCount = (int) CouponDbHelper.getInstance().count2() / PAGE_SIZE + 1;
+            storedCount = CouponDbHelper.getInstance().count2();
+            pageCount = (int) storedCount / PAGE_SIZE + 1;
             initViews();
             loadMessages();
         }
@@ -174,8 +176,10 @@ public class LiveCouponFragment extends BaseFragment implements View.OnClickList
 
     // Loads the next page of stored messages; later pages are older and go above the ones shown
     private void loadMessages() {
-        // The offset grows by one page per load. For example, pageIndex 2 reads rows 20 to 29.
-        List<LiveCouponInfo> infos = CouponDbHelper.getInstance().findPage(pageIndex * PAGE_SIZE, PAGE_SIZE);
+        // The offset grows by one page per load and skips the rows stored since the count, which are
+        // newer. For example, pageIndex 2 with 3 rows stored since reads rows 23 to 32.
+        List<LiveCouponInfo> infos = CouponDbHelper.getInstance().findPage(pageIndex * PAGE_SIZE
+                + (int) (CouponDbHelper.getInstance().count2() - storedCount), PAGE_SIZE);
         if (infos == null || infos.size() == 0) {
             listView.setPullEnabled(false);
             return;
@@ -232,7 +236,7 @@ public class LiveCouponFragment extends BaseFragment implements View.OnClickList
         listView.post(new Runnable() {
             @Override
             public void run() {
-                listView.setSelection(listView.getBottom());
+                listView.setSelection(listView.getCount() - 1);
             }
         });
     }

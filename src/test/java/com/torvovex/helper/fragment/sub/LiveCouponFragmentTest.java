@@ -14,12 +14,15 @@ import com.common.cliplib.util.AppGlobals;
 import com.torvovex.helper.R;
 import com.torvovex.helper.db.CouponDbHelper;
 import com.torvovex.helper.network.data.LiveCouponModel;
+import com.torvovex.helper.view.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import stubs.backend.Backend;
 
@@ -82,6 +85,26 @@ public class LiveCouponFragmentTest {
             backend.stop();
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");
+        }
+    }
+
+    @Test
+    public void olderMessagesPulledAfterASentOneRepeatNone() throws Exception {
+        for (int i = 1; i <= 15; i++) {
+            save(2, "第" + i + "条", null);
+        }
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, LiveCouponFragment.newInstance()).commitNow();
+        PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.live_coupon_refresh_lv);
+        ((EditText) activity.findViewById(R.id.live_coupon_edit)).setText("想买连衣裙");
+        activity.findViewById(R.id.live_coupon_send).performClick();
+
+        list.startRefresh();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        String shown = texts(list);
+        for (int i = 1; i <= 15; i++) {
+            assertEquals(shown, 1, shown.split("第" + i + "条\n", -1).length - 1);
         }
     }
 }
