@@ -44,6 +44,7 @@ public class BuyArticleItemModel implements Parcelable,Serializable {
         dest.writeFloat(this.history_price);
         dest.writeInt(this.m);
         dest.writeString(this.commission);
+        dest.writeString(this.couponprice);
     }
 
     public BuyArticleItemModel() {
@@ -65,6 +66,7 @@ public class BuyArticleItemModel implements Parcelable,Serializable {
         this.history_price = in.readFloat();
         this.m = in.readInt();
         this.commission = in.readString();
+        this.couponprice = in.readString();
     }
 
     /**

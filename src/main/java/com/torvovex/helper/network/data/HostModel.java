@@ -11,7 +11,7 @@ public class HostModel implements Serializable {
     /**
      * An inner, non-static class, so each instance holds a reference to a HostModel.
      */
-    public class ApkBean {
+    public class ApkBean implements Serializable {
         public String appname;
         public String pkg;
 
