@@ -27,7 +27,7 @@ import org.xutils.x;
  */
 public class CouponDbHelper {
 
-    private static CouponDbHelper instance;
+    private static volatile CouponDbHelper instance;
 
     private final DbManager db;
 
@@ -246,11 +246,14 @@ public class CouponDbHelper {
         try {
             lock.lock();
 
-            // Only the first matching row is deleted, with no ordering applied.
+            // Only the first matching row is deleted, with no ordering applied; no match deletes
+            // nothing.
             LiveCouponInfo info = db.selector(LiveCouponInfo.class)
                     .where("msg_id", "=", msgId)
                     .findFirst();
-            db.delete(info);
+            if (info != null) {
+                db.delete(info);
+            }
         } catch (DbException e) {
             e.printStackTrace();
         } finally {
