@@ -116,6 +116,8 @@ public class EventRedPackageDialogActivity extends BaseActivity implements View.
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.red_open:
+                // Every answer closes the dialog, so one request per dialog is enough.
+                v.setEnabled(false);
                 MobclickAgent.onEvent(this, "redbag_open");
                 openRedEnvelope();
                 break;
