@@ -386,8 +386,8 @@ public class BindPhoneNumberActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * The countdown starts before the request is sent and runs however the request ends. The
-     * server reply is only logged, so a failed send still locks the button for 60 s.
+     * The countdown starts before the request is sent. A failed send or a refusal stops it and
+     * tells the user, so the button can be tapped again at once.
      */
     private void requestVerifyCode() {
         getVerifyButton.setText("重新获取(60S)");
@@ -401,13 +401,27 @@ public class BindPhoneNumberActivity extends BaseActivity implements View.OnClic
             @Override
             public void onSuccess(EncryptCommonResponse response) {
                 LogUtils.debug("获取验证码是否成功 " + response.isSuccess() + " " + response.getMsg());
+                if (!response.isSuccess()) {
+                    countDownTimer.cancel();
+                    countDownTimer.onFinish();
+                    Toast.makeText(getApplicationContext(), "获取验证码失败，msg：" + response.getMsg(), Toast.LENGTH_LONG).show();
+                }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LogUtils.debug("获取验证码失败  toString " + ex.toString() + " getMessage " + ex.getMessage());
                 super.onError(ex, isOnCallback);
+                countDownTimer.cancel();
+                countDownTimer.onFinish();
+                Toast.makeText(getApplicationContext(), "获取验证码失败，请检查网络状态", Toast.LENGTH_LONG).show();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
     }
 }
