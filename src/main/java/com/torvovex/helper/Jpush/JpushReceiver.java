@@ -77,7 +77,7 @@ public class JpushReceiver extends BroadcastReceiver {
                 JpushLogger.info(TAG, "[JpushReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e) {
-
+            JpushLogger.error(TAG, "[JpushReceiver] onReceive error: " + e);
         }
     }
 

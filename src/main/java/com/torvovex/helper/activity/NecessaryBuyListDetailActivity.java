@@ -169,6 +169,13 @@ public class NecessaryBuyListDetailActivity extends BaseActivity {
         }, 200);
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A browse timer that ends while the screen is away defers its dialog to onResume.
+        timerRewardPending = true;
+    }
+
     private void requestShareCount(final int type, final int typeName){
         ShareCountParams shareCountParams=new ShareCountParams(AppUtils.RED_SHARE_COUNT_NEW_URL);
         shareCountParams.appid=AppUtils.APP_ID;
