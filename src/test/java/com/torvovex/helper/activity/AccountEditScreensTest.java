@@ -80,6 +80,8 @@ public class AccountEditScreensTest {
         assertFalse(activity.findViewById(R.id.bind_phone_number_bt).isClickable());
         getCode.performClick();
         assertEquals("重新获取(60S)", getCode.getText().toString());
+        // the code request fails too (the catcher drops it) and says so, before the bind is tried
+        assertEquals("获取验证码失败，请检查网络状态", RequestCatcher.awaitToast("获取验证码失败，请检查网络状态"));
 
         ((EditText) activity.findViewById(R.id.verify_edit)).setText("1234");
         assertTrue(activity.findViewById(R.id.bind_phone_number_bt).isClickable());
