@@ -138,12 +138,20 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onSuccess(EncryptCommonResponse response) {
                 LogUtils.debug("获取验证码是否成功 " + response.isSuccess() + " " + response.getMsg());
+                if (!response.isSuccess()) {
+                    countDownTimer.cancel();
+                    countDownTimer.onFinish();
+                    Toast.makeText(getApplicationContext(), "获取验证码失败，msg：" + response.getMsg(), Toast.LENGTH_LONG).show();
+                }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LogUtils.debug("获取验证码失败 " + ex);
                 super.onError(ex, isOnCallback);
+                countDownTimer.cancel();
+                countDownTimer.onFinish();
+                Toast.makeText(getApplicationContext(), "获取验证码失败，请检查网络状态", Toast.LENGTH_LONG).show();
             }
         });
     }
