@@ -22,6 +22,8 @@ public class Accounts {
         public final Map<String, Integer> views = new HashMap<>();
         /** When the last auto import (account/appaddorder) committed its orders, their mtime. */
         public long lastImport;
+        /** Whether the account's WeChat added the helper (bindweixinis), which is done in WeChat, out of the stand-in's sight. */
+        public boolean helperAdded = true;
 
         Account(String id) {
             this.id = id;

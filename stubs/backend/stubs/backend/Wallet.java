@@ -166,7 +166,7 @@ class Wallet {
         user.put("exception_state", 0);
         user.put("frozon_state", 0);
         user.put("lastpay", 0);
-        user.put("bindweixinis", 0);
+        user.put("bindweixinis", account.helperAdded ? 1 : 0);
         user.put("bindsmallprogram", 1);
         user.put("weixinnamber", HELPER_WECHAT);
         user.put("wxname", "省钱小助");

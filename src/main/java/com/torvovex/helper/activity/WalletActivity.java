@@ -590,7 +590,7 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
                 // withdrawal flow.
                 if (cashButton.getText().toString().equals("立即提现") && userModel != null &&
                         userModel.recorded_number > 0 && userModel.frozon_state == 0) {
-                    if (userModel.bindweixinis == 1) {
+                    if (userModel.bindweixinis != 1) {
                         showCashRulePopup("添加管家，开启提现功能");
                     } else {
                         if (userModel.bindsmallprogram == 0) {

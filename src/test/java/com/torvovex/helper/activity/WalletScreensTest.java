@@ -325,4 +325,15 @@ public class WalletScreensTest {
         assertEquals("0.50", next(dialog).getStringExtra("cash"));
         assertEquals(0.5, accounts.get("9106").balance, 0.001);
     }
+
+    @Test
+    public void withdrawOfAnAccountThatHasNotAddedTheHelperAsksToAddIt() throws Exception {
+        signIn("9108");
+        accounts.get("9108").balance = 2;
+        accounts.get("9108").helperAdded = false;
+        WalletActivity wallet = open(WalletActivity.class, new Intent());
+        awaitText(wallet.findViewById(R.id.tv_immediate_cash), "立即提现");
+        wallet.findViewById(R.id.tv_immediate_cash).performClick();
+        assertTrue(has(popup(), "添加管家，开启提现功能"));
+    }
 }
