@@ -1210,10 +1210,8 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
     private boolean commitInProgress = false;
 
     private void commitOrders() {
-        // The flag is set even when orderIds is empty. In that case no request is sent and nothing
-        // clears it.
-        commitInProgress = true;
         if (orderIds.size() != 0) {
+            commitInProgress = true;
             CommitAllOrderParams commitAllOrderParams = new CommitAllOrderParams(AppConfig.COMMIT_ORDER_URL);
             commitAllOrderParams.orderid = orderIds;
             commitAllOrderParams.accid = SpUtils.getString("user_id", "");
@@ -1341,10 +1339,15 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
             Elements elementOrderList = Jsoup.parse(arg0).select("ul.order-list");
             Pattern pattern = Pattern.compile("[0-9]{15,24}");
             LogUtils.log("aaaaa", "elementOrderList: " + elementOrderList.size());
-            // finishNoNewOrders runs here, but the paging rule below still applies, so an empty
-            // page can still be retried.
+            // finishNoNewOrders runs on the UI thread, but the paging rule below still applies, so an
+            // empty page can still be retried.
             if (elementOrderList.size() == 0){
-                finishNoNewOrders();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        finishNoNewOrders();
+                    }
+                });
             }
             if (elementOrderList.size() > 0) {
                 for (Element orderListNode : elementOrderList) {

@@ -336,4 +336,47 @@ public class WalletScreensTest {
         wallet.findViewById(R.id.tv_immediate_cash).performClick();
         assertTrue(has(popup(), "添加管家，开启提现功能"));
     }
+
+    /** Hands the order page's HTML over as the injected script does: from the web bridge's own thread. */
+    private static void dump(final Object page, final String html) throws Exception {
+        final Method showSource = page.getClass().getMethod("showSource", String.class);
+        showSource.setAccessible(true);
+        final Throwable[] error = new Throwable[1];
+        Thread bridge = new Thread(new Runnable() {
+            public void run() {
+                try {
+                    showSource.invoke(page, html);
+                } catch (Throwable e) {
+                    error[0] = e;
+                }
+            }
+        });
+        bridge.start();
+        bridge.join();
+        if (error[0] != null) {
+            throw new AssertionError(error[0]);
+        }
+    }
+
+    @Test
+    public void autoImportOfAnOrderPageWithoutOrdersEndsAndALaterPageWithOrdersIsStillCommitted() throws Exception {
+        signIn("9109");
+        WalletActivity wallet = open(WalletActivity.class, new Intent());
+        wallet.findViewById(R.id.auto_import_layout).performClick();
+        popup().findViewById(R.id.btn_know).performClick();
+        awaitToast("授权失败");
+        Object page = shadowOf((android.webkit.WebView) wallet.findViewById(R.id.auto_import_webview))
+                .getJavascriptInterface("local_obj");
+        dump(page, "<div>没有订单</div>");
+        awaitText(wallet.findViewById(R.id.auto_import_result_tv), "没有新导入的订单");
+        // two retries find no orders either, and the import commits what it has: nothing
+        dump(page, "<div>没有订单</div>");
+        dump(page, "<div>没有订单</div>");
+        dump(page, "<ul class=\"order-list\"><li class=\"storage o_2100000000000000031\"></li></ul>");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return accounts.get("9109").lastImport != 0;
+            }
+        });
+    }
 }
