@@ -151,6 +151,7 @@ public class WebViewActivity extends BaseActivity {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            progressBar.setVisibility(View.VISIBLE);
             super.onPageStarted(view, url, favicon);
         }
 
@@ -186,8 +187,7 @@ public class WebViewActivity extends BaseActivity {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             progressBar.setProgress(newProgress);
-            // Once hidden at 100, the bar is never shown again, so later navigations show no
-            // progress.
+            // Hidden at 100; onPageStarted shows it again for the next page.
             if (newProgress == 100) {
                 progressBar.setVisibility(View.GONE);
             }
@@ -216,16 +216,17 @@ public class WebViewActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Hardware back steps through the history and hides the close button when it reaches the
-        // first page. Back with no history closes the screen.
+        // first page. Back with no history closes the screen. Other keys are passed on.
         if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
             webView.goBack();
             if (!webView.canGoBack()) {
                 closeButton.setVisibility(View.GONE);
             }
             return true;
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             return true;
         }
+        return super.onKeyDown(keyCode, event);
     }
 }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -168,5 +169,16 @@ public class WebScreensTest {
         HelperUserActivity agreement = open(HelperUserActivity.class, shadowOf(me.getActivity()).getNextStartedActivity());
         assertEquals(HelperUserActivity.USER_AGREEMENT_URL, loaded(agreement, R.id.web_view));
         assertEquals("用户协议", text(agreement, R.id.web_title));
+    }
+
+    @Test
+    public void browserPassesKeysOtherThanBackOn() {
+        UseDirectionActivity help = open(UseDirectionActivity.class, new Intent(app, UseDirectionActivity.class));
+        help.findViewById(R.id.video_rl).performClick();
+        WebViewActivity browser = open(WebViewActivity.class, shadowOf(help).getNextStartedActivity());
+        browser.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(browser.isFinishing());
+        browser.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(browser.isFinishing());
     }
 }
