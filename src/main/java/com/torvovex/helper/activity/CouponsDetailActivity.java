@@ -185,7 +185,9 @@ public class CouponsDetailActivity extends BaseActivity {
                                     public void onResult(int result) {
                                         if (result == 200) {
                                             AppUtils.resetRedState(8,couponModel.pageNum,1,804);
-                                            webView.loadUrl("javascript:callback_fun()");
+                                            if (webView != null) {
+                                                webView.loadUrl("javascript:callback_fun()");
+                                            }
                                         }
                                     }
 
@@ -200,7 +202,9 @@ public class CouponsDetailActivity extends BaseActivity {
                                     public void onResult(int result) {
                                         if (result == 200) {
                                             AppUtils.resetRedState(8,couponModel.pageNum,couponModel.redNum,801);
-                                            webView.loadUrl("javascript:callback_fun()");
+                                            if (webView != null) {
+                                                webView.loadUrl("javascript:callback_fun()");
+                                            }
                                         }
                                     }
 
@@ -514,7 +518,7 @@ public class CouponsDetailActivity extends BaseActivity {
                 @Override
                 public void onSuccess(EncryptCommonResponse response) {
                     LogUtils.i("订阅降价" + new Gson().toJson(response));
-                    if (response != null && response.isSuccess()) {
+                    if (response != null) {
                         if (response.isSuccess()) {
                             if (subscribed) {
                                 subscribeButton.setBackgroundResource(R.drawable.subscribe_price_bg);

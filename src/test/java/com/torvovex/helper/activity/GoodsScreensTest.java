@@ -31,6 +31,7 @@ import com.torvovex.helper.fragment.sub.LiveCouponFragment;
 import com.torvovex.helper.network.data.AdModel;
 import com.torvovex.helper.network.data.CouponModel;
 import com.torvovex.helper.network.data.PanicBuyingModel;
+import com.torvovex.helper.utils.AppUtils;
 import com.torvovex.helper.utils.PanicFrame;
 import com.torvovex.helper.utils.PrefsUtils;
 
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -295,5 +297,29 @@ public class GoodsScreensTest {
         Activity eleven = next(host);
         assertTrue(eleven instanceof ElevenCouponActivity);
         waitFor(showing(eleven, "纯棉圆领T恤"));
+    }
+
+    @Test
+    public void couponDetailLeftRightAfterComingBackFromTaobaoStillGetsItsRedPacket() throws Exception {
+        PrefsUtils.putValue("user_id", "1002");
+        PrefsUtils.putValue("coupon_cache", FunctionFragment.KEY_CHOICENESS_CACHE, "[{\"itemid\":\"560000451383\",\"title\":\"真空保温杯\","
+                + "\"h5\":\"http://m.coupons.example/detail?itemId=560000451383\",\"price\":39.9,\"schemeRedPakage\":true,\"pageNum\":3}]");
+        MainActivity main = startMain();
+        View function = tab(main, R.id.tab_function, FunctionFragment.class).getView();
+        ((AdapterView<?>) function.findViewById(R.id.grid_view_boutique)).performItemClick(null, 0, 0);
+        ActivityController<CouponsDetailActivity> detail = Robolectric.buildActivity(CouponsDetailActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().visible();
+        detail.get().findViewById(R.id.go_to_taobao).performClick();
+        // back from Taobao, the user leaves the screen at once: the packet of the visit still opens
+        detail.pause().stop().restart().start().resume().pause().stop().destroy();
+        final boolean[] opened = new boolean[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                opened[0] |= started != null && started.getComponent().getClassName().equals(EventRedPackageDialogActivity.class.getName());
+                return opened[0];
+            }
+        });
+        assertTrue(AppUtils.hasRedState(8, 3, 1, 804));
     }
 }
