@@ -141,6 +141,9 @@ public class BoutiquePriceAdapter extends BaseListAdapter<PriceRatioListModel> {
         }
 
         //全网新低
+        // The badge view is tagged with the product it shows, so an answer for a product whose row
+        // has since been recycled leaves the view alone.
+        holder.platformLowImage.setTag(contentSummaryItem);
         if (contentSummaryItem.discount == 0){
             holder.platformLowImage.setVisibility(View.GONE);
         }else{
@@ -149,7 +152,8 @@ public class BoutiquePriceAdapter extends BaseListAdapter<PriceRatioListModel> {
             // zero discount never shows the badge and never sends a request.
             if (contentSummaryItem.m == 0){//未查询
                 // Only the unqueried state goes to the network. The result is written back to m,
-                // so later binds of the same item use the stored value.
+                // so later binds of the same item use the stored value. Until then no badge shows.
+                holder.platformLowImage.setVisibility(View.GONE);
                 loadBoutiqueTag(holder.platformLowImage, contentSummaryItem);
             }else if (contentSummaryItem.m == 1){//全网新低
                 holder.platformLowImage.setVisibility(View.VISIBLE);
@@ -173,7 +177,7 @@ public class BoutiquePriceAdapter extends BaseListAdapter<PriceRatioListModel> {
     /**
      * Requests the badge text for the product's kind_id, then updates both the image view and the
      * model's m. A failed request leaves m at 0, so the request runs again the next time the row
-     * is bound.
+     * is bound; so does an answer that comes once the row shows another product.
      */
     private void loadBoutiqueTag(final ImageView boutiqueImageView , final PriceRatioListModel ratioListModel){
         String strUrl =AppUtils.BOUTIQUE_TAG_URL + "?product_type=" + ratioListModel.kind_id;
@@ -184,13 +188,17 @@ public class BoutiquePriceAdapter extends BaseListAdapter<PriceRatioListModel> {
         x.http().get(params, new SimpleCallback<BoutiqueTagRes>() {
             @Override
             public void onSuccess(final BoutiqueTagRes result) {
-                handleBoutiqueTag((BoutiqueTagRes) result);
+                if (boutiqueImageView.getTag() == ratioListModel) {
+                    handleBoutiqueTag((BoutiqueTagRes) result);
+                }
             }
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
                 LogUtils.logInfo("requestBoutiqueTag onError " + ex);
-                boutiqueImageView.setVisibility(View.GONE);
+                if (boutiqueImageView.getTag() == ratioListModel) {
+                    boutiqueImageView.setVisibility(View.GONE);
+                }
             }
 
             public void handleBoutiqueTag(BoutiqueTagRes response){

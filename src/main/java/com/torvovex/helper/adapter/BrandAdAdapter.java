@@ -101,7 +101,7 @@ public class BrandAdAdapter extends BaseListAdapter<Pair<SelectBannerModel, Sele
 					String adsStr =PrefsUtils.getString("AdFile","ad_three","");
 
 					// Cached ad JSON is read from the "ad_three" preference and its first ad is
-					// loaded. Then both layouts are collapsed and a fresh ad load is requested.
+					// shown; without it both layouts are collapsed. A fresh ad load is requested.
 					if (!TextUtils.isEmpty(adsStr)){
 						AdResponse adResponse = AppGlobals.getGson().fromJson(adsStr, AdResponse.class);
 						List<AdModel> adModelList = adResponse.getData();
@@ -111,10 +111,10 @@ public class BrandAdAdapter extends BaseListAdapter<Pair<SelectBannerModel, Sele
 								R.drawable.image_cover_round_white, holder.elevenImage);
 					}
 
-					holder.leftLine.setVisibility(View.GONE);
+					holder.leftLine.setVisibility(TextUtils.isEmpty(adsStr) ? View.GONE : View.VISIBLE);
 					holder.rightLine.setVisibility(View.GONE);
 					NetApi.loadAds(context);
-					holder.elevenImage.setVisibility(View.INVISIBLE);
+					holder.elevenImage.setVisibility(TextUtils.isEmpty(adsStr) ? View.INVISIBLE : View.VISIBLE);
 				}
 			} else {
 				holder.leftLine.setVisibility(View.GONE);
@@ -122,10 +122,14 @@ public class BrandAdAdapter extends BaseListAdapter<Pair<SelectBannerModel, Sele
 				AppUtils.loadImageWithBlur(context, contentSummaryItem.img,
 						R.drawable.image_cover_round, holder.banner1Image);
 
-				// If the second element is missing, the right banner is not loaded.
+				// If the second element is missing, the right banner is not loaded and its slot is
+				// left empty, not showing the banner of the row this view held before.
 				if (rightContentSummaryItem != null) {
+					holder.banner2Image.setVisibility(View.VISIBLE);
 					AppUtils.loadImageWithBlur(context, rightContentSummaryItem.img,
 							R.drawable.image_cover_round, holder.banner2Image);
+				} else {
+					holder.banner2Image.setVisibility(View.INVISIBLE);
 				}
 			}
 		}

@@ -193,11 +193,12 @@ public class CouponListAdapter extends BaseListAdapter<Pair<CouponModel, CouponM
                             context.startActivity(intent);
                         }
                     } else {
-                        // each column holds two banners; the last touch decides which one was hit
+                        // each column holds two banners; the last touch decides which one was hit.
+                        // With an odd number of banners the last column has no lower one.
                         if (topRowSelected) {
                             openBanner(bannerItems.get(position).first.label, bannerItems.get(position).first.title);
                             LogUtils.logWithTag("whTTTgrid_view_brand", "Item 的上面一个");
-                        } else {
+                        } else if (bannerItems.get(position).second != null) {
                             LogUtils.logWithTag("whTTTgrid_view_brand", "Item 的下面一个");
                             openBanner(bannerItems.get(position).second.label, bannerItems.get(position).second.title);
                         }
@@ -293,6 +294,7 @@ public class CouponListAdapter extends BaseListAdapter<Pair<CouponModel, CouponM
                 AppUtils.loadImage(context, AppUtils.buildImageUrl(coupon1.getPic(),
                         "260x260", "260", ""), R.drawable.image_cover_round_white, pictureView);
                 titleText.setText(coupon1.getTitle());
+                historyMinText.setTag(coupon1);
                 couponPriceText.setText(String.format(context.getString(R.string.coupon_price),
                         coupon1.getCouponcount()));
                 priceText.setText("¥" + PriceUtil.formatPrice(String.valueOf(coupon1.getPrice())));
@@ -339,6 +341,7 @@ public class CouponListAdapter extends BaseListAdapter<Pair<CouponModel, CouponM
                 AppUtils.loadImage(context, AppUtils.buildImageUrl(coupon2.getPic(),
                         "260x260", "260", ""), R.drawable.image_cover_round_white, pictureView2);
                 titleText2.setText(coupon2.getTitle());
+                historyMinText2.setTag(coupon2);
                 couponPriceText2.setText(String.format(context.getString(R.string.coupon_price),
                         coupon2.getCouponcount()));
                 priceText2.setText("¥" + PriceUtil.formatPrice(String.valueOf(coupon2.getPrice())));
@@ -421,6 +424,9 @@ public class CouponListAdapter extends BaseListAdapter<Pair<CouponModel, CouponM
         String url = "http://open.price-service.example/api.php/index/Index/getprice?itemid=" + itemid + "&last_price=" + lastPrice;
 
         GetCommonParams params = new GetCommonParams(url);
+        // The row is taken now: by the answer the list may have been replaced, and the tags' views
+        // (tagged with the good they show) may have been recycled for another good.
+        final Pair<CouponModel, CouponModel> row = items.get(position);
 
         x.http().get(params, new SimpleCallback<CouponsTagResponse>() {
             @Override
@@ -431,18 +437,21 @@ public class CouponListAdapter extends BaseListAdapter<Pair<CouponModel, CouponM
                 if (response != null && response.isState() && response.data != null) {
                     String name;
                     if (isFirst) {
-                        items.get(position).first.low_price = response.data.low_price;
-                        items.get(position).first.m = response.data.addday;
-                        name = items.get(position).first.getTitle();
+                        row.first.low_price = response.data.low_price;
+                        row.first.m = response.data.addday;
+                        name = row.first.getTitle();
                     }
                     else {
-                        items.get(position).second.low_price = response.data.low_price;
-                        items.get(position).second.m = response.data.addday;
-                        name = items.get(position).second.getTitle();
+                        row.second.low_price = response.data.low_price;
+                        row.second.m = response.data.addday;
+                        name = row.second.getTitle();
                     }
 
                     LogUtils.logWithTag("whOrder", "itemid:" + itemid + "，name:" + name  +
                             ",result:" + new Gson().toJson(response));
+                    if (lowPriceTag.getTag() != (isFirst ? row.first : row.second)) {
+                        return;
+                    }
                     if (lastPrice <= response.data.low_price) {
                         lowPriceTag.setVisibility(View.VISIBLE);
                     } else {

@@ -95,12 +95,13 @@ public class PanicBuyingAdapter extends BaseListAdapter<PanicBuyingModel> {
             @Override
             public void onClick(View v) {
                 // Starts from the selected items in list order. The clicked item is always added:
-                // at the end when it is not selected, and at index 0 when it already is.
+                // at the end when it is not selected, and moved to index 0 when it already is.
                 List<PanicBuyingModel> list = new ArrayList<>();
                 list.addAll(getSelectedItems());
                 if (!getSelectedItems().contains(item)) {
                     list.add(item);
                 } else {
+                    list.remove(item);
                     list.add(0, item);
                 }
                 PanicFrame.getInstance().show(list, item.getId());

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.torvovex.helper.R;
 import com.torvovex.helper.network.data.ScPlatformMode;
 import com.torvovex.helper.utils.AppUtils;
@@ -56,7 +57,10 @@ public class ScPlatformAdapter extends BaseListAdapter<ScPlatformMode> {
 
         } else {
             // The fallbacks are set as the background, not the image source. A package matching
-            // this app's own package name gets the launcher icon.
+            // this app's own package name gets the launcher icon. An image loaded for the platform
+            // the row showed before is dropped, or it would cover the background.
+            Glide.clear(holder.icon);
+            holder.icon.setImageDrawable(null);
             if (JD_PACKAGE.equals(item.pkg)) {
                 holder.icon.setBackgroundResource(R.drawable.icon_jd);
             } else if (SUNING_PACKAGE.equals(item.pkg)) {

@@ -1,10 +1,13 @@
 package com.torvovex.helper.activity;
 
+import static com.torvovex.helper.Screens.awaitRow;
+import static com.torvovex.helper.Screens.has;
 import static com.torvovex.helper.Screens.shows;
 import static com.torvovex.helper.Screens.startMain;
 import static com.torvovex.helper.Screens.tab;
 import static com.torvovex.helper.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +21,8 @@ import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,8 +34,10 @@ import com.torvovex.helper.boutique.price.PersonFragment;
 import com.torvovex.helper.boutique.price.SelectFragment;
 import com.torvovex.helper.fragment.sub.LiveCouponFragment;
 import com.torvovex.helper.network.data.AdModel;
+import com.torvovex.helper.network.data.BuyArticleModel;
 import com.torvovex.helper.network.data.CouponModel;
 import com.torvovex.helper.network.data.PanicBuyingModel;
+import com.torvovex.helper.network.http.PriceRatioListResponse.PriceRatioListModel;
 import com.torvovex.helper.utils.PanicFrame;
 import com.torvovex.helper.utils.PrefsUtils;
 
@@ -50,6 +57,7 @@ import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import stubs.backend.Backend;
+import stubs.backend.Request;
 
 /**
  * The goods screens, each opened from the place in the app that starts it, answered by the stand-in backend.
@@ -295,5 +303,104 @@ public class GoodsScreensTest {
         Activity eleven = next(host);
         assertTrue(eleven instanceof ElevenCouponActivity);
         waitFor(showing(eleven, "纯棉圆领T恤"));
+    }
+
+    @Test
+    public void selectTabBannerStripShowsTheCachedAdAndAnOddBannerAlone() throws Exception {
+        // three banners, so the last column holds one; the ads not in yet, but cached from an earlier reply
+        PrefsStore.put("BannerResponse", "{\"success\":true,\"data\":[{\"title\":\"深度比价\"},{\"label\":\"eleven\",\"title\":\"双十一\"},"
+                + "{\"label\":\"eleven\",\"title\":\"双十二\"}]}");
+        PrefsUtils.putValue("AdFile", "ad_three", "{\"data\":[{\"image\":\"http://img.coupons.example/ad/3.jpg\"}]}");
+        TorvoVexApp.adGroups.clear();
+        MainActivity main = startMain();
+        tab(main, R.id.tab_select, SelectFragment.class);
+        AdapterView<?> grid = (AdapterView<?>) await(main, R.id.grid_view_brand);
+        View ad = grid.getAdapter().getView(0, null, grid);
+        assertEquals(View.VISIBLE, ad.findViewById(R.id.line_left).getVisibility());
+        assertEquals(View.VISIBLE, ad.findViewById(R.id.eleven_img).getVisibility());
+
+        // the last column, in a view that held a full column, leaves its lower slot empty, and a tap there opens nothing
+        View column = grid.getAdapter().getView(2, grid.getAdapter().getView(1, null, grid), grid);
+        assertEquals(View.INVISIBLE, column.findViewById(R.id.banner_img2).getVisibility());
+        clickBanner(grid, 2, false);
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** The price-tag requests the stand-in has received for the kind of goods. */
+    private static int tagRequests(int kind) {
+        int count = 0;
+        for (Request request : backend.requests) {
+            count += request.path.endsWith("goods/gettag") && String.valueOf(kind).equals(request.get("product_type")) ? 1 : 0;
+        }
+        return count;
+    }
+
+    @Test
+    public void boutiqueListBadgeStaysWithTheGoodOfItsRow() throws Exception {
+        MainActivity main = startMain();
+        tab(main, R.id.tab_select, SelectFragment.class);
+        clickBanner((AdapterView<?>) await(main, R.id.grid_view_brand), 1, true);
+        Activity boutique = next(main);
+        waitFor(showing(boutique, "雪纺碎花连衣裙"));
+        ListView list = (ListView) boutique.findViewById(R.id.coupon_list_refresh_lv);
+        ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        // a good with the badge (laid out first), and two below the rows laid out: one badged, one not
+        final PriceRatioListModel shown = (PriceRatioListModel) adapter.getItem(0);
+        int badged = 0;
+        int plain = 0;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            badged = "机械键盘".equals(((PriceRatioListModel) adapter.getItem(i)).name) ? i : badged;
+            plain = "收纳整理箱".equals(((PriceRatioListModel) adapter.getItem(i)).name) ? i : plain;
+        }
+        final PriceRatioListModel noBadge = (PriceRatioListModel) adapter.getItem(plain);
+        adapter.getView(plain, null, list);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shown.m == 1 && noBadge.m == 3;
+            }
+        });
+        View row = adapter.getView(0, null, list);
+        View badge = row.findViewById(R.id.platform_low_img);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+
+        // the row recycled for the badged good, whose badge is asked for, and then for the one without
+        final int kind = ((PriceRatioListModel) adapter.getItem(badged)).kind_id;
+        final int asked = tagRequests(kind) + 1;
+        adapter.getView(badged, row, list);
+        assertEquals(View.GONE, badge.getVisibility());
+        adapter.getView(plain, row, list);
+        // its answer comes once the row shows the other good
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return tagRequests(kind) == asked;
+            }
+        });
+        for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        assertEquals(View.GONE, badge.getVisibility());
+    }
+
+    @Test
+    public void functionTabBuyListRowShowsOnlyItsOwnArticlesGoods() throws Exception {
+        // two buy lists as an earlier reply left them in the cache: one with its three goods, one without goods
+        PrefsUtils.putValue("buyarticle_tag", "get_buyarticle_content", "[{\"id\":\"7\",\"name\":\"冬季保暖必Buy\",\"url\":\"http://list.example/detail?id=7\","
+                + "\"item\":[{\"title\":\"羊毛呢大衣\",\"price\":\"299\"},{\"title\":\"羊绒高领毛衣\",\"price\":\"199\"},{\"title\":\"短款羽绒服\",\"price\":\"399\"}]},"
+                + "{\"id\":\"8\",\"name\":\"居家好物\",\"url\":\"http://list.example/detail?id=8\"}]");
+        MainActivity main = startMain();
+        ListView list = (ListView) tab(main, R.id.tab_function, FunctionFragment.class).getView().findViewById(R.id.fragment_func_pull_listview);
+        View row = awaitRow(list, "冬季保暖必Buy");
+        int second = 0;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object article = list.getAdapter().getItem(i);
+            second = article instanceof BuyArticleModel && "居家好物".equals(((BuyArticleModel) article).name) ? i : second;
+        }
+        // the row recycled for the list without goods shows none of the other list's
+        list.getAdapter().getView(second, row, list);
+        assertTrue(has(row, "居家好物"));
+        for (int id : new int[]{R.id.line_item1, R.id.line_item2, R.id.line_item3}) {
+            assertEquals(View.INVISIBLE, row.findViewById(id).getVisibility());
+        }
     }
 }

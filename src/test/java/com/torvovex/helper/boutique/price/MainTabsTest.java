@@ -22,6 +22,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.util.Pair;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,6 +33,7 @@ import com.torvovex.helper.activity.EventRedPackageDialogActivity;
 import com.torvovex.helper.activity.LoadingActivity;
 import com.torvovex.helper.activity.MainActivity;
 import com.torvovex.helper.activity.RedPackageDetailActivity;
+import com.torvovex.helper.adapter.CouponListAdapter;
 import com.torvovex.helper.network.data.CouponModel;
 import com.torvovex.helper.service.CouponAccessibilityService;
 import com.torvovex.helper.utils.FileSizeUtils;
@@ -315,6 +317,44 @@ public class MainTabsTest {
             }
         });
         assertEquals(56, titles(list).size());
+    }
+
+    @Test
+    public void priceTagAnswerGoesToItsGoodAfterTheListIsReplaced() throws Exception {
+        // the price service finds a good at its lowest for a month
+        backend.route("/getprice", request -> "{\"state\":true,\"data\":{\"addday\":1,\"low_price\":0}}");
+        PrefsStore.put("CategroryResponse", CATEGORIES);
+        SelectFragment select = (SelectFragment) tab(startMain(), R.id.tab_select, SelectFragment.class);
+        ((ViewPager) select.getView().findViewById(R.id.select_view_pager)).setCurrentItem(1);
+        CouponListFragment women = null;
+        for (Fragment fragment : select.getChildFragmentManager().getFragments()) {
+            women = "女装".equals(fragment.getArguments().getString(CouponListFragment.KEY_ARGS_FIRST)) ? (CouponListFragment) fragment : women;
+        }
+        final View root = women.getView();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shows(root, "雪纺碎花连衣裙");
+            }
+        });
+        ListView list = women.getListView();
+        CouponListAdapter adapter = (CouponListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        List<Pair<CouponModel, CouponModel>> rows = adapter.getItems();
+        // a good whose price tags the server has not looked up yet: its row asks for them
+        final CouponModel asked = rows.get(0).first;
+        asked.m = -1;
+        View row = adapter.getView(0, null, list);
+        // before the answer a refresh replaces the list, and the row shows the next goods
+        adapter.setData(rows.subList(1, rows.size()));
+        adapter.notifyDataSetChanged();
+        adapter.getView(0, row, list);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return asked.m == 1;
+            }
+        });
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.coupon_list_item1).findViewById(R.id.tv_history_month_min).getVisibility());
     }
 
     /** The goods the coupon list holds, two to a row. */
