@@ -127,6 +127,10 @@ public class PullToRefreshListView extends ListView
 	 * never collapsed, and a disabled footer stays hidden.
 	 */
 	public void onRefreshComplete() {
+		// A header still snapping back after a drag would be moved out of its done place again.
+		if (scroller != null) {
+			scroller.stop();
+		}
 		resetHeader();
 
 		if (!alwaysLoadMore && footerEnabled) {
@@ -258,7 +262,8 @@ public class PullToRefreshListView extends ListView
 	@Override
 	public void addFooterView(View v) {
 		super.removeFooterView(footerView);
-		super.addFooterView(v);
+		// ListView's one-argument form calls the three-argument one, which this class overrides.
+		super.addFooterView(v, null, true);
 		if(!noDataFooter){
             initFooterView(getContext());
 		}
@@ -280,8 +285,9 @@ public class PullToRefreshListView extends ListView
 		this.addFooterView(emptyView);
 	}
 	public void hideNoMoreData(){
-		if(emptyView!=null){
-			this.removeFooterView(emptyView);
+		// The loading footer that showNoMoreData took away comes back with the view's removal.
+		if(emptyView!=null && this.removeFooterView(emptyView)){
+			initFooterView(getContext());
 		}
 	}
 
@@ -364,6 +370,10 @@ public class PullToRefreshListView extends ListView
 		footerProgress.setVisibility(View.VISIBLE);
 
 		super.addFooterView(footerView, null, false);
+		// A footer built while the footer is disabled stays collapsed, as setFooterEnabled left it.
+		if (!footerEnabled) {
+			footerView.setPadding(0, 0, 0, -headerHeight);
+		}
 		
 		setFooterDividersEnabled(true);
 	}
@@ -707,8 +717,8 @@ public class PullToRefreshListView extends ListView
         loadingString = str;
     }
 	public void setFootLoading(String str){
-		// Applies to the current footer only. A footer rebuilt by addFooterView shows the default
-		// text again.
+		// Applies to the current footer only. A footer rebuilt by addFooterView or hideNoMoreData
+		// shows the default text again.
 		footerText.setText(str);
 	}
 
