@@ -170,11 +170,12 @@ public class CropImageView extends ZoomableImageView {
 
         // Positive offsets mean the window sticks out left or top, negative ones right or bottom.
         // Example: left edge at -20 inside a view starting at 0 pans by 20. When both sides
-        // overflow, the left or top correction wins.
-        int leftOffset = Math.max(0, getLeft() - bounds.left);
-        int rightOffset = Math.min(0, getRight() - bounds.right);
-        int topOffset = Math.max(0, getTop() - bounds.top);
-        int bottomOffset = Math.min(0, getBottom() - bounds.bottom);
+        // overflow, the left or top correction wins. drawRect is in view coordinates, so the
+        // view's bounds are taken from 0, not from its place in the parent.
+        int leftOffset = Math.max(0, -bounds.left);
+        int rightOffset = Math.min(0, getWidth() - bounds.right);
+        int topOffset = Math.max(0, -bounds.top);
+        int bottomOffset = Math.min(0, getHeight() - bounds.bottom);
 
         if (leftOffset == 0) {
             leftOffset = rightOffset;
