@@ -176,11 +176,11 @@ public class BoutiquePriceFragment extends Fragment implements PullToRefreshList
                             } else {
                                 realSize = 9;
                             }
-                            // The list has ended once the next page to request passes the last
-                            // full page index. With totalCount 25 and pageSize 10, 25 / 10 = 2.
-                            // After pages 0, 1 and 2, currentPage is 3, and 3 > 2 turns the footer
-                            // off.
-                            if (currentPage > totalCount / pageSize) {
+                            // The list has ended once the pages loaded hold totalCount items.
+                            // With totalCount 25 and pageSize 10, after pages 0, 1 and 2
+                            // currentPage is 3, and 3 * 10 >= 25 turns the footer off; with 20,
+                            // after pages 0 and 1, 2 * 10 >= 20 does.
+                            if (currentPage * pageSize >= totalCount) {
 
                                 // The "no more data" footer is skipped during a refresh and when
                                 // the list is too short to scroll. It needs more than realSize
@@ -191,11 +191,12 @@ public class BoutiquePriceFragment extends Fragment implements PullToRefreshList
                                 }
                                 refreshListView.setFooterEnabled(false);
                             }
-
-                            if (isRefreshing) {
-                                refreshListView.onRefreshComplete();
-                                isRefreshing = false;
-                            }
+                        } else if (isLoadingMore) {
+                            // An empty later page ends paging; the rows loaded stay in view.
+                            refreshListView.onLoadMoreComplete();
+                            isLoadingMore = false;
+                            refreshListView.showNoMoreData();
+                            refreshListView.setFooterEnabled(false);
                         } else {
                             refreshListView.setVisibility(View.VISIBLE);
                             waitLayout.setVisibility(View.GONE);
@@ -203,16 +204,23 @@ public class BoutiquePriceFragment extends Fragment implements PullToRefreshList
                         }
                     } else {
                         // A failing code on the first page leaves nothing to list, so the empty
-                        // view is shown. On a later page it ends paging instead.
+                        // view is shown. On a later load-more it ends paging instead; a failed
+                        // refresh keeps the list and its footer.
                         if (currentPage == INITIAL_PAGE) {
                             emptyView.setVisibility(View.VISIBLE);
                             refreshListView.setVisibility(View.GONE);
                             waitLayout.setVisibility(View.GONE);
-                        } else {
+                        } else if (isLoadingMore) {
+                            refreshListView.onLoadMoreComplete();
                             isLoadingMore = false;
                             refreshListView.showNoMoreData();
                             refreshListView.setFooterEnabled(false);
                         }
+                    }
+
+                    if (isRefreshing) {
+                        refreshListView.onRefreshComplete();
+                        isRefreshing = false;
                     }
                 }
             }
