@@ -210,19 +210,19 @@ public class FunctionFragment extends BaseFragment implements View.OnClickListen
             LogUtils.logDebug("whQQQ", "今日新低" + new Gson().toJson(response));
             if (response.isSuccess()) {
                 List<CouponModel> couponList = new ArrayList<>(), dataList = response.getData();
-                // With an empty result and a cache, coupons now holds the cached list and
-                // execution continues, so the cache is what is shown at the end.
+                // With an empty result and a cache, the cache is shown and kept as it is.
                 if (dataList.size() <= 0) {
-                    if (showEmptyCoupons()) return;
+                    if (!showEmptyCoupons()) {
+                        showCoupons(coupons);
+                    }
+                    return;
                 }
                 // The strip shows at most the first 5 items, while the cached list is meant to
                 // hold up to 10. For example, with 12 items the strip gets items 0 to 4 and the
                 // cache gets items 0 to 9.
                 if (dataList.size() > 5) {
                     coupons = dataList.subList(0, 5);
-                    if (dataList.size() > 10) {
-                        couponList = dataList.subList(0, 10);
-                    }
+                    couponList = dataList.subList(0, Math.min(dataList.size(), 10));
                 } else {
                     coupons.addAll(dataList);
                     couponList.addAll(dataList);
@@ -349,11 +349,11 @@ public class FunctionFragment extends BaseFragment implements View.OnClickListen
         }
 
         // Before the first successful load, this shows the cached list if one was saved, or else a
-        // tappable error text (tapping it calls refreshBuyList()). After the first load, only a
-        // failed load-more has any visible effect: the footer error is shown and loadingMore is
-        // cleared so a later scroll can try again.
+        // tappable error text (tapping it calls refreshBuyList()). A failed load-more, of the
+        // cached or a loaded list, shows the footer error, gives its page back and clears
+        // loadingMore, so a later scroll asks for the same page again.
         private void loadCachedBuyArticles() {
-            if (!buyLoaded) {
+            if (!buyLoaded && !loadingMore) {
                 if (PrefsUtils.getString("buyarticle_tag", "get_buyarticle_content", "").length() > 0) {
                     List<BuyArticleModel> list = AppUtils.getBuyArticles();
                     buyArticleAdapter.replaceItems(list);
@@ -371,6 +371,7 @@ public class FunctionFragment extends BaseFragment implements View.OnClickListen
                 if (loadingMore) {
                     listView.showFooterError(activity);
                     loadingMore = false;
+                    currentPage--;
                 }
             }
         }

@@ -1,6 +1,7 @@
 package com.torvovex.helper.boutique.price;
 
 import static com.torvovex.helper.Screens.awaitRow;
+import static com.torvovex.helper.Screens.has;
 import static com.torvovex.helper.Screens.shows;
 import static com.torvovex.helper.Screens.startMain;
 import static com.torvovex.helper.Screens.tab;
@@ -35,6 +36,7 @@ import com.torvovex.helper.activity.RedPackageDetailActivity;
 import com.torvovex.helper.network.data.CouponModel;
 import com.torvovex.helper.service.CouponAccessibilityService;
 import com.torvovex.helper.utils.FileSizeUtils;
+import com.torvovex.helper.utils.PrefsUtils;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -315,6 +317,29 @@ public class MainTabsTest {
             }
         });
         assertEquals(56, titles(list).size());
+    }
+
+    @Test
+    public void buyListLoadMoreThatFailsOffersItsRetry() throws Exception {
+        StringBuilder cached = new StringBuilder("[");
+        for (int i = 0; i < 10; i++) {
+            cached.append(i > 0 ? "," : "").append("{\"id\":\"").append(i).append("\",\"name\":\"清单").append(i).append("\"}");
+        }
+        PrefsUtils.putValue("buyarticle_tag", "get_buyarticle_content", cached.append("]").toString());
+        MainActivity activity = startMain();
+        final ListView list = (ListView) tab(activity, R.id.tab_function, FunctionFragment.class).getView()
+                .findViewById(R.id.fragment_func_pull_listview);
+        final String retry = activity.getString(R.string.loaded_failed_please_retry2);
+        // the cached list's end asks for the next page, which the stand-in can't answer (it travels encrypted)
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                list.setSelection(list.getCount() - 2);
+                ShadowLooper.idleMainLooper();
+                list.scrollListBy(list.getHeight());
+                return has(list.getAdapter().getView(list.getCount() - 1, null, list), retry);
+            }
+        });
     }
 
     /** The goods the coupon list holds, two to a row. */
