@@ -168,10 +168,11 @@ public class CouponListFragment extends Fragment implements PullToRefreshListVie
             handleLabelResponse(response);
         }
         // The synthetic "全部" entry goes first, already checked, with empty data, so choosing it
-        // sends an empty label parameter.
+        // sends an empty label parameter. Labels loaded again replace the earlier ones.
         public void handleLabelResponse(CouponLabelResponse response){
 
             if (response.isSuccess()) {
+                tagList.clear();
                 CouponnLabelModel labelModel=new CouponnLabelModel();
                 labelModel.ischeck=true;
                 labelModel.title="全部";
@@ -437,7 +438,7 @@ public class CouponListFragment extends Fragment implements PullToRefreshListVie
                                 listView.setFooterEnabled(false);
                             }
                         }else{
-                            isRefreshing=true;
+                            isRefreshing=false;
                             listView.onRefreshComplete();
                             if(!hasMore){
                                 Toast.makeText(activity.getApplicationContext(), "没有更多数据", Toast.LENGTH_SHORT).show();
