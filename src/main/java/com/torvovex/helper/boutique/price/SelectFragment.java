@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.util.Pair;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -169,9 +170,20 @@ public class SelectFragment extends BaseFragment implements View.OnClickListener
                 LogUtils.log("debugTag", "CategroryResponse" + new Gson().toJson(response));
                 netErrorLayout.setVisibility(View.GONE);
                 waitLayout.setVisibility(View.GONE);
-                categories.clear();
                 if (response.isSuccess()) {
+                    categories.clear();
                     // Only successful replies are cached; loadCachedCategories relies on this.
+                    // Tabs made for other categories than the cached ones are removed and made
+                    // again.
+                    if (fragments != null && !new Gson().toJson(response).equals(PrefsUtils.getString(CategroryResponse.class.getSimpleName(), ""))) {
+                        viewPager.setAdapter(null);
+                        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                        for (Fragment fragment : fragments) {
+                            transaction.remove(fragment);
+                        }
+                        transaction.commitNowAllowingStateLoss();
+                        fragments = null;
+                    }
                     PrefsUtils.put(CategroryResponse.class.getSimpleName(), (Object) new Gson().toJson(response));
                     categories.add(new Pair<>(activity.getResources().getString(R.string.recommend), new CouponListModel(-1, "")));
                     for (int i = 0; i < response.data.size(); i++) {
@@ -273,9 +285,9 @@ public class SelectFragment extends BaseFragment implements View.OnClickListener
 
     private void setupFragments() {
         LogUtils.log("debugTag", "initContent");
-        // Fragments are created only on the first call. Later calls reuse the list and only set a
-        // new adapter over it. getCount reads fragments while getPageTitle reads categories, so
-        // the two lists must be the same size.
+        // Fragments are created on the first call and after a reply with other categories.
+        // Later calls reuse the list and only set a new adapter over it. getCount reads fragments
+        // while getPageTitle reads categories, so the two lists must be the same size.
         if (fragments == null) {
             fragments = new ArrayList<>();
             for (Pair<String, CouponListModel> item : categories) {
@@ -300,7 +312,7 @@ public class SelectFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onPageSelected(int position) {
                 // 统计类目点击情况
-                if (position >= categories.size())
+                if (position < categories.size())
                     MobclickAgent.onEvent(activity, "kind_click", categories.get(position).first);
             }
 
