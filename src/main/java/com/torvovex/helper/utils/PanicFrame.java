@@ -46,6 +46,8 @@ public class PanicFrame {
     private float rawY;
     private float downX;     //按下时X坐标
     private float downY;     //按下时Y坐标
+    private float downRawX;     //按下时相对屏幕的X坐标
+    private float downRawY;     //按下时相对屏幕的Y坐标
     private float upX;     //松开时X坐标
     private float upY;     //松开时Y坐标
     private float offsetX;     //x坐标偏移量
@@ -93,7 +95,6 @@ public class PanicFrame {
         if (shown) {
             return;
         }
-        shown = true;
 
         // Params and listeners are built only on the first show. After a dismiss, later shows
         // reuse the same frameView and params, so the last dragged position is kept.
@@ -179,6 +180,8 @@ public class PanicFrame {
                             //获取相对View的坐标，即以此View左上角为原点
                             downX = motionEvent.getX();
                             downY = motionEvent.getY();
+                            downRawX = rawX;
+                            downRawY = rawY;
 
                             break;
                         case MotionEvent.ACTION_MOVE:
@@ -196,8 +199,10 @@ public class PanicFrame {
                         case MotionEvent.ACTION_UP:
                             upX = motionEvent.getX();
                             upY = motionEvent.getY();
-                            int mY = (int) Math.abs(upY - downY);
-                            int mX = (int) Math.abs(upX - downX);
+                            // The release is compared on the screen, since the window has followed
+                            // the finger and the view-relative point is back at the grab point.
+                            int mY = (int) Math.abs(rawY - downRawY);
+                            int mX = (int) Math.abs(rawX - downRawX);
                             if (mY > 3 || mX > 3) {
                                 snapToEdge();
                             } else {
@@ -212,8 +217,9 @@ public class PanicFrame {
             });
         }
         // Runs on every show that passes the shown check, re-adding the same view with the same
-        // params.
+        // params. shown is set only once the view is attached, so a failed add can be retried.
         windowManager.addView(frameView, layoutParams);
+        shown = true;
     }
 
     /**
@@ -249,28 +255,30 @@ public class PanicFrame {
 
     /**
      * Window origin is the raw screen point minus the grab offset inside the view, so the grabbed
-     * spot stays under the finger. For example, raw (500, 900) grabbed at (40, 20) gives x 460 and
-     * y 880.
+     * spot stays under the finger. The panel is centred horizontally, so x is that origin less half
+     * the room beside the panel. For example, raw (500, 900) grabbed at (40, 20) gives origin 460
+     * and y 880; on a 1080 px screen a 780 px panel then has x 310.
      */
     private void updatePosition() {
-        layoutParams.x = (int) (rawX - downX);
+        layoutParams.x = (int) (rawX - downX) - (context.getResources().getDisplayMetrics().widthPixels - frameView.getWidth()) / 2;
         layoutParams.y = (int) (rawY - downY);
         windowManager.updateViewLayout(frameView, layoutParams);
     }
 
     /**
-     * On release, x becomes 0 when the origin is left of half the screen width, otherwise the full
-     * width. y keeps the drop point. For example, with a width of 1080 the limit is 540, so an
-     * offset of 600 gives x = 1080.
+     * On release, the panel goes to the left edge when the origin is left of half the screen width,
+     * otherwise to the right edge; as x is counted from the centre, the edges are minus and plus
+     * half the room beside the panel. y keeps the drop point. For example, with a width of 1080 the
+     * limit is 540, so an offset of 600 gives a 780 px panel x = 150.
      */
     private void snapToEdge() {
         offsetX = rawX - downX;
         offsetY = rawY - downY;
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         if (offsetX >= dm.widthPixels / 2) {
-            offsetX = dm.widthPixels;
+            offsetX = (dm.widthPixels - frameView.getWidth()) / 2;
         } else {
-            offsetX = 0;
+            offsetX = -(dm.widthPixels - frameView.getWidth()) / 2;
         }
         layoutParams.x = (int) offsetX;
         layoutParams.y = (int) offsetY;
@@ -297,13 +305,18 @@ public class PanicFrame {
     }
 
     /**
-     * Removes the view only while shown, and clears the flag before the removal.
+     * Removes the view, and any extra view a button added, only while shown, and clears the flag
+     * before the removal.
      */
     public void dismiss() {
         if (shown) {
             if (windowManager != null && frameView != null) {
                 shown = false;
                 windowManager.removeView(frameView);
+                if (extraView != null) {
+                    windowManager.removeView(extraView);
+                    extraView = null;
+                }
             }
         }
     }

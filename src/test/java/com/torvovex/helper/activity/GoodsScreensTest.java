@@ -14,6 +14,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -282,7 +283,33 @@ public class GoodsScreensTest {
             title = frame != null ? (TextView) frame : title;
         }
         assertEquals(((PanicBuyingModel) list.getAdapter().getItem(0)).getTitle(), title.getText().toString());
-        PanicFrame.getInstance().dismiss();
+
+        // grabbed 40 px into the panel and dragged right, the panel follows the finger (its x counts from the
+        // screen's centre), and on release it goes to the right edge
+        View frame = title.getRootView();
+        ShadowLooper.idleMainLooper();
+        int room = (frame.getResources().getDisplayMetrics().widthPixels - frame.getWidth()) / 2;
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) frame.getLayoutParams();
+        frame.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 40));
+        frame.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 300, 240));
+        assertEquals(260 - room, params.x);
+        assertTrue(frame.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 300, 40)));
+        assertEquals(room, params.x);
+
+        // the tip a "get" button adds goes with the panel's close
+        frame.findViewById(R.id.panic_get).performClick();
+        ShadowLooper.idleMainLooper();
+        int windows = WindowManagerGlobal.getInstance().getViewRootNames().length;
+        frame.findViewById(R.id.panic_closed).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(windows - 2, WindowManagerGlobal.getInstance().getViewRootNames().length);
+    }
+
+    /** A touch at the raw screen x, x px into the view. */
+    private static MotionEvent touch(int action, float rawX, float x) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, rawX, 100, 0);
+        event.offsetLocation(x - rawX, 0);
+        return event;
     }
 
     @Test
