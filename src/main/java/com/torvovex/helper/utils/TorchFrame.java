@@ -63,6 +63,8 @@ public class TorchFrame extends com.floatwindow.base.FloatFrame {
     private float rawY;
     private float downX;     //按下时X坐标
     private float downY;     //按下时Y坐标
+    private float downRawX;     //按下时相对屏幕的X坐标
+    private float downRawY;     //按下时相对屏幕的Y坐标
     private float upX;     //松开时X坐标
     private float upY;     //松开时Y坐标
     private float offsetX;     //x坐标偏移量
@@ -104,10 +106,7 @@ public class TorchFrame extends com.floatwindow.base.FloatFrame {
         // The analytics event fires on every show that is not blocked by the shown check.
         MobclickAgent.onEvent(context, "pk_use");
 
-        shown = true;
-
         if (layoutParams == null) {
-            initViews();
             int type;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(context)) {
                 type = WindowManager.LayoutParams.TYPE_PHONE;
@@ -208,6 +207,8 @@ public class TorchFrame extends com.floatwindow.base.FloatFrame {
                             //获取相对View的坐标，即以此View左上角为原点
                             downX = motionEvent.getX();
                             downY = motionEvent.getY();
+                            downRawX = rawX;
+                            downRawY = rawY;
 
                             break;
                         case MotionEvent.ACTION_MOVE:
@@ -222,8 +223,10 @@ public class TorchFrame extends com.floatwindow.base.FloatFrame {
                         case MotionEvent.ACTION_UP:
                             upX = motionEvent.getX();
                             upY = motionEvent.getY();
-                            int mY = (int) Math.abs(upY - downY);
-                            int mX = (int) Math.abs(upX - downX);
+                            // Compared on the screen: the window has followed the finger, so the
+                            // view-relative point is back at the grab point.
+                            int mY = (int) Math.abs(rawY - downRawY);
+                            int mX = (int) Math.abs(rawX - downRawX);
                             if (mY > 3 || mX > 3) {
                                 snapToEdge();
                             } else {
@@ -237,30 +240,32 @@ public class TorchFrame extends com.floatwindow.base.FloatFrame {
             });
         }
         windowManager.addView(frameView, layoutParams);
+        shown = true;
     }
 
 
     /**
      * Keeps the grabbed spot under the finger: the origin is the raw point minus the in-view
-     * offset.
+     * offset. The panel is centred horizontally, so x is that origin less half the room beside it.
      */
     private void updatePosition() {
-        layoutParams.x = (int) (rawX - downX);
+        layoutParams.x = (int) (rawX - downX) - (context.getResources().getDisplayMetrics().widthPixels - frameView.getWidth()) / 2;
         layoutParams.y = (int) (rawY - downY);
         windowManager.updateViewLayout(frameView, layoutParams);
     }
 
     /**
-     * Snaps x to 0 or to the full screen width around the midpoint, and keeps y.
+     * Snaps to the left or right edge around the midpoint, and keeps y. As x is counted from the
+     * centre, the edges are minus and plus half the room beside the panel.
      */
     private void snapToEdge() {
         offsetX = rawX - downX;
         offsetY = rawY - downY;
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         if (offsetX >= dm.widthPixels / 2) {
-            offsetX = dm.widthPixels;
+            offsetX = (dm.widthPixels - frameView.getWidth()) / 2;
         } else {
-            offsetX = 0;
+            offsetX = -(dm.widthPixels - frameView.getWidth()) / 2;
         }
         layoutParams.x = (int) offsetX;
         layoutParams.y = (int) offsetY;
