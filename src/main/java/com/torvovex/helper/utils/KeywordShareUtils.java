@@ -73,11 +73,11 @@ public class KeywordShareUtils {
 
     /**
      * Never overwrites. If shareImgPath already exists, the old file stays and bm is still
-     * returned, so a success report can point to an earlier picture.
+     * returned, so a success report can point to an earlier picture. A null bm writes nothing.
      */
     public static Bitmap saveBitmapAsJpeg(Context cxt, Bitmap bm, String shareImgPath) {
         File f = new File(shareImgPath);
-        if (!f.exists()) {
+        if (bm != null && !f.exists()) {
             FileOutputStream out = null;
             try {
                 out = new FileOutputStream(f);
@@ -118,9 +118,9 @@ public class KeywordShareUtils {
         date.setText(String.format(cxt.getString(R.string.share_keyword_date), pair.second));
 
         final ImageView qrImageView = (ImageView) view.findViewById(R.id.qr_code_img);
-        final int qrC = View.MeasureSpec.makeMeasureSpec(qrImageView.getLayoutParams().height, View.MeasureSpec.EXACTLY);
-        final int h = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY);
-        final int w = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY);
+        final int qrC = qrImageView.getLayoutParams().height;
+        final int h = height;
+        final int w = width;
 
         ImageOptions imageOptions = new ImageOptions.Builder()
                 .setLoadingDrawableId(R.drawable.qr_code)

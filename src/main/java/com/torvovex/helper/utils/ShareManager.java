@@ -133,6 +133,8 @@ public class ShareManager {
     }
 
     private void buildShareBoard(boolean justWxPrivate, final String scene) {
+        // A board built by an earlier call is not opened again.
+        shareAction = null;
         final List<SHARE_MEDIA> shareMediaList = new ArrayList<>();
         String wechatId = activity.getString(R.string.WECHAT_ID);
         String wechatSecret = activity.getString(R.string.WECHAT_SECRET);
@@ -175,6 +177,9 @@ public class ShareManager {
                                 }
                                 if (shareType == 1) {
                                     shareWebInfo(shareUrl, shareTitle, shareDesc, sceneNNN, share_media, shareThumbUrl);
+                                }
+                                if (shareType == 2) {
+                                    shareWelfare(sceneNNN, share_media);
                                 }
                             }
                         });

@@ -72,7 +72,7 @@ public class SharePicUtils {
      * when isFromWelfare is false.
      */
     public static boolean sharePicExists(Context cxt) {
-        String picPathname = cxt.getExternalCacheDir().getAbsolutePath() + File.separator + "share_pic.jpg";
+        String picPathname = cxt.getExternalCacheDir() == null ? "" : cxt.getExternalCacheDir().getAbsolutePath() + File.separator + "share_pic.jpg";
         if (TextUtils.isEmpty(picPathname)) {
             return false;
         }
@@ -121,9 +121,9 @@ public class SharePicUtils {
     }
 
     /**
-     * An existing file at shareImgPath is kept, except the welfare picture. Write errors are only
-     * logged, and bm is returned in every case, so a non-null result does not prove the file was
-     * written.
+     * An existing file at shareImgPath is kept, except the welfare picture. A null bm writes
+     * nothing. Write errors are only logged, and bm is returned in every case, so a non-null result
+     * does not prove the file was written.
      */
     public static Bitmap saveBitmapAsJpeg(Context cxt, Bitmap bm, String shareImgPath) {
         File f = new File(shareImgPath);
@@ -131,7 +131,7 @@ public class SharePicUtils {
         if (shareImgPath.equals(cxt.getExternalCacheDir()+ File.separator + "welfare_share_pic.jpg") && f.exists()) {
             f.delete();
         }
-        if (!f.exists()) {
+        if (bm != null && !f.exists()) {
             FileOutputStream out = null;
             try {
                 out = new FileOutputStream(f);
@@ -166,9 +166,9 @@ public class SharePicUtils {
         // The given bitmap becomes the background of share_bg, so the captured picture shows it
         // behind the QR code.
         rll.setBackground(new BitmapDrawable(bitmap));
-        final int qrC = View.MeasureSpec.makeMeasureSpec(qrImageView.getLayoutParams().height, View.MeasureSpec.EXACTLY);
-        final int h = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY);
-        final int w = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY);
+        final int qrC = qrImageView.getLayoutParams().height;
+        final int h = height;
+        final int w = width;
 
         ImageOptions imageOptions = new ImageOptions.Builder()
                 .setLoadingDrawableId(R.drawable.qr_code)
@@ -246,9 +246,9 @@ public class SharePicUtils {
         }
 
         final ImageView qrImageView = (ImageView) view.findViewById(R.id.qr_code_img);
-        final int qrC = View.MeasureSpec.makeMeasureSpec(qrImageView.getLayoutParams().height, View.MeasureSpec.EXACTLY);
-        final int h = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY);
-        final int w = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY);
+        final int qrC = qrImageView.getLayoutParams().height;
+        final int h = height;
+        final int w = width;
 
         ImageOptions imageOptions = new ImageOptions.Builder()
                 .setLoadingDrawableId(R.drawable.qr_code)
@@ -280,7 +280,8 @@ public class SharePicUtils {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                // The failure drawable stands in for the QR code, and the picture is still built.
+                handleDrawable(null);
             }
 
             @Override

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.common.cliplib.util.ClipboardUtil;
 import com.common.cliplib.util.PrefsStore;
 import com.torvovex.helper.R;
+import com.torvovex.helper.utils.ShareManager;
 import com.torvovex.helper.utils.SpUtils;
 
 import org.junit.AfterClass;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -324,5 +326,26 @@ public class WalletScreensTest {
         });
         assertEquals("0.50", next(dialog).getStringExtra("cash"));
         assertEquals(0.5, accounts.get("9106").balance, 0.001);
+    }
+
+    /** The first share of the day of a user with an income shares the welfare picture to the platform picked on the board. */
+    @Test
+    public void incomeShareSendsTheWelfarePictureToThePickedPlatform() throws Exception {
+        signIn("9111");
+        Map<String, Object> order = new HashMap<>();
+        order.put("orderid", "230000000000000001");
+        order.put("status", 1);
+        order.put("money", 3.5);
+        accounts.get("9111").orders.add(order);
+        Activity host = Robolectric.setupActivity(Activity.class);
+        new ShareManager(host).shareRandom(host, false, true);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowAlertDialog.getLatestAlertDialog() != null;
+            }
+        });
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        // the picture goes to WeChat Moments, which is not installed here
+        awaitToast("朋友圈分享失败");
     }
 }
