@@ -757,9 +757,14 @@ public class AppUtils {
         float[] price = new float[2];
         float min = model.getLowerPrice();
         float max = model.getCurrentPrice();
-        if (myList.size() != 0) {
-            max = min = myList.get(0).getMoney();
-            for (int i = 1; i < myList.size(); i++) {
+        // The range starts from the first entry within timeRange; with none, the model's prices stay.
+        int first = 0;
+        while (first < myList.size() && Math.abs(System.currentTimeMillis() - myList.get(first).getTime()) > timeRange) {
+            first++;
+        }
+        if (first < myList.size()) {
+            max = min = myList.get(first).getMoney();
+            for (int i = first + 1; i < myList.size(); i++) {
                 int money = myList.get(i).getMoney();
                 long time = myList.get(i).getTime();
                 if (max < money && Math.abs(System.currentTimeMillis() - time) <= (timeRange)) {
@@ -1091,7 +1096,7 @@ public class AppUtils {
         if (!TextUtils.isEmpty(price)) {
             float priceF = AccessFitUtils.formatString2Float(price);
             if (priceF * 100 % 100 > 0) {
-                DecimalFormat df = new DecimalFormat(".00");
+                DecimalFormat df = new DecimalFormat("0.00");
                 priceStr = df.format(priceF);
             } else {
                 priceStr = (int) priceF + "";

@@ -49,7 +49,7 @@ public class SystemShareUtils {
         List<Uri> uris = saveSharePicAndGetUris(cxt);
         LogUtils.d("getSharePicUrl : " + (System.currentTimeMillis()-startTime));
         List<ResolveInfo> shareTargets = queryShareTargets(cxt);
-        if(!shareTargets.isEmpty()){
+        if(!shareTargets.isEmpty() && !uris.isEmpty()){
             List<Intent> shareIntents = new ArrayList<>();
             for(final ResolveInfo ri : shareTargets) {
                 final Intent it = buildShareIntent(uris);
@@ -105,7 +105,9 @@ public class SystemShareUtils {
                 BitmapDrawable bd = (BitmapDrawable) cxt.getDrawable(R.drawable.share_pic);
                 sharePic = bd.getBitmap();
             }
-            sharePic.compress(Bitmap.CompressFormat.JPEG, 32, new FileOutputStream(shareDiskCacheFile));
+            FileOutputStream out = new FileOutputStream(shareDiskCacheFile);
+            sharePic.compress(Bitmap.CompressFormat.JPEG, 32, out);
+            out.close();
             if (Build.VERSION.SDK_INT < 24) {
                 uris.add(Uri.fromFile(shareDiskCacheFile));
             } else {

@@ -83,12 +83,12 @@ public class ThemeUtil {
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static int getPrimaryColor(Context context, int defaultValue) {
-        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ? resolveThemeColor(context, R.color.colorPrimary, defaultValue) : resolveThemeColor(context, R.color.colorPrimary, defaultValue);
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ? resolveThemeColor(context, android.R.attr.colorPrimary, defaultValue) : resolveThemeColor(context, R.attr.colorPrimary, defaultValue);
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static int getPrimaryDarkColor(Context context, int defaultValue) {
-        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ? resolveThemeColor(context, R.color.colorPrimaryDark, defaultValue) : resolveThemeColor(context, R.color.colorPrimaryDark, defaultValue);
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ? resolveThemeColor(context, android.R.attr.colorPrimaryDark, defaultValue) : resolveThemeColor(context, R.attr.colorPrimaryDark, defaultValue);
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
