@@ -355,7 +355,7 @@ public class GoodsScreensTest {
     @Test
     public void couponDetailLeftRightAfterComingBackFromTaobaoStillGetsItsRedPacket() throws Exception {
         PrefsUtils.putValue("user_id", "1002");
-        PrefsUtils.putValue("coupon_cache", FunctionFragment.KEY_CHOICENESS_CACHE, "[{\"itemid\":\"560000451383\",\"title\":\"真空保温杯\","
+        PrefsUtils.putValue("coupon_cache", FunctionFragment.KEY_CHOICENESS_CACHE, "[{\"itemid\":\"560000451383\",\"title\":\"真空保温杯\",\"pic\":\"http://img.coupons.example/goods/57.jpg\","
                 + "\"h5\":\"http://m.coupons.example/detail?itemId=560000451383\",\"price\":39.9,\"schemeRedPakage\":true,\"pageNum\":3}]");
         MainActivity main = startMain();
         View function = tab(main, R.id.tab_function, FunctionFragment.class).getView();
