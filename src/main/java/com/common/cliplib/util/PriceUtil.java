@@ -58,7 +58,7 @@ public class PriceUtil {
 
     /**
      * Returns "0" for null, empty or unparseable input. For example, "12.34" gives "12.34", "12.5"
-     * gives "12.5" and "12.00" gives "12". A value below 1 has no leading zero: "0.5" gives ".5".
+     * gives "12.5" and "12.00" gives "12". A value below 1 keeps its leading zero: "0.5" gives "0.5".
      */
     public static String formatPrice(String original) {
         String result = "0";
@@ -69,7 +69,7 @@ public class PriceUtil {
             int tmp = ((int) (100 * temp)) % 10;
             ClipLog.info("price:" + original + ",temp:" + temp + ",temp2:" + next + ",temp3:" + tmp);
             if (next > 0) {
-                DecimalFormat f = tmp > 0 ? new DecimalFormat(".##") : new DecimalFormat(".#");
+                DecimalFormat f = tmp > 0 ? new DecimalFormat("0.##") : new DecimalFormat("0.#");
                 result = f.format(temp);
             } else {
                 result = String.valueOf((int) temp);
