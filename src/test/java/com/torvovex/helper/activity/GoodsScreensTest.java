@@ -456,9 +456,9 @@ public class GoodsScreensTest {
     @Test
     public void functionTabBuyListRowShowsOnlyItsOwnArticlesGoods() throws Exception {
         // two buy lists as an earlier reply left them in the cache: one with its three goods, one without goods
-        PrefsUtils.putValue("buyarticle_tag", "get_buyarticle_content", "[{\"id\":\"7\",\"name\":\"冬季保暖必Buy\",\"url\":\"http://list.example/detail?id=7\","
+        PrefsUtils.putValue("buyarticle_tag", "get_buyarticle_content", "[{\"id\":\"7\",\"name\":\"冬季保暖必Buy\",\"piclist\":\"http://img.coupons.example/list/7.jpg\",\"url\":\"http://list.example/detail?id=7\","
                 + "\"item\":[{\"title\":\"羊毛呢大衣\",\"price\":\"299\"},{\"title\":\"羊绒高领毛衣\",\"price\":\"199\"},{\"title\":\"短款羽绒服\",\"price\":\"399\"}]},"
-                + "{\"id\":\"8\",\"name\":\"居家好物\",\"url\":\"http://list.example/detail?id=8\"}]");
+                + "{\"id\":\"8\",\"name\":\"居家好物\",\"piclist\":\"http://img.coupons.example/list/8.jpg\",\"url\":\"http://list.example/detail?id=8\"}]");
         MainActivity main = startMain();
         ListView list = (ListView) tab(main, R.id.tab_function, FunctionFragment.class).getView().findViewById(R.id.fragment_func_pull_listview);
         View row = awaitRow(list, "冬季保暖必Buy");
