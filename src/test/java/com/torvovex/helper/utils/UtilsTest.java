@@ -50,7 +50,7 @@ public class UtilsTest {
         assertArrayEquals(new float[]{50, 60}, AppUtils.getPriceRange(model, 30L * 24 * 60 * 60 * 1000), 0f);
     }
 
-    /** The bundled share picture can't be saved here, so there is nothing to hand to a share app. */
+    /** Saving the share picture fails on this host, so there is nothing to hand to a share app. */
     @Test
     public void systemShareWithoutASavedPictureStartsNothing() {
         Activity activity = Robolectric.setupActivity(Activity.class);
