@@ -81,6 +81,13 @@ public final class Screens {
         return false;
     }
 
+    /** Scrolls the list to its last row and on to the footer below it, as far as a user does to see more. */
+    public static void scrollToFooter(ListView list) {
+        list.setSelection(list.getCount() - 2);
+        ShadowLooper.idleMainLooper();
+        list.scrollListBy(list.getHeight());
+    }
+
     /** Waits until a row of the list holds text, and returns that row. */
     public static View awaitRow(final ListView list, final String text) throws Exception {
         final View[] found = new View[1];

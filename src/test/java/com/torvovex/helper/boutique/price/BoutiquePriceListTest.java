@@ -1,6 +1,7 @@
 package com.torvovex.helper.boutique.price;
 
 import static com.torvovex.helper.Screens.awaitRow;
+import static com.torvovex.helper.Screens.scrollToFooter;
 import static com.torvovex.helper.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -90,13 +90,11 @@ public class BoutiquePriceListTest {
         return list.getAdapter() == null ? 0 : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
     }
 
-    /** Scrolls the list to its footer, as far as a user does to see more, until it holds the rows. */
+    /** Scrolls the list to its footer until it holds the rows. */
     private static void scrollUntil(final ListView list, final int rows) throws Exception {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                list.setSelection(list.getCount() - 2);
-                ShadowLooper.idleMainLooper();
-                list.scrollListBy(list.getHeight());
+                scrollToFooter(list);
                 return rows(list) == rows;
             }
         });

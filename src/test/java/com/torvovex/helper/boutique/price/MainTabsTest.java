@@ -2,6 +2,7 @@ package com.torvovex.helper.boutique.price;
 
 import static com.torvovex.helper.Screens.awaitRow;
 import static com.torvovex.helper.Screens.has;
+import static com.torvovex.helper.Screens.scrollToFooter;
 import static com.torvovex.helper.Screens.shows;
 import static com.torvovex.helper.Screens.startMain;
 import static com.torvovex.helper.Screens.tab;
@@ -283,9 +284,7 @@ public class MainTabsTest {
         assertTrue(shows(women.getView(), "返2.01元"));
 
         // scrolling to the last row and on to the footer below it loads the next page
-        list.setSelection(list.getCount() - 2);
-        ShadowLooper.idleMainLooper();
-        list.scrollListBy(list.getHeight());
+        scrollToFooter(list);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -312,9 +311,7 @@ public class MainTabsTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                list.setSelection(list.getCount() - 2);
-                ShadowLooper.idleMainLooper();
-                list.scrollListBy(list.getHeight());
+                scrollToFooter(list);
                 return recommend.loadedCategories.size() == recommend.categoryIds.size();
             }
         });
@@ -374,9 +371,7 @@ public class MainTabsTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                list.setSelection(list.getCount() - 2);
-                ShadowLooper.idleMainLooper();
-                list.scrollListBy(list.getHeight());
+                scrollToFooter(list);
                 return has(list.getAdapter().getView(list.getCount() - 1, null, list), retry);
             }
         });
