@@ -172,10 +172,11 @@ public class SelectFragment extends BaseFragment implements View.OnClickListener
                 waitLayout.setVisibility(View.GONE);
                 if (response.isSuccess()) {
                     categories.clear();
+                    String json = new Gson().toJson(response);
                     // Only successful replies are cached; loadCachedCategories relies on this.
                     // Tabs made for other categories than the cached ones are removed and made
                     // again.
-                    if (fragments != null && !new Gson().toJson(response).equals(PrefsUtils.getString(CategroryResponse.class.getSimpleName(), ""))) {
+                    if (fragments != null && !json.equals(PrefsUtils.getString(CategroryResponse.class.getSimpleName(), ""))) {
                         viewPager.setAdapter(null);
                         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                         for (Fragment fragment : fragments) {
@@ -184,7 +185,7 @@ public class SelectFragment extends BaseFragment implements View.OnClickListener
                         transaction.commitNowAllowingStateLoss();
                         fragments = null;
                     }
-                    PrefsUtils.put(CategroryResponse.class.getSimpleName(), (Object) new Gson().toJson(response));
+                    PrefsUtils.put(CategroryResponse.class.getSimpleName(), (Object) json);
                     categories.add(new Pair<>(activity.getResources().getString(R.string.recommend), new CouponListModel(-1, "")));
                     for (int i = 0; i < response.data.size(); i++) {
                         categories.add(new Pair<>(response.data.get(i).catName, new CouponListModel(1, response.data.get(i).catID)));
