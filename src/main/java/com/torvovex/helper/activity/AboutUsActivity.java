@@ -22,7 +22,7 @@ public class AboutUsActivity extends BaseActivity {
         setContentView(R.layout.activity_about_us);
         StatusBarUtil.addStatusBarPlaceholder(this, (ViewGroup) getWindow().getDecorView(), true, R.color.colorPrimary);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(R.string.person_about_us);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -32,7 +32,7 @@ public class AboutUsActivity extends BaseActivity {
             }
         });
 
-        TextView versionView = (TextView) findViewById(R.id.about_version_tv);
+        TextView versionView = findViewById(R.id.about_version_tv);
         versionView.setText(String.format(getString(R.string.about_content), AppUtils.getVersionName(this)));
 
         findViewById(R.id.about_check_update_rl).setOnClickListener(new View.OnClickListener() {

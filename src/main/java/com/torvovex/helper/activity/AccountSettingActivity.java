@@ -93,7 +93,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 
 		StatusBarUtil.addStatusBarPlaceholder(this, (ViewGroup) this.getWindow().getDecorView(), true, R.color.white);
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setTitle("");
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -117,25 +117,25 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 	}
 
     private void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        userIconView = (ImageView) findViewById(R.id.user_icon);
-        userNameView = (TextView) findViewById(R.id.user_name);
-        userSexView = (TextView) findViewById(R.id.user_sex);
-        phoneLabelView = (TextView) findViewById(R.id.user_phone_number_tv);
-        phoneNumberView = (TextView) findViewById(R.id.user_phone_number);
-        phoneNumberArrow = (ImageView) findViewById(R.id.user_phone_number_arrow);
-        wechatNameView = (TextView) findViewById(R.id.wechat_name);
-        wechatNameArrow = (ImageView) findViewById(R.id.wechat_name_arrow);
-        taobaoNameView = (TextView) findViewById(R.id.taobao_name);
-        taobaoNameArrow = (ImageView) findViewById(R.id.taobao_name_arrow);
-        loginOutView = (TextView) findViewById(R.id.login_out);
+        toolbar = findViewById(R.id.toolbar);
+        userIconView = findViewById(R.id.user_icon);
+        userNameView = findViewById(R.id.user_name);
+        userSexView = findViewById(R.id.user_sex);
+        phoneLabelView = findViewById(R.id.user_phone_number_tv);
+        phoneNumberView = findViewById(R.id.user_phone_number);
+        phoneNumberArrow = findViewById(R.id.user_phone_number_arrow);
+        wechatNameView = findViewById(R.id.wechat_name);
+        wechatNameArrow = findViewById(R.id.wechat_name_arrow);
+        taobaoNameView = findViewById(R.id.taobao_name);
+        taobaoNameArrow = findViewById(R.id.taobao_name_arrow);
+        loginOutView = findViewById(R.id.login_out);
 
-        userIconLayout = (RelativeLayout) findViewById(R.id.user_icon_layout);
-        userNameLayout = (RelativeLayout) findViewById(R.id.user_name_layout);
-        userSexLayout = (RelativeLayout) findViewById(R.id.user_sex_layout);
-        userPhoneLayout = (RelativeLayout) findViewById(R.id.user_phone_layout);
-        wechatNameLayout = (RelativeLayout) findViewById(R.id.wechat_name_layout);
-        taobaoNameLayout = (RelativeLayout) findViewById(R.id.taobao_name_layout);
+        userIconLayout = findViewById(R.id.user_icon_layout);
+        userNameLayout = findViewById(R.id.user_name_layout);
+        userSexLayout = findViewById(R.id.user_sex_layout);
+        userPhoneLayout = findViewById(R.id.user_phone_layout);
+        wechatNameLayout = findViewById(R.id.wechat_name_layout);
+        taobaoNameLayout = findViewById(R.id.taobao_name_layout);
 
 
         userIconLayout.setOnClickListener(this);

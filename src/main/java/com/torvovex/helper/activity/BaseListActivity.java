@@ -34,7 +34,7 @@ public abstract class BaseListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base_list);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         ((TextView) findViewById(R.id.toolbar_tv)).setText(getPageTitle());
@@ -45,8 +45,8 @@ public abstract class BaseListActivity extends BaseActivity {
             }
         });
 
-        listView = (ListView) findViewById(R.id.list_view);
-        errorText = (TextView) findViewById(R.id.tv_neterror);
+        listView = findViewById(R.id.list_view);
+        errorText = findViewById(R.id.tv_neterror);
         errorText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

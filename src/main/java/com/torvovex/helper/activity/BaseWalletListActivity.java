@@ -42,7 +42,7 @@ public abstract class BaseWalletListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wallet_list);
         StatusBarUtil.addStatusBarPlaceholder(this, (ViewGroup) getWindow().getDecorView(), true, R.color.white);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -55,16 +55,16 @@ public abstract class BaseWalletListActivity extends BaseActivity {
 
         topLayout = findViewById(R.id.top_layout);
         totalLayout = findViewById(R.id.total_layout);
-        moneyLabel = (TextView) findViewById(R.id.money_label);
-        moneyText = (TextView) findViewById(R.id.money_text);
-        waitText = (TextView) findViewById(R.id.wait_textview);
+        moneyLabel = findViewById(R.id.money_label);
+        moneyText = findViewById(R.id.money_text);
+        waitText = findViewById(R.id.wait_textview);
         waitText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadPage();
             }
         });
-        listView = (ListView) findViewById(R.id.list_view);
+        listView = findViewById(R.id.list_view);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {

@@ -88,7 +88,7 @@ public class BindPhoneNumberActivity extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bind_phone_number);
         StatusBarUtil.addStatusBarPlaceholder(this, (ViewGroup) getWindow().getDecorView(), true, R.color.white);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -120,13 +120,13 @@ public class BindPhoneNumberActivity extends BaseActivity implements View.OnClic
     }
 
     private void initViews() {
-        deletePhoneNumberButton = (ImageView) findViewById(R.id.delete_phone_number);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        phoneNumberEdit = (EditText) findViewById(R.id.phone_number_edit);
-        verifyEdit = (EditText) findViewById(R.id.verify_edit);
-        getVerifyButton = (TextView) findViewById(R.id.get_verify_bt);
-        bindPhoneNumberButton = (RelativeLayout) findViewById(R.id.bind_phone_number_bt);
-        bindPhoneNumberButtonText = (TextView) findViewById(R.id.bind_phone_number_bt_tv);
+        deletePhoneNumberButton = findViewById(R.id.delete_phone_number);
+        toolbar = findViewById(R.id.toolbar);
+        phoneNumberEdit = findViewById(R.id.phone_number_edit);
+        verifyEdit = findViewById(R.id.verify_edit);
+        getVerifyButton = findViewById(R.id.get_verify_bt);
+        bindPhoneNumberButton = findViewById(R.id.bind_phone_number_bt);
+        bindPhoneNumberButtonText = findViewById(R.id.bind_phone_number_bt_tv);
         bindPhoneNumberButton.setOnClickListener(this);
         getVerifyButton.setOnClickListener(this);
         deletePhoneNumberButton.setOnClickListener(this);
@@ -212,7 +212,7 @@ public class BindPhoneNumberActivity extends BaseActivity implements View.OnClic
     private void showLoadingPopup() {
         if (loadingPopup == null) {
             View contentView = LayoutInflater.from(BindPhoneNumberActivity.this).inflate(R.layout.jump_loading_login, null);
-            TextView loadingTV = (TextView) contentView.findViewById(R.id.wait_textview);
+            TextView loadingTV = contentView.findViewById(R.id.wait_textview);
             loadingTV.setText("正在绑定...");
             loadingPopup = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             loadingPopup.setOutsideTouchable(false);

@@ -37,8 +37,8 @@ public class BoutiquePriceDetailActivity extends BaseActivity {
         schemeRed = getIntent().getBooleanExtra("scheme_red", false);
 
         CategoryDetailActivity.initToolbar(this, name);
-        progressBar = (ProgressBar) findViewById(R.id.browser_pb);
-        webView = (WebView) findViewById(R.id.coupons_detail_webview);
+        progressBar = findViewById(R.id.browser_pb);
+        webView = findViewById(R.id.coupons_detail_webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient());

@@ -35,9 +35,9 @@ public class BoutiquePriceListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_boutique_price_list);
         CategoryDetailActivity.initToolbar(this, getString(R.string.depth_ratio));
-        tabs = (TabLayout) findViewById(R.id.select_tabs);
-        viewPager = (ViewPager) findViewById(R.id.select_view_pager);
-        errorText = (TextView) findViewById(R.id.tv_neterror);
+        tabs = findViewById(R.id.select_tabs);
+        viewPager = findViewById(R.id.select_view_pager);
+        errorText = findViewById(R.id.tv_neterror);
         errorText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

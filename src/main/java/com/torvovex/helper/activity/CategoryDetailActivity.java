@@ -27,7 +27,7 @@ public class CategoryDetailActivity extends BaseActivity {
     }
 
     static void initToolbar(final BaseActivity activity, String title) {
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
         activity.setSupportActionBar(toolbar);
         activity.getSupportActionBar().setTitle("");
         ((TextView) activity.findViewById(R.id.toolbar_tv)).setText(title);

@@ -257,20 +257,20 @@ public class CouponsDetailActivity extends BaseActivity {
 
     private void initViews() {
         //错误状态
-        emptyView = (LinearLayout) findViewById(R.id.empty_view);
-        emptyImage = (ImageView) findViewById(R.id.img_empty);
-        emptyText = (TextView) findViewById(R.id.tv_empty);
+        emptyView = findViewById(R.id.empty_view);
+        emptyImage = findViewById(R.id.img_empty);
+        emptyText = findViewById(R.id.tv_empty);
         emptyImage.setImageResource(R.drawable.no_network);
         emptyText.setText("哎呀，这东西被外星人带走了...");
 
-        netErrorView = (LinearLayout) findViewById(R.id.net_error_view);
-        netErrorImage = (ImageView) findViewById(R.id.img_net_error);
-        netErrorText = (TextView) findViewById(R.id.tv_net_error);
+        netErrorView = findViewById(R.id.net_error_view);
+        netErrorImage = findViewById(R.id.img_net_error);
+        netErrorText = findViewById(R.id.tv_net_error);
         netErrorImage.setImageResource(R.drawable.no_loading_result);
         netErrorText.setText("呜呜呜……这个东东找不到了……");
 
-        goToTaobaoLayout = (RelativeLayout)findViewById(R.id.go_to_taobao);
-        goToTaobaoText = (TextView)findViewById(R.id.go_to_taobao_tv);
+        goToTaobaoLayout = findViewById(R.id.go_to_taobao);
+        goToTaobaoText = findViewById(R.id.go_to_taobao_tv);
 
         netErrorText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -285,7 +285,7 @@ public class CouponsDetailActivity extends BaseActivity {
         ((TextView) findViewById(R.id.toolbar_tv)).setText(title);
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
@@ -296,8 +296,8 @@ public class CouponsDetailActivity extends BaseActivity {
             }
         });
 
-        progressBar = (ProgressBar) findViewById(R.id.browser_pb);
-        webView = (WebView) findViewById(R.id.coupons_detail_webview);
+        progressBar = findViewById(R.id.browser_pb);
+        webView = findViewById(R.id.coupons_detail_webview);
 
         //加载URL
         initWebView();
@@ -305,7 +305,7 @@ public class CouponsDetailActivity extends BaseActivity {
         loadPage();
 
         //分享button
-        shareButton = (ImageView) findViewById(R.id.img_share);
+        shareButton = findViewById(R.id.img_share);
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -324,7 +324,7 @@ public class CouponsDetailActivity extends BaseActivity {
             }
         });
 
-        subscribeButton = (ImageView) findViewById(R.id.btn_subscribe);
+        subscribeButton = findViewById(R.id.btn_subscribe);
         subscribeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -29,7 +29,7 @@ public class EChoicenessActiveActivity extends BaseActivity {
         label = getIntent().getStringExtra("label");
         title = getIntent().getStringExtra("title");
         CategoryDetailActivity.initToolbar(this, title);
-        errorText = (TextView) findViewById(R.id.tv_neterror);
+        errorText = findViewById(R.id.tv_neterror);
         errorText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -77,11 +76,11 @@ public class EventRedPackageDialogActivity extends BaseActivity implements View.
         // A missing codeId reads as 0, the same value the shorter start overloads pass.
         codeId = getIntent().getIntExtra("codeId", 0);
 
-        ((ImageView) findViewById(R.id.red_close)).setOnClickListener(this);
-        ((ImageView) findViewById(R.id.red_open)).setOnClickListener(this);
+        findViewById(R.id.red_close).setOnClickListener(this);
+        findViewById(R.id.red_open).setOnClickListener(this);
 
-        TextView describe = (TextView) findViewById(R.id.red_describe);
-        TextView main_title = (TextView) findViewById(R.id.main_title);
+        TextView describe = findViewById(R.id.red_describe);
+        TextView main_title = findViewById(R.id.main_title);
 
 
 

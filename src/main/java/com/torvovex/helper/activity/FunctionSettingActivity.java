@@ -19,7 +19,7 @@ public class FunctionSettingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_function_setting);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -36,7 +36,7 @@ public class FunctionSettingActivity extends BaseActivity {
 
     // 开关显示偏好中的值，切换时写回同一个键，默认值与读取处一致
     private void bindSwitch(int id, final String key, boolean defValue) {
-        SwitchCompat switchView = (SwitchCompat) findViewById(id);
+        SwitchCompat switchView = findViewById(id);
         switchView.setChecked(PrefsUtils.getBoolean(key, defValue));
         switchView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

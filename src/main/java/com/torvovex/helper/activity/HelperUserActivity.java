@@ -25,7 +25,7 @@ public class HelperUserActivity extends BaseActivity {
         agreementFragment = WebFragment.newInstance(USER_AGREEMENT_URL, getString(R.string.person_user_agreement));
         getSupportFragmentManager().beginTransaction().add(R.id.container, agreementFragment).commit();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -66,7 +66,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -75,9 +75,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 finish();
             }
         });
-        phoneNumberEdit = (EditText) findViewById(R.id.phone_number_edit);
-        verifyEdit = (EditText) findViewById(R.id.verify_edit);
-        getVerifyButton = (TextView) findViewById(R.id.get_verify_bt);
+        phoneNumberEdit = findViewById(R.id.phone_number_edit);
+        verifyEdit = findViewById(R.id.verify_edit);
+        getVerifyButton = findViewById(R.id.get_verify_bt);
         getVerifyButton.setOnClickListener(this);
         findViewById(R.id.login_bt).setOnClickListener(this);
         findViewById(R.id.wechat_login).setOnClickListener(this);

@@ -32,8 +32,8 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        viewPager = (ViewPager) findViewById(R.id.main_pager);
-        tabs = (RadioGroup) findViewById(R.id.main_tabs);
+        viewPager = findViewById(R.id.main_pager);
+        tabs = findViewById(R.id.main_tabs);
         fragments.add(FunctionFragment.newInstance());
         fragments.add(SelectFragment.newInstance());
         fragments.add(PersonFragment.newInstance());

@@ -38,7 +38,7 @@ public class ManualGuideDialogActivity extends BaseActivity {
         setTheme(R.style.ManualGuideTheme);
         setContentView(R.layout.activity_guide_dialog);
 
-        ImageView iv = (ImageView) findViewById(R.id.gif_iv);
+        ImageView iv = findViewById(R.id.gif_iv);
 
         Glide.with(this)
                 .load("https://media.shop-assistant.example/public/static/images/manual_guide.gif")

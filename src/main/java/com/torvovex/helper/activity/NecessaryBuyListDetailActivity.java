@@ -206,14 +206,14 @@ public class NecessaryBuyListDetailActivity extends BaseActivity {
     }
     private void initViews() {
         // 加载进度条
-        endImage = ((ImageView) findViewById(R.id.img_end));
-        progressBar = (ProgressBar) findViewById(R.id.browser_pb);
+        endImage = findViewById(R.id.img_end);
+        progressBar = findViewById(R.id.browser_pb);
         shareHelper = new ShareManager(this);
 
-        webView = (WebView) findViewById(R.id.coupons_detail_webview);
+        webView = findViewById(R.id.coupons_detail_webview);
         webView.loadUrl(url);
 
-        closeAllView = (TextView) findViewById(R.id.img_closeAll);
+        closeAllView = findViewById(R.id.img_closeAll);
         closeAllView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -240,7 +240,7 @@ public class NecessaryBuyListDetailActivity extends BaseActivity {
         });
         initWebView();
 
-        shareButton = (ImageView) findViewById(R.id.img_share);
+        shareButton = findViewById(R.id.img_share);
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -274,7 +274,7 @@ public class NecessaryBuyListDetailActivity extends BaseActivity {
             }
         });
 
-        collectButton = (ImageView) findViewById(R.id.img_collection);
+        collectButton = findViewById(R.id.img_collection);
         collectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

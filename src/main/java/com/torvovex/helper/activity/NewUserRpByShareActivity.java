@@ -27,7 +27,7 @@ public class NewUserRpByShareActivity extends BaseActivity {
 
         setContentView(R.layout.activity_newuser_rp_byshare);
 
-        TextView priceTv = (TextView) findViewById(R.id.red_price);
+        TextView priceTv = findViewById(R.id.red_price);
         priceTv.setTypeface(FontCache.loadTypeface(this, "fonts/WeChatNum.ttf"));
         priceTv.setText(getIntent().getStringExtra("price"));
 

@@ -41,9 +41,9 @@ public class PanicBuyingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_panic_buying);
         CategoryDetailActivity.initToolbar(this, getString(R.string.panic_buying_title));
-        listView = (ListView) findViewById(R.id.list_view);
-        actionButton = (Button) findViewById(R.id.panic_buying_bt);
-        errorText = (TextView) findViewById(R.id.tv_neterror);
+        listView = findViewById(R.id.list_view);
+        actionButton = findViewById(R.id.panic_buying_bt);
+        errorText = findViewById(R.id.tv_neterror);
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

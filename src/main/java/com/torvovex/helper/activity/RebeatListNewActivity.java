@@ -190,11 +190,11 @@ public class RebeatListNewActivity extends BaseActivity {
     }
 
     private void initViews() {
-        tabStrip = (PagerSlidingTabStrip)findViewById(R.id.select_tabs);
-        viewPager = (android.support.v4.view.ViewPager)findViewById(R.id.select_view_pager);
+        tabStrip = findViewById(R.id.select_tabs);
+        viewPager = findViewById(R.id.select_view_pager);
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -203,9 +203,9 @@ public class RebeatListNewActivity extends BaseActivity {
                 finish();
             }
         });
-        TextView tv = (TextView) findViewById(R.id.toolbar_tv);
+        TextView tv = findViewById(R.id.toolbar_tv);
         tv.setText(getIntent().getStringExtra(titleKey));
-        ImageView imgBack = (ImageView) findViewById(R.id.img_back);
+        ImageView imgBack = findViewById(R.id.img_back);
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -213,13 +213,13 @@ public class RebeatListNewActivity extends BaseActivity {
             }
         });
 
-        withdrawAmountView  = (TextView) findViewById(R.id.tv_withdraw);
-        totalAmountView  = (TextView) findViewById(R.id.tv_all);
-        incomeLayout = (LinearLayout) findViewById(R.id.line_income);
-        withdrawLayout = (LinearLayout) findViewById(R.id.line_withdraw);
-        withdrawTitleView = (TextView) findViewById(R.id.tv_withdrawtitle);
-        firstOrderView = (TextView) findViewById(R.id.tv_order_first);
-        noOrderLayout = (LinearLayout) findViewById(R.id.line_noOrder);
+        withdrawAmountView  = findViewById(R.id.tv_withdraw);
+        totalAmountView  = findViewById(R.id.tv_all);
+        incomeLayout = findViewById(R.id.line_income);
+        withdrawLayout = findViewById(R.id.line_withdraw);
+        withdrawTitleView = findViewById(R.id.tv_withdrawtitle);
+        firstOrderView = findViewById(R.id.tv_order_first);
+        noOrderLayout = findViewById(R.id.line_noOrder);
         firstOrderView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

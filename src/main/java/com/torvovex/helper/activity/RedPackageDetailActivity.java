@@ -97,7 +97,7 @@ public class RedPackageDetailActivity extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_red_package_detail);
         StatusBarUtil.addStatusBarPlaceholder(this, (ViewGroup) getWindow().getDecorView(), true, R.color.white);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -180,17 +180,17 @@ public class RedPackageDetailActivity extends BaseActivity implements View.OnCli
      * 初始化控件
      */
     private void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        listView = (ListView) findViewById(R.id.hongbao_lv);
+        toolbar = findViewById(R.id.toolbar);
+        listView = findViewById(R.id.hongbao_lv);
         //一级布局
         LinearLayout oneLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.activity_rp_item_one, null);
-        typeText = (TextView) oneLayout.findViewById(R.id.hongbao_type);
-        explainText = (TextView) oneLayout.findViewById(R.id.hongbao_explain);
-        priceText = (TextView) oneLayout.findViewById(R.id.hongbao_price);
-        withdrawButton = (TextView) oneLayout.findViewById(R.id.withdraw_bt);
-        recordText = (TextView) oneLayout.findViewById(R.id.hongbao_record);
-        amountText = (TextView) oneLayout.findViewById(R.id.hongbao_amount);
-        incomeText = (TextView) oneLayout.findViewById(R.id.total_income);
+        typeText = oneLayout.findViewById(R.id.hongbao_type);
+        explainText = oneLayout.findViewById(R.id.hongbao_explain);
+        priceText = oneLayout.findViewById(R.id.hongbao_price);
+        withdrawButton = oneLayout.findViewById(R.id.withdraw_bt);
+        recordText = oneLayout.findViewById(R.id.hongbao_record);
+        amountText = oneLayout.findViewById(R.id.hongbao_amount);
+        incomeText = oneLayout.findViewById(R.id.total_income);
         listView.addHeaderView(oneLayout);
 
         recordText.setOnClickListener(this);

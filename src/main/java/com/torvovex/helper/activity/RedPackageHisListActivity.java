@@ -55,7 +55,7 @@ public class RedPackageHisListActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_red_package_hislist);
         StatusBarUtil.addStatusBarPlaceholder(this, (ViewGroup) getWindow().getDecorView(), true, R.color.white);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -89,11 +89,11 @@ public class RedPackageHisListActivity extends BaseActivity{
      * 初始化控件
      */
     private void initViews() {
-        moneyText = (TextView) findViewById(R.id.red_package_value); //累计红包
-        shareCountText = (TextView) findViewById(R.id.share_count);  //第一
-        friendCountText = (TextView) findViewById(R.id.friend_count);//第二
-        TextView info1 = (TextView) findViewById(R.id.info1);        //第一文字
-        TextView info2 = (TextView) findViewById(R.id.info2);        //第二文字
+        moneyText = findViewById(R.id.red_package_value); //累计红包
+        shareCountText = findViewById(R.id.share_count);  //第一
+        friendCountText = findViewById(R.id.friend_count);//第二
+        TextView info1 = findViewById(R.id.info1);        //第一文字
+        TextView info2 = findViewById(R.id.info2);        //第二文字
         // The labels follow listType, so it must be set before initViews runs.
         if (listType == 1) {
             info1.setText("累计分享（次）");
@@ -102,12 +102,12 @@ public class RedPackageHisListActivity extends BaseActivity{
             info1.setText("有效浏览（次）");
             info2.setText("有效分享（次）");
         }
-        emptyImage = (ImageView) findViewById(R.id.no_data_img);
-        errorText = (TextView) findViewById(R.id.tv_neterror);
-        waitText = (TextView) findViewById(R.id.wait_textview);
-        waitLayout = (RelativeLayout) findViewById(R.id.wait_layout);
-        progressBar = (ProgressBar) findViewById(R.id.wait_progress_bar);
-        listView = (ListView) findViewById(R.id.list_view);
+        emptyImage = findViewById(R.id.no_data_img);
+        errorText = findViewById(R.id.tv_neterror);
+        waitText = findViewById(R.id.wait_textview);
+        waitLayout = findViewById(R.id.wait_layout);
+        progressBar = findViewById(R.id.wait_progress_bar);
+        listView = findViewById(R.id.list_view);
 
         //网络异常
         errorText.setOnClickListener(new View.OnClickListener() {

@@ -29,8 +29,8 @@ public class ShortcutActivity extends BaseActivity implements View.OnClickListen
                 || "com.taobao.litetao".equals(lastPkg);
         boolean isFirst = getIntent().getBooleanExtra("isFirst", false);
 
-        tabs = new ScTabIconView[]{(ScTabIconView) findViewById(R.id.sc_tab_info),
-                (ScTabIconView) findViewById(R.id.sc_tab_recm), (ScTabIconView) findViewById(R.id.sc_tab_tool)};
+        tabs = new ScTabIconView[]{findViewById(R.id.sc_tab_info),
+                findViewById(R.id.sc_tab_recm), findViewById(R.id.sc_tab_tool)};
         int[] titles = {R.string.sc_tab_info, R.string.sc_tab_recm, R.string.sc_tab_tool};
         int[] icons = {R.drawable.sc_tab_info, R.drawable.sc_tab_recm, R.drawable.sc_tab_tool};
         for (int i = 0; i < tabs.length; i++) {

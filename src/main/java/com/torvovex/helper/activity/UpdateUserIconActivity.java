@@ -45,7 +45,7 @@ public class UpdateUserIconActivity extends MonitoredActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update_user_icon);
-        imageView = (CropImageView) findViewById(R.id.crop_image);
+        imageView = findViewById(R.id.crop_image);
         imageView.host = this;
         findViewById(R.id.crop_cancel).setOnClickListener(this);
         findViewById(R.id.crop_save).setOnClickListener(this);

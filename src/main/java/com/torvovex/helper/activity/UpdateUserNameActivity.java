@@ -45,7 +45,7 @@ public class UpdateUserNameActivity extends BaseActivity implements View.OnClick
         originalName = getIntent().getStringExtra("name");
         StatusBarUtil.addStatusBarPlaceholder(this, (ViewGroup) getWindow().getDecorView(), true, R.color.white);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -62,9 +62,9 @@ public class UpdateUserNameActivity extends BaseActivity implements View.OnClick
      * 初始化页面控件
      */
     private void initViews() {
-        deleteButton = (ImageView) findViewById(R.id.delete_phone_number);
-        saveButton = (TextView) findViewById(R.id.save_bt);
-        nameEdit = (EditText) findViewById(R.id.name_edit_tv);
+        deleteButton = findViewById(R.id.delete_phone_number);
+        saveButton = findViewById(R.id.save_bt);
+        nameEdit = findViewById(R.id.name_edit_tv);
 
         deleteButton.setOnClickListener(this);
         saveButton.setOnClickListener(this);

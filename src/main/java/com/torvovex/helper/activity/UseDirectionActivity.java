@@ -36,7 +36,7 @@ public class UseDirectionActivity extends BaseActivity
         StatusBarUtil.addStatusBarPlaceholder(this,
                 (ViewGroup) getWindow().getDecorView(), true,
                 R.color.colorPrimary);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         toolbar.setNavigationOnClickListener(new View.OnClickListener()

@@ -44,9 +44,9 @@ public class UserIconOrSexSelectActivity extends BaseActivity implements View.On
     }
 
     private void initViews() {
-        itemOne = (TextView) findViewById(R.id.item_one);
-        itemTwo = (TextView) findViewById(R.id.item_two);
-        cancelButton = (TextView) findViewById(R.id.cancel);
+        itemOne = findViewById(R.id.item_one);
+        itemTwo = findViewById(R.id.item_two);
+        cancelButton = findViewById(R.id.cancel);
         itemOne.setOnClickListener(this);
         itemTwo.setOnClickListener(this);
         cancelButton.setOnClickListener(this);

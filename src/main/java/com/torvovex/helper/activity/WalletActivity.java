@@ -39,7 +39,6 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
@@ -454,43 +453,43 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
     }
 
     private void initViews() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
-        ((ImageView) findViewById(R.id.img_back)).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.img_back).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        netErrorLayout = (LinearLayout) findViewById(R.id.net_error_view);
-        autoImportResultText = (TextView) findViewById(R.id.auto_import_result_tv);
+        netErrorLayout = findViewById(R.id.net_error_view);
+        autoImportResultText = findViewById(R.id.auto_import_result_tv);
 
-        reauthText = (TextView) findViewById(R.id.again_auth_tv);
-        noticeText = (TextView) findViewById(R.id.tv_notice_presentation);
-        rebateMoneyText = (TextView) findViewById(R.id.tv_rebate_redpkg);
-        actAmountText = (TextView) findViewById(R.id.tv_act_amount);
-        waitWithdrawText = (TextView) findViewById(R.id.tv_wait_withdraw);
-        waitWithdrawErrorText = (TextView) findViewById(R.id.tv_wait_withdrawerror);
-        contactText = (TextView) findViewById(R.id.tv_contact);
-        rebateLine = (LinearLayout) findViewById(R.id.line_rebate);
-        actLine = (LinearLayout) findViewById(R.id.line_act);
-        withdrawLine = (LinearLayout) findViewById(R.id.line_withdraw);
-        cashButton = (TextView) findViewById(R.id.tv_immediate_cash);
-        importOrdersView = (TextView) findViewById(R.id.tv_import_orders);
+        reauthText = findViewById(R.id.again_auth_tv);
+        noticeText = findViewById(R.id.tv_notice_presentation);
+        rebateMoneyText = findViewById(R.id.tv_rebate_redpkg);
+        actAmountText = findViewById(R.id.tv_act_amount);
+        waitWithdrawText = findViewById(R.id.tv_wait_withdraw);
+        waitWithdrawErrorText = findViewById(R.id.tv_wait_withdrawerror);
+        contactText = findViewById(R.id.tv_contact);
+        rebateLine = findViewById(R.id.line_rebate);
+        actLine = findViewById(R.id.line_act);
+        withdrawLine = findViewById(R.id.line_withdraw);
+        cashButton = findViewById(R.id.tv_immediate_cash);
+        importOrdersView = findViewById(R.id.tv_import_orders);
 
-        autoImportView = (TextView) findViewById(R.id.tv_auto_import_orders);
+        autoImportView = findViewById(R.id.tv_auto_import_orders);
 
-        autoImportLayout = (RelativeLayout) findViewById(R.id.auto_import_layout);
-        progressBar = (ProgressBar) findViewById(R.id.progress);
-        outlineLine = (LinearLayout) findViewById(R.id.line_outline);
-        outlineText = (TextView) findViewById(R.id.tv_outline);
-        netErrorText = (TextView) findViewById(R.id.tv_neterror);
-        waitLayout = (RelativeLayout) findViewById(R.id.wait_layout);
-        addRobotText = (TextView) findViewById(R.id.tv_add_roboot);
-        withdrawMoneyText = (TextView) findViewById(R.id.tv_withdraw_money);
+        autoImportLayout = findViewById(R.id.auto_import_layout);
+        progressBar = findViewById(R.id.progress);
+        outlineLine = findViewById(R.id.line_outline);
+        outlineText = findViewById(R.id.tv_outline);
+        netErrorText = findViewById(R.id.tv_neterror);
+        waitLayout = findViewById(R.id.wait_layout);
+        addRobotText = findViewById(R.id.tv_add_roboot);
+        withdrawMoneyText = findViewById(R.id.tv_withdraw_money);
 
-        importWebView = (WebView) findViewById(R.id.auto_import_webview);
+        importWebView = findViewById(R.id.auto_import_webview);
         importWebView.getSettings().setJavaScriptEnabled(true);
         // The name "local_obj" must match the window.local_obj calls injected in onPageFinished
         // and loadNextPage.
@@ -1440,8 +1439,8 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
                 null, false);
 
         ((TextView) contentView.findViewById(R.id.title)).setText(title);
-        firstTipText = ((TextView) contentView.findViewById(R.id.tv_first));
-        TextView cashRule06Tv = ((TextView) contentView.findViewById(R.id.tv_six));
+        firstTipText = contentView.findViewById(R.id.tv_first);
+        TextView cashRule06Tv = contentView.findViewById(R.id.tv_six);
         setLinkText(cashRule06Tv, R.string.cash_rule06);
         setLinkTextWithName(firstTipText, R.string.cash_rule01);
         firstPopup = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams
@@ -1483,11 +1482,11 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
      */
     private void showCashWindow() {
         View contentView = LayoutInflater.from(WalletActivity.this).inflate(R.layout.inmediatecash_window, null, false);
-        confirmButton = ((TextView) contentView.findViewById(R.id.btn_sure));
-        cashInput = ((EditText) contentView.findViewById(R.id.et_cash));
+        confirmButton = contentView.findViewById(R.id.btn_sure);
+        cashInput = contentView.findViewById(R.id.et_cash);
         cashInput.addTextChangedListener(new WalletActivity.AmountTextWatcher(cashInput));
         cashInput.setHint("待提现 ￥" + cashedMoney);
-        promptText = (TextView) contentView.findViewById(R.id.tv_prompt);
+        promptText = contentView.findViewById(R.id.tv_prompt);
         cashPopup = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams
                 .MATCH_PARENT);
         cashPopup.setOutsideTouchable(false);
@@ -1730,18 +1729,18 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
                     false);
             teachPopup = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams
                     .MATCH_PARENT);
-            TextView titleTv = ((TextView) contentView.findViewById(R.id.title));
+            TextView titleTv = contentView.findViewById(R.id.title);
             titleTv.setText(title);
-            final LinearLayout noticeLayout = (LinearLayout) contentView.findViewById(R.id.line_notice);
-            final TextView withdrawUnreceivedText = (TextView) contentView.findViewById(R.id.tv_withdraw_unreceived);
-            final LinearLayout withdrawFailLayout = (LinearLayout) contentView.findViewById(R.id.line_withdraw_fail);
-            final TextView withdrawFailText = (TextView) contentView.findViewById(R.id.tv_withdraw_fail);
-            final LinearLayout withdrawClickLayout = (LinearLayout) contentView.findViewById(R.id.line_withdraw_click);
-            final TextView withdrawClickText = (TextView) contentView.findViewById(R.id.tv_withdraw_click);
-            final TextView weixinPayErrorTv = (TextView) contentView.findViewById(R.id.tv_weixin_pay_error);
-            final TextView systemError = (TextView) contentView.findViewById(R.id.tv_system_error);
-            final TextView weixinRealNameError = (TextView) contentView.findViewById(R.id.tv_weixin_shimin);
-            final TextView weixinError =(TextView) contentView.findViewById(R.id.tv_weixin_error);
+            final LinearLayout noticeLayout = contentView.findViewById(R.id.line_notice);
+            final TextView withdrawUnreceivedText = contentView.findViewById(R.id.tv_withdraw_unreceived);
+            final LinearLayout withdrawFailLayout = contentView.findViewById(R.id.line_withdraw_fail);
+            final TextView withdrawFailText = contentView.findViewById(R.id.tv_withdraw_fail);
+            final LinearLayout withdrawClickLayout = contentView.findViewById(R.id.line_withdraw_click);
+            final TextView withdrawClickText = contentView.findViewById(R.id.tv_withdraw_click);
+            final TextView weixinPayErrorTv = contentView.findViewById(R.id.tv_weixin_pay_error);
+            final TextView systemError = contentView.findViewById(R.id.tv_system_error);
+            final TextView weixinRealNameError = contentView.findViewById(R.id.tv_weixin_shimin);
+            final TextView weixinError =contentView.findViewById(R.id.tv_weixin_error);
 
             switch (type) {
                 case 1:

@@ -39,7 +39,7 @@ public class WalletHelperActivity extends BaseActivity {
     }
 
     private void initViews() {
-        customerServiceView = (TextView) findViewById(R.id.tv_customer_server);
+        customerServiceView = findViewById(R.id.tv_customer_server);
         customerServiceView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -48,7 +48,7 @@ public class WalletHelperActivity extends BaseActivity {
             }
         });
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -67,16 +67,16 @@ public class WebViewActivity extends BaseActivity {
     }
 
     private void initViews() {
-        titleView = (TextView) findViewById(R.id.toolbar_tv);
+        titleView = findViewById(R.id.toolbar_tv);
 
         titleView.setText(title);
 
-        progressBar = (ProgressBar) findViewById(R.id.browser_pb);
+        progressBar = findViewById(R.id.browser_pb);
 
-        webView = (WebView) findViewById(R.id.detail_webview);
+        webView = findViewById(R.id.detail_webview);
         webView.loadUrl(url);
 
-        closeButton = (TextView) findViewById(R.id.img_closeAll);
+        closeButton = findViewById(R.id.img_closeAll);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

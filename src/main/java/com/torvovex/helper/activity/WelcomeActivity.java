@@ -60,7 +60,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
     window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
         WindowManager.LayoutParams.FLAG_FULLSCREEN);
     // 初始化ViewPager及设置adapter
-    viewPager = (ViewPager) findViewById(R.id.in_viewpager);
+    viewPager = findViewById(R.id.in_viewpager);
     pageViews = new ArrayList<>();
     getLayoutInflater();
     LayoutInflater inflater = LayoutInflater.from(this);
@@ -71,11 +71,11 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
     layout2.setBackgroundResource(R.drawable.welcome02);
     // 对于最后一个item,由于涉及过多点击事件，在此为其绑定点击事件
     RelativeLayout layout3 = (RelativeLayout) inflater.inflate(R.layout.welcome_03_item, null);
-    goButton = (Button) layout3.findViewById(R.id.go);
+    goButton = layout3.findViewById(R.id.go);
     goButton.setOnClickListener(this);
-    openAccessButton = (Button) layout3.findViewById(R.id.btn_open_access);
+    openAccessButton = layout3.findViewById(R.id.btn_open_access);
     openAccessButton.setOnClickListener(this);
-    openFloatButton = (Button) layout3.findViewById(R.id.btn_open_float);
+    openFloatButton = layout3.findViewById(R.id.btn_open_float);
     openFloatButton.setOnClickListener(this);
     // The permission page must stay last; its buttons are the only ones wired to onClick.
     pageViews.add(layout1);

@@ -35,20 +35,20 @@ public class WelcomeV2Activity extends BaseActivity implements View.OnClickListe
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        viewPager = (ViewPager) findViewById(R.id.in_viewpager);
+        viewPager = findViewById(R.id.in_viewpager);
         pages = new ArrayList<>();
         LayoutInflater lf = getLayoutInflater();
         lf = LayoutInflater.from(this);
         final RelativeLayout layout1 = (RelativeLayout) lf.inflate(R.layout.welcome_item, null);
-        final ImageView gifView1 = (ImageView) layout1.findViewById(R.id.welcome_image);
-        final ImageView radioImageView1 = (ImageView) layout1.findViewById(R.id.welcome_radio);
+        final ImageView gifView1 = layout1.findViewById(R.id.welcome_image);
+        final ImageView radioImageView1 = layout1.findViewById(R.id.welcome_radio);
         final RelativeLayout layout2 = (RelativeLayout) lf.inflate(R.layout.welcome_item, null);
-        final ImageView gifView2 = (ImageView) layout2.findViewById(R.id.welcome_image);
-        final ImageView radioImageView2 = (ImageView) layout2.findViewById(R.id.welcome_radio);
+        final ImageView gifView2 = layout2.findViewById(R.id.welcome_image);
+        final ImageView radioImageView2 = layout2.findViewById(R.id.welcome_radio);
         final RelativeLayout layout3 = (RelativeLayout) lf.inflate(R.layout.welcome_03_item_v2, null);
-        final ImageView gifView3 = (ImageView) layout3.findViewById(R.id.welcome_image);
-        final ImageView radioImageView3 = (ImageView) layout3.findViewById(R.id.welcome_radio);
-        goButton = (TextView) layout3.findViewById(R.id.go);
+        final ImageView gifView3 = layout3.findViewById(R.id.welcome_image);
+        final ImageView radioImageView3 = layout3.findViewById(R.id.welcome_radio);
+        goButton = layout3.findViewById(R.id.go);
         goButton.setOnClickListener(this);
         //设置要滑动的控件
         pages.add(layout1);

@@ -22,11 +22,11 @@ public class ZhiKoulingTipsActivity extends Activity implements View.OnClickList
         super.onCreate(savedInstanceState);
         StatusBarUtil.addStatusBarView(this, (ViewGroup) this.getWindow().getDecorView(), true, R.color.colorPrimary);
         this.setContentView(R.layout.activity_zhikouling_tips);
-        welfareButton = (Button) findViewById(R.id.have_welfare_get_welfare);
-        giveUpView = (ImageView) findViewById(R.id.have_welfare_give_up);
+        welfareButton = findViewById(R.id.have_welfare_get_welfare);
+        giveUpView = findViewById(R.id.have_welfare_give_up);
         welfareButton.setOnClickListener(this);
         giveUpView.setOnClickListener(this);
-        TextView structview = (TextView) findViewById(R.id.have_welfare_text);
+        TextView structview = findViewById(R.id.have_welfare_text);
         structview.setText("恭喜您\n获得一个支付红包");
     }
 
