@@ -250,7 +250,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 		x.http().post(params, new SimpleCallback<LoginRes>() {
 			@Override
 			public void onSuccess(LoginRes o) {
-				handleLoginResult((LoginRes) o);
+				handleLoginResult(o);
 			}
 
 			@Override
@@ -263,7 +263,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 				LogUtils.log("LoginRes result: " + AppGlobals.getGson().toJson(result));
 				if (result.isSuccess()) {
 					// 将用户id保存在本地
-					PrefsUtils.putValue("user_id", (Object) result.getAccid());
+					PrefsUtils.putValue("user_id", result.getAccid());
 
 					if (!TextUtils.isEmpty(result.getTbname())){
 						String tbBindName = AppUtils.getBindAccount(2);
@@ -434,7 +434,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 		x.http().post(params, new SimpleCallback<CommonRes>() {
 			@Override
 			public void onSuccess(CommonRes o) {
-				handleBindResult((CommonRes) o);
+				handleBindResult(o);
 			}
 
 			@Override
@@ -497,20 +497,20 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void onConfirm(Dialog dialog, boolean confrim) {
 				if (confrim) {
-					PrefsUtils.putInFile(walletFileName,walletInfoKey,(Object) "");
+					PrefsUtils.putInFile(walletFileName,walletInfoKey,"");
 
 					AppUtils.logoutTaobao();
 					AuthHelper.clearJdCookie();
 					requestLogout();
 					//最后清空用户信息
-					PrefsUtils.putValue("account_name", (Object) "");
-					PrefsUtils.putValue("account_iconurl", (Object) "");
-					PrefsUtils.putValue("user_id",(Object) "");
+					PrefsUtils.putValue("account_name", "");
+					PrefsUtils.putValue("account_iconurl", "");
+					PrefsUtils.putValue("user_id","");
 					PrefsUtils.putValue("account_type", Integer.valueOf(0));
-					PrefsUtils.putValue("account_sex", (Object) "");
-					PrefsUtils.putValue("account_tbuser_id", (Object) "");
+					PrefsUtils.putValue("account_sex", "");
+					PrefsUtils.putValue("account_tbuser_id", "");
 
-					PrefsUtils.putValue("account_wxopen_id", (Object) "");
+					PrefsUtils.putValue("account_wxopen_id", "");
 
 					loginOutView.setVisibility(View.GONE);
 
@@ -595,7 +595,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 		x.http().post(params, new SimpleCallback<CommonRes>() {
 			@Override
 			public void onSuccess(CommonRes o) {
-				handleLogoutResult((CommonRes) o);
+				handleLogoutResult(o);
 			}
 
 			@Override

@@ -336,14 +336,14 @@ public class BindPhoneNumberActivity extends BaseActivity implements View.OnClic
      */
     private void handleLoginResult(int loginType, LoginRes response) {
         if (response != null) {
-            PrefsUtils.put("user_id", (Object) response.getAccid());
+            PrefsUtils.put("user_id", response.getAccid());
             AppUtils.changeMoneyStatus();
             if (response.getRegtype().equals("weixin")) {
                 saveAccountInfo(1, response.getWxname(), response.getWxUid(), response.getWxsex(), response.getWximage());
-                PrefsUtils.put("account_wxopen_id", (Object) response.getAppwxopenid());
+                PrefsUtils.put("account_wxopen_id", response.getAppwxopenid());
             } else if (response.getRegtype().equals("taobao")) {
                 saveAccountInfo(2, response.getTbname(), response.getTbopenid(), response.getTbsex(), response.getTbimage());
-                PrefsUtils.put("account_tbuser_id", (Object) response.getTbuserid());
+                PrefsUtils.put("account_tbuser_id", response.getTbuserid());
             } else if (response.getRegtype().equals("phone")) {
                 saveAccountInfo(3, response.getName(), response.getPhone(), response.getSex(), response.getImage());
             }
@@ -366,10 +366,10 @@ public class BindPhoneNumberActivity extends BaseActivity implements View.OnClic
      */
     private void saveAccountInfo(int accountType, String nickName, String openId, String userSex, String iconUrl) {
         PrefsUtils.put("account_type", Integer.valueOf(accountType));
-        PrefsUtils.put("account_name", (Object) nickName);
-        PrefsUtils.put("account", (Object) openId);
-        PrefsUtils.put("account_sex", (Object) userSex);
-        PrefsUtils.put("account_iconurl", (Object) iconUrl);
+        PrefsUtils.put("account_name", nickName);
+        PrefsUtils.put("account", openId);
+        PrefsUtils.put("account_sex", userSex);
+        PrefsUtils.put("account_iconurl", iconUrl);
     }
 
     public void showMessageDialog(String text) {

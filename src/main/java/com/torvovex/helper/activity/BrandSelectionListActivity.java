@@ -32,7 +32,7 @@ public class BrandSelectionListActivity extends BaseListActivity {
         return new ListRequestCallback<CouponSelectResponse>() {
             @Override
             public void onSuccess(CouponSelectResponse result) {
-                handleResponse((CouponSelectResponse) result);
+                handleResponse(result);
             }
 
             private void handleResponse(CouponSelectResponse result) {

@@ -39,7 +39,7 @@ public class CouponsHistoryListActivity extends BaseListActivity {
         return new ListRequestCallback<CouponHistoryRes>() {
             @Override
             public void onSuccess(CouponHistoryRes result) {
-                handleResponse((CouponHistoryRes) result);
+                handleResponse(result);
             }
 
             private void handleResponse(CouponHistoryRes result) {

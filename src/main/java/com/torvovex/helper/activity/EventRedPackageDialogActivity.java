@@ -87,7 +87,7 @@ public class EventRedPackageDialogActivity extends BaseActivity implements View.
         // An empty title keeps the layout's default text, while mainTitle is always set even when
         // null.
         if (!TextUtils.isEmpty(title)) {
-            describe.setText(title+"");
+            describe.setText(title);
         }
         main_title.setText(mainTitle);
 
@@ -145,8 +145,7 @@ public class EventRedPackageDialogActivity extends BaseActivity implements View.
         x.http().post(params, new SimpleCallback<RedCashResponse>() {
             @Override
             public void onSuccess(RedCashResponse redCashResponse) {
-                RedCashResponse redCash = (RedCashResponse) redCashResponse;
-                handleResponse(redCash);
+                handleResponse(redCashResponse);
             }
 
             public void handleResponse(RedCashResponse redCash) {

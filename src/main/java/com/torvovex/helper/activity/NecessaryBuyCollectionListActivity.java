@@ -45,9 +45,7 @@ public class NecessaryBuyCollectionListActivity extends BaseListActivity {
 
             @Override
             public void onSuccess(ListCollectRes result) {
-                // The cast expects the request to produce a ListCollectRes. Any other type throws
-                // ClassCastException.
-                handleResponse((ListCollectRes)result);
+                handleResponse(result);
             }
 
             private void handleResponse(ListCollectRes result) {

@@ -35,8 +35,7 @@ public class NecessaryBuyListActivity extends BaseListActivity {
         return new ListRequestCallback<BuyArticleResponse>() {
             @Override
             public void onSuccess(BuyArticleResponse result) {
-                // The cast expects a BuyArticleResponse. Any other type throws ClassCastException.
-                handleResponse((BuyArticleResponse)result);
+                handleResponse(result);
             }
 
             private void handleResponse(BuyArticleResponse response) {

@@ -146,7 +146,7 @@ public class RedPackageDetailActivity extends BaseActivity implements View.OnCli
         x.http().post(temp, new SimpleCallback<ActRedpackageResponse>() {
             @Override
             public void onSuccess(ActRedpackageResponse o) {
-                handleResponse((ActRedpackageResponse) o);
+                handleResponse(o);
             }
 
             //处理返回数据
@@ -290,7 +290,7 @@ public class RedPackageDetailActivity extends BaseActivity implements View.OnCli
                 x.http().post(param, new SimpleCallback<CommonCodeResponse>() {
                     @Override
                     public void onSuccess(CommonCodeResponse o) {
-                        handleResponse((CommonCodeResponse)o);
+                        handleResponse(o);
                     }
                     void handleResponse(CommonCodeResponse ccr) {
                         if (ccr != null) {

@@ -128,7 +128,7 @@ public class RedPackageDialogActivity extends BaseActivity implements View.OnCli
         x.http().post(param, new SimpleCallback<RedCashResponse>() {
             @Override
             public void onSuccess(RedCashResponse o) {
-                handleResponse((RedCashResponse)  o);
+                handleResponse(o);
             }
             void handleResponse(RedCashResponse result) {
                 // 结果返回，关闭自己

@@ -154,7 +154,7 @@ public class RedPackageHisListActivity extends BaseActivity{
         x.http().post(param, new SimpleCallback<RedPackageHisListRes>() {
             @Override
             public void onSuccess(RedPackageHisListRes o) {
-                handleResponse((RedPackageHisListRes) o);
+                handleResponse(o);
             }
 
             public void handleResponse(RedPackageHisListRes result) {

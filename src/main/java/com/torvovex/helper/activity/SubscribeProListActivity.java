@@ -42,7 +42,7 @@ public class SubscribeProListActivity extends BaseListActivity {
         return new ListRequestCallback<SubscribeGoodsRes>() {
             @Override
             public void onSuccess(SubscribeGoodsRes result) {
-                handleResponse((SubscribeGoodsRes) result);
+                handleResponse(result);
             }
 
             private void handleResponse(SubscribeGoodsRes result) {

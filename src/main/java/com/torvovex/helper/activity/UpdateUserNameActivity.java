@@ -160,8 +160,7 @@ public class UpdateUserNameActivity extends BaseActivity implements View.OnClick
         x.http().post(bindInfoParams, new SimpleCallback<CommonRes>() {
             @Override
             public void onSuccess(CommonRes result) {
-                CommonRes commonRes = (CommonRes) result;
-                handleResponse(commonRes);
+                handleResponse(result);
             }
 
             // Only a successful result broadcasts and closes the screen. On failure the server's

@@ -150,7 +150,7 @@ public class UseDirectionActivity extends BaseActivity
                 super.configureDialog(dialog);
             }
         };
-        ((SimpleDialog.Builder) builder).setMessage(Html.fromHtml(content))
+        builder.setMessage(Html.fromHtml(content))
                 .setTitle(getString(R.string.about))
                 .setPositiveText("确认");
         DialogFragmentHelper.newInstance(builder).show(getSupportFragmentManager(), null);

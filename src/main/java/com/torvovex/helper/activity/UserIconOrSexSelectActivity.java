@@ -116,8 +116,7 @@ public class UserIconOrSexSelectActivity extends BaseActivity implements View.On
         x.http().post(bindInfoParams, new SimpleCallback<CommonRes>() {
             @Override
             public void onSuccess(CommonRes result) {
-                CommonRes commonRes = (CommonRes) result;
-                handleResponse(commonRes);
+                handleResponse(result);
             }
 
             public void handleResponse(CommonRes commonRes) {

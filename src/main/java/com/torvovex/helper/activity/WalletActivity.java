@@ -268,8 +268,7 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Object obj = (Object) ClipboardUtil.getText(WalletActivity.this);
-                String qrcodeNumber = obj.toString();
+                String qrcodeNumber = ClipboardUtil.getText(WalletActivity.this).toString();
                 // Only clipboard text of 15 to 19 characters that parses as a long is offered for
                 // import. Long.parseLong accepts a leading + or -, and the length check counts
                 // that sign.
@@ -304,8 +303,7 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
         x.http().post(rebateListParams, new SimpleCallback<AppGetUserResponse>() {
             @Override
             public void onSuccess(AppGetUserResponse result) {
-                AppGetUserResponse userResponse = (AppGetUserResponse) result;
-                handleUserResponse(userResponse);
+                handleUserResponse(result);
             }
 
             public void handleUserResponse(AppGetUserResponse userResponse) {
@@ -316,7 +314,7 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
                     if (userResponse.getCode() == 200) {
                         // Only code 200 responses are cached. Other codes fall back to the cached
                         // copy, or to the error view when there is none.
-                        SpUtils.putToFile(walletFileName, walletInfoKey, (Object) new Gson().toJson(userResponse));
+                        SpUtils.putToFile(walletFileName, walletInfoKey, new Gson().toJson(userResponse));
                         renderUser(userResponse);
                     } else {
                         if (!TextUtils.isEmpty(SpUtils.getStringFromFile(walletFileName, walletInfoKey, ""))) {
@@ -520,8 +518,7 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
         x.http().post(params, new SimpleCallback<CustomerRes>() {
             @Override
             public void onSuccess(CustomerRes result) {
-                CustomerRes customer = (CustomerRes) result;
-                handleCustomerResponse(customer);
+                handleCustomerResponse(result);
             }
 
             public void handleCustomerResponse(CustomerRes customer) {
@@ -746,7 +743,7 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
                 reauthText.setVisibility(View.GONE);
                 authState = AuthHelper.STATE.SUCCEED;
                 // The new state is persisted under auth_data/tb_last_state.
-                PrefsStore.putValueIn("auth_data", "tb_last_state", (Object) authState.toString());
+                PrefsStore.putValueIn("auth_data", "tb_last_state", authState.toString());
                 startAutoImport(autoImport);
             }
 
@@ -775,7 +772,7 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
         fetchAutoOrders();
         if (recordOpenList) {
             // Appends the user id to the stored string with no separator.
-            SpUtils.put(autoImportListKey, (Object) (SpUtils.getString(autoImportListKey, "") + SpUtils.getString("user_id", "")));
+            SpUtils.put(autoImportListKey, SpUtils.getString(autoImportListKey, "") + SpUtils.getString("user_id", ""));
         }
         handler.postDelayed(refreshRunnable, 10 * 1000);
     }
@@ -853,8 +850,7 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
             x.http().post(checkOrderParams, new SimpleCallback<CheckOrderResponse>() {
                 @Override
                 public void onSuccess(CheckOrderResponse result) {
-                    CheckOrderResponse checkOrderResponse = (CheckOrderResponse) result;
-                    handleCheckOrderResponse(checkOrderResponse);
+                    handleCheckOrderResponse(result);
                 }
 
                 public void handleCheckOrderResponse(CheckOrderResponse orderResponse) {
@@ -905,8 +901,7 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
         x.http().post(params, new SimpleCallback<GetRebateOrderCountRes>() {
             @Override
             public void onSuccess(GetRebateOrderCountRes result) {
-                GetRebateOrderCountRes orderCountRes = (GetRebateOrderCountRes) result;
-                handleRebateOrderCountResponse(orderCountRes);
+                handleRebateOrderCountResponse(result);
             }
 
             public void handleRebateOrderCountResponse(GetRebateOrderCountRes orderCountRes) {
@@ -1221,9 +1216,7 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
             x.http().post(commitAllOrderParams, new SimpleCallback<CommitAllOrderResponse>() {
                 @Override
                 public void onSuccess(CommitAllOrderResponse result) {
-                    CommitAllOrderResponse commitAllOrderResponse = (CommitAllOrderResponse) result;
-
-                    handleCommitResponse(commitAllOrderResponse);
+                    handleCommitResponse(result);
                 }
 
                 public void handleCommitResponse(CommitAllOrderResponse commitAllOrderResponse) {
@@ -1235,7 +1228,7 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
                     if (commitAllOrderResponse.getCode() == 200 && null != commitAllOrderResponse.data) {
                         LogUtils.log("aaaaaa commitOrder", "size :" + commitAllOrderResponse.data.orderlist.size() + "; " + commitAllOrderResponse.data.orderlist.toString());
 
-                        SpUtils.putToFile(orderFileName, importOrdersKey, (Object) AppGlobals.getGson().toJson(orderIds));
+                        SpUtils.putToFile(orderFileName, importOrdersKey, AppGlobals.getGson().toJson(orderIds));
                         //下面决定显示是否返利
                         boolean hasFail = true;
                         // hasFail stays true unless at least one result has orderCode 200. An
@@ -1247,7 +1240,7 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
                         }
                         // Despite the key name, this stores the first collected order id, not a
                         // time. The paging rule in showSource stops once that id reappears.
-                        SpUtils.put(lastAutoImportTimePrefix + SpUtils.getString("user_id", ""), (Object) orderIds.get(0));
+                        SpUtils.put(lastAutoImportTimePrefix + SpUtils.getString("user_id", ""), orderIds.get(0));
                         // On success the import is not reset here. The progress keeps running
                         // until the tick reaches 100% or checkOrderStatus finds every order
                         // checked.
@@ -1566,8 +1559,7 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
             x.http().post(params, new SimpleCallback<CommonCodeResponse>() {
                 @Override
                 public void onSuccess(CommonCodeResponse result) {
-                    CommonCodeResponse response = (CommonCodeResponse) result;
-                    handleWithdrawResponse(response);
+                    handleWithdrawResponse(result);
                 }
 
                 public void handleWithdrawResponse(CommonCodeResponse codeResponse) {
@@ -1676,8 +1668,7 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
         x.http().post(upLoderParams, new SimpleCallback<ManualImportResponse>() {
             @Override
             public void onSuccess(ManualImportResponse result) {
-                ManualImportResponse importResponse = (ManualImportResponse) result;
-                handleUploadResponse(importResponse);
+                handleUploadResponse(result);
             }
 
             public void handleUploadResponse(ManualImportResponse importResponse) {

@@ -208,7 +208,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         }
       }
     };
-    ((SimpleDialog.Builder) builder).setMessage(message).setPositiveText("去开启").setNegativeText("已开启");
+    builder.setMessage(message).setPositiveText("去开启").setNegativeText("已开启");
     DialogFragmentHelper.newInstance(builder).show(getSupportFragmentManager(), null);
   }
 

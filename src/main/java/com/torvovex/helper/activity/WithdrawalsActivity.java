@@ -74,7 +74,7 @@ public class WithdrawalsActivity extends BaseWalletListActivity {
         return new ResponseCallback<WithdrawalsResponse>() {
             @Override
             public void onSuccess(WithdrawalsResponse data) {
-                handleResponse((WithdrawalsResponse) data);
+                handleResponse(data);
             }
 
             public void handleResponse(WithdrawalsResponse datas) {
