@@ -143,9 +143,8 @@ public class UseDirectionActivity extends BaseActivity
             @Override
             protected void configureDialog(Dialog dialog)
             {
-                // -1 and -2 equal the ViewGroup.LayoutParams values MATCH_PARENT and WRAP_CONTENT.
+                dialog.setLayoutSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // LinkMovementMethod makes the anchor in the HTML message tappable.
-                dialog.setLayoutSize(-1, -2);
                 ((SimpleDialog) dialog).getMessageView().setMovementMethod(LinkMovementMethod.getInstance());
                 super.configureDialog(dialog);
             }

@@ -146,14 +146,14 @@ public class UserIconOrSexSelectActivity extends BaseActivity implements View.On
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent result) {
         // 9162：相册选择，9163：拍照，6709：裁剪
-        if (requestCode == 9162 && resultCode == RESULT_OK) {
+        if (requestCode == CropHelper.REQUEST_PICK && resultCode == RESULT_OK) {
             // The gallery result is only acted on with RESULT_OK. A cancelled pick leaves this
             // chooser open, while a cancelled camera shot closes it.
             cropImage(result.getData());
-        } else if (requestCode == 9163) {
+        } else if (requestCode == CropHelper.REQUEST_CAMERA) {
             // The camera branch crops from and into the same file, so the cropped image replaces
             // the photo.
-            final Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "yq_temp_image.png"));
+            final Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), CropHelper.CAMERA_FILE_NAME));
             // Any code other than cancel goes on to cropping, not only RESULT_OK.
             if (resultCode != RESULT_CANCELED) {
                 final CropHelper cropHelper = new CropHelper(uri);
@@ -161,7 +161,7 @@ public class UserIconOrSexSelectActivity extends BaseActivity implements View.On
             } else {
                 finish();
             }
-        } else if (requestCode == 6709) {
+        } else if (requestCode == CropHelper.REQUEST_CROP) {
             ClipLog.debug("handleCrop request " + requestCode + " resultCode: " + resultCode);
             handleCropResult(resultCode, result);
         }
@@ -180,7 +180,7 @@ public class UserIconOrSexSelectActivity extends BaseActivity implements View.On
         // the screen; any other code does nothing.
         if (resultCode == RESULT_OK || resultCode == RESULT_CANCELED) {
             finish();
-        } else if (resultCode == 404) {
+        } else if (resultCode == CropHelper.RESULT_ERROR) {
             Throwable error = CropHelper.getError(result);
             Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
         }

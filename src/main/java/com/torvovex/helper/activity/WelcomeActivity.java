@@ -186,7 +186,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
   private void showFloatPermissionDialog(String message, final View anchor) {
     SimpleDialog.Builder builder = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
       @Override protected void configureDialog(Dialog dialog) {
-        dialog.setLayoutSize(-1, -2);
+        dialog.setLayoutSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         super.configureDialog(dialog);
       }
 
