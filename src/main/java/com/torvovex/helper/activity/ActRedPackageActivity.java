@@ -1,6 +1,5 @@
 package com.torvovex.helper.activity;
 
-import android.graphics.Typeface;
 import android.view.View;
 
 import com.common.cliplib.util.DeviceIdProvider;
@@ -33,8 +32,7 @@ public class ActRedPackageActivity extends BaseWalletListActivity {
         topLayout.setVisibility(View.GONE);
         totalLayout.setVisibility(View.VISIBLE);
         moneyLabel.setText("累计红包(元)");
-        Typeface typeface = FontCache.loadTypeface(this, "fonts/WeChatNum.ttf");
-        moneyText.setTypeface(typeface);
+        moneyText.setTypeface(FontCache.loadTypeface(this, "fonts/WeChatNum.ttf"));
         moneyText.setText(String.format(getString(R.string.wallet_price_formatter), 0f));
     }
 

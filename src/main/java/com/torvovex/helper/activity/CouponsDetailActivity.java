@@ -403,8 +403,7 @@ public class CouponsDetailActivity extends BaseActivity {
                 couponModel.h5 = AppConfig.getDetailUrl() + "?data=" + NetWork.encode(AppGlobals.getGson().toJson(couponModel));
             }
             if (couponModel.h5 != null) {
-                String url = couponModel.h5;
-                webView.loadUrl(url);
+                webView.loadUrl(couponModel.h5);
                 emptyView.setVisibility(View.GONE);
             } else {
                 emptyView.setVisibility(View.VISIBLE);

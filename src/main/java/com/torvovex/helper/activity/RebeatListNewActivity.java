@@ -11,7 +11,6 @@ import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -205,8 +204,7 @@ public class RebeatListNewActivity extends BaseActivity {
         });
         TextView tv = findViewById(R.id.toolbar_tv);
         tv.setText(getIntent().getStringExtra(titleKey));
-        ImageView imgBack = findViewById(R.id.img_back);
-        imgBack.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -264,8 +262,7 @@ public class RebeatListNewActivity extends BaseActivity {
         if (fragments == null) {
             fragments = new ArrayList<>();
             for (Pair<String, Integer> item : tabItems) {
-                PageFragment fragment = PageFragment.newInstance(item.second,orderServiceTime);
-                fragments.add(fragment);
+                fragments.add(PageFragment.newInstance(item.second,orderServiceTime));
             }
         }
         viewPager.setAdapter(new RebeatTabAdapter(getSupportFragmentManager()));

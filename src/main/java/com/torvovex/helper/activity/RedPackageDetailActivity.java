@@ -2,7 +2,6 @@ package com.torvovex.helper.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.Toolbar;
@@ -117,8 +116,7 @@ public class RedPackageDetailActivity extends BaseActivity implements View.OnCli
         initViews();
         // priceText exists only after initViews inflates the header, so the font and the amount
         // are applied after that call.
-        Typeface typeface = FontCache.loadTypeface(this, "fonts/WeChatNum.ttf");
-        priceText.setTypeface(typeface);
+        priceText.setTypeface(FontCache.loadTypeface(this, "fonts/WeChatNum.ttf"));
         priceText.setText(cash);
         // The handler was created with the activity on the main thread, so loadRedPackages runs on
         // the UI thread 500 ms after creation.

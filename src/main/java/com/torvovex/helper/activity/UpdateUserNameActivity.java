@@ -153,8 +153,7 @@ public class UpdateUserNameActivity extends BaseActivity implements View.OnClick
         } else if (type == 3) {
             bindInfoParams.setName(value);
         }
-        String id = PrefsUtils.getString("user_id", "");
-        bindInfoParams.setAccid(id);
+        bindInfoParams.setAccid(PrefsUtils.getString("user_id", ""));
         // Server results go through handleResponse. Transport failures go to onError, which only
         // shows a toast and leaves the screen open for a retry.
         x.http().post(bindInfoParams, new SimpleCallback<CommonRes>() {

@@ -72,8 +72,7 @@ public class UseDirectionActivity extends BaseActivity
                 if (XposedUtil.isSupport())
                 {
                 }
-                String url = "http://tutorial.example/video";
-                WebViewActivity.start(UseDirectionActivity.this, url, "视频教程");
+                WebViewActivity.start(UseDirectionActivity.this, "http://tutorial.example/video", "视频教程");
             }
         });
         findViewById(R.id.pic_text_rl).setOnClickListener(new View.OnClickListener()

@@ -111,8 +111,7 @@ public class UserIconOrSexSelectActivity extends BaseActivity implements View.On
         } else if (type == 3) {
             bindInfoParams.setSex(sex);
         }
-        String id = PrefsUtils.getString("user_id", "");
-        bindInfoParams.setAccid(id);
+        bindInfoParams.setAccid(PrefsUtils.getString("user_id", ""));
         x.http().post(bindInfoParams, new SimpleCallback<CommonRes>() {
             @Override
             public void onSuccess(CommonRes result) {
@@ -156,8 +155,7 @@ public class UserIconOrSexSelectActivity extends BaseActivity implements View.On
             final Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), CropHelper.CAMERA_FILE_NAME));
             // Any code other than cancel goes on to cropping, not only RESULT_OK.
             if (resultCode != RESULT_CANCELED) {
-                final CropHelper cropHelper = new CropHelper(uri);
-                cropHelper.setOutput(uri).build().start(this);
+                new CropHelper(uri).setOutput(uri).build().start(this);
             } else {
                 finish();
             }
@@ -171,8 +169,7 @@ public class UserIconOrSexSelectActivity extends BaseActivity implements View.On
         // Gallery crops always write to the same "cropped" file in the cache dir, replacing the
         // previous one.
         final Uri out = Uri.fromFile(new File(getCacheDir(), "cropped"));
-        final CropHelper cropHelper = new CropHelper(uri);
-        cropHelper.setOutput(out).build().start(this);
+        new CropHelper(uri).setOutput(out).build().start(this);
     }
 
     private void handleCropResult(int resultCode, Intent result) {

@@ -1960,9 +1960,7 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
     }
 
     private Spanned fromHtml(String source) {
-        Spanned result;
-        result = Html.fromHtml(source);
-        return result;
+        return Html.fromHtml(source);
 
     }
 

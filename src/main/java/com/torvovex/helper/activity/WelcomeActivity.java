@@ -6,7 +6,6 @@ import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.RelativeLayout;
@@ -56,8 +55,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_welcome);
-    Window window = getWindow();
-    window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
         WindowManager.LayoutParams.FLAG_FULLSCREEN);
     // 初始化ViewPager及设置adapter
     viewPager = findViewById(R.id.in_viewpager);

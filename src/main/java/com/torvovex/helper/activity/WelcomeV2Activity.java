@@ -54,8 +54,7 @@ public class WelcomeV2Activity extends BaseActivity implements View.OnClickListe
         pages.add(layout1);
         pages.add(layout2);
         pages.add(layout3);
-        PageAdapter adapter = new PageAdapter(pages);
-        viewPager.setAdapter(adapter);
+        viewPager.setAdapter(new PageAdapter(pages));
 
         // Under the package "com.torvovex.helper" the pages get static backgrounds. Any other
         // package name gets GIF pages, loaded one at a time by the listener below.

@@ -1,6 +1,5 @@
 package com.torvovex.helper.activity;
 
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
 
@@ -46,12 +45,10 @@ public class WithdrawalsActivity extends BaseWalletListActivity {
 
         findViewById(R.id.driver).setVisibility(View.GONE);
 
-        Typeface typeface = FontCache.loadTypeface(this, "fonts/WeChatNum.ttf");
-        moneyText.setTypeface(typeface);
+        moneyText.setTypeface(FontCache.loadTypeface(this, "fonts/WeChatNum.ttf"));
         // Uses the amount passed by the caller, or 0 if none was passed, until a successful page
         // response replaces it with the server's value.
-        float user_get_money = getIntent().getFloatExtra("user_get_money", 0f);
-        moneyText.setText(String.format(getString(R.string.wallet_price_formatter), user_get_money));
+        moneyText.setText(String.format(getString(R.string.wallet_price_formatter), getIntent().getFloatExtra("user_get_money", 0f)));
 
     }
 
@@ -87,8 +84,7 @@ public class WithdrawalsActivity extends BaseWalletListActivity {
                     if (datas.getCode() == 200) {
 
                         //设置值
-                        Typeface typeface = FontCache.loadTypeface(WithdrawalsActivity.this, "fonts/WeChatNum.ttf");
-                        moneyText.setTypeface(typeface);
+                        moneyText.setTypeface(FontCache.loadTypeface(WithdrawalsActivity.this, "fonts/WeChatNum.ttf"));
                         moneyText.setText(String.format(getString(R.string.wallet_price_formatter), datas.data.money));
 
                         // count is passed with the page so the base list can tell whether more
