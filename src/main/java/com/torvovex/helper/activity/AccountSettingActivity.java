@@ -249,8 +249,8 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 
 		x.http().post(params, new SimpleCallback<LoginRes>() {
 			@Override
-			public void onSuccess(LoginRes o) {
-				handleLoginResult(o);
+			public void onSuccess(LoginRes response) {
+				handleLoginResult(response);
 			}
 
 			@Override
@@ -319,8 +319,8 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 
 	public static boolean isMobileNumber(String mobileNumber){
 		boolean isMobile = false;
-		String firstDigit = "^1(3|5|7|8|4)\\d{9}";
-		Pattern p = Pattern.compile(firstDigit);
+		String mobileRegex = "^1(3|5|7|8|4)\\d{9}";
+		Pattern p = Pattern.compile(mobileRegex);
 		Matcher m = p.matcher(mobileNumber);
 		LogUtils.log("isMobile "+m.matches());
 		isMobile = m.matches();
@@ -382,9 +382,9 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void startIconOrSexSelect(boolean isIcon){
-		Intent sex = new Intent(this, UserIconOrSexSelectActivity.class);
-		sex.putExtra("isIcon",isIcon);
-		startActivity(sex);
+		Intent intent = new Intent(this, UserIconOrSexSelectActivity.class);
+		intent.putExtra("isIcon",isIcon);
+		startActivity(intent);
 	}
 
 	public void loginWithTaobao() {
@@ -411,20 +411,20 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 		});
 	}
 
-	public void bindAccount(String wx_openid,String name, String imageUrl,String wx_sex,int type) {
+	public void bindAccount(String openId,String name, String imageUrl,String wx_sex,int type) {
 		String accId = PrefsUtils.getString("user_id", "");
 		BindInfoParams params = new BindInfoParams("http://api.shop-assist.example/api.php");
 		params.setJgRegId(JPushInterface.getRegistrationID(this));
 		params.setAction("userEdit");
 
 		if (type == 1){
-			params.setWxopenid(wx_openid);
+			params.setWxopenid(openId);
 			params.setWxname(name);
 			params.setWximage(imageUrl);
 			params.setWxsex(wx_sex);
 
 		}else if (type == 2){
-			params.setTbopenid(wx_openid);
+			params.setTbopenid(openId);
 			params.setTbname(name);
 			params.setTbimage(imageUrl);
 
@@ -433,8 +433,8 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 		params.setAccid(PrefsUtils.getString("user_id",""));
 		x.http().post(params, new SimpleCallback<CommonRes>() {
 			@Override
-			public void onSuccess(CommonRes o) {
-				handleBindResult(o);
+			public void onSuccess(CommonRes response) {
+				handleBindResult(response);
 			}
 
 			@Override
@@ -594,8 +594,8 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 		params.setUid(DeviceIdProvider.getInstance(this).getDeviceId());
 		x.http().post(params, new SimpleCallback<CommonRes>() {
 			@Override
-			public void onSuccess(CommonRes o) {
-				handleLogoutResult(o);
+			public void onSuccess(CommonRes response) {
+				handleLogoutResult(response);
 			}
 
 			@Override

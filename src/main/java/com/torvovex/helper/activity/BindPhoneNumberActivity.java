@@ -53,9 +53,9 @@ public class BindPhoneNumberActivity extends BaseActivity implements View.OnClic
      */
     private CountDownTimer countDownTimer = new CountDownTimer(60000, 1000) {
         @Override
-        public void onTick(long arg0) {
+        public void onTick(long millisUntilFinished) {
             isCountingDown = true;
-            getVerifyButton.setText("重新获取(" + arg0 / 1000 + "S)");
+            getVerifyButton.setText("重新获取(" + millisUntilFinished / 1000 + "S)");
         }
 
         @Override

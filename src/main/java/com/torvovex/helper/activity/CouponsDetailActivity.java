@@ -142,14 +142,14 @@ public class CouponsDetailActivity extends BaseActivity {
                 if (response != null) {
                     LogUtils.i("whHHH", "商品详情浏览次数：" + new Gson().toJson(response));
                     if (response.getCode() == 200) {
-                        int code = 0;
+                        int shareCount = 0;
                         if (response.data != null) {
-                            code = response.data.share_count;
+                            shareCount = response.data.share_count;
                         }
 
                         if (type == 2 && typeName == 801) {
-                            if (code >= 30){
-                                AppUtils.receiveRedPacket(8,801,801,code,"浏览有效\n获得1个现金红包","今天查看了30张优惠券\n得到1个额外红包","浏览有效，获得1个现金红包",1);
+                            if (shareCount >= 30){
+                                AppUtils.receiveRedPacket(8,801,801,shareCount,"浏览有效\n获得1个现金红包","今天查看了30张优惠券\n得到1个额外红包","浏览有效，获得1个现金红包",1);
                             }
                         }
                     }
@@ -365,12 +365,12 @@ public class CouponsDetailActivity extends BaseActivity {
                 headStr = " 想买！到手只要¥" + couponModel.last_price + "，你也来看看~";
             }
 
-            String headStr2;
+            String shareTitle;
 
             if (couponModel.shareRedPakage && isRedPacketPending()){
-                headStr2 = "内有现金红包！" + headStr;
+                shareTitle = "内有现金红包！" + headStr;
             }else {
-                headStr2 = headStr;
+                shareTitle = headStr;
             }
 
             String content = "我在「" + getString(R.string.app_name) + "」找到的【"
@@ -379,7 +379,7 @@ public class CouponsDetailActivity extends BaseActivity {
             String iconUrl = AppUtils.replaceImageSize(couponModel.getPic(),"200x200");
 
             shareManager.setShareType(1);
-            shareManager.setWebInfo(url, headStr2, content, iconUrl);
+            shareManager.setWebInfo(url, shareTitle, content, iconUrl);
             shareManager.setCloseListener(new ShareManager.ShareCloseListener() {
                 @Override
                 public void onClose() {

@@ -245,11 +245,11 @@ public class RebeatListNewActivity extends BaseActivity {
     public void showIncomeAndWithdraw(float incomeSum, float moneySum) {
         LogUtils.log("wh###", "setIncomeAndWithdrawPrice");
 
-        Typeface tfo = FontCache.loadTypeface(this, "fonts/WeChatNum.ttf");
-        withdrawAmountView.setTypeface(tfo);
+        Typeface typeface = FontCache.loadTypeface(this, "fonts/WeChatNum.ttf");
+        withdrawAmountView.setTypeface(typeface);
         withdrawAmountView.setText(String.format(getString(R.string.wallet_price_formatter), incomeSum));
 
-        totalAmountView.setTypeface(tfo);
+        totalAmountView.setTypeface(typeface);
         totalAmountView.setText(String.format(getString(R.string.wallet_price_formatter), moneySum));
 
 
@@ -268,19 +268,19 @@ public class RebeatListNewActivity extends BaseActivity {
         viewPager.setAdapter(new RebeatTabAdapter(getSupportFragmentManager()));
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                LogUtils.log("whPageSelect", "rebeate_click_time"+i);
+            public void onPageSelected(int position) {
+                LogUtils.log("whPageSelect", "rebeate_click_time"+position);
                 // The page index follows the initTabs order, so each show_order_ key ends with the
                 // status code of the selected tab.
-                if (i == 0) {
+                if (position == 0) {
                     SpUtils.put("show_order_10", true);
                 }
 
-                if (i == 1) {
+                if (position == 1) {
                     SpUtils.put("show_order_1", true);
                     // Storing a click time later than orderServiceTime makes isNewOrder return
                     // false for this tab on later checks.
@@ -288,23 +288,23 @@ public class RebeatListNewActivity extends BaseActivity {
 
                 }
 
-                if (i == 2) {
+                if (position == 2) {
                     SpUtils.put("show_order_5" , true);
                     SpUtils.put("withdraw_click_time" , System.currentTimeMillis());
 
                 }
-                if (i == 3) {
+                if (position == 3) {
                     SpUtils.put("show_order_3", true);
                 }
 
-                if (i == 4) {
+                if (position == 4) {
                     SpUtils.put("show_order_6", true);
                 }
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -381,15 +381,15 @@ public class RebeatListNewActivity extends BaseActivity {
      */
     public boolean isNewOrder(long timeFlag){
         String orderFileName = SpUtils.getString("user_id", "") + "_order_file";
-        long time1 = orderServiceTime;
-        long time2 = timeFlag;
-        LogUtils.log("flagShowDot", "beginTime:"+time1+ "longTime:" + time2);
+        long serviceTime = orderServiceTime;
+        long clickTime = timeFlag;
+        LogUtils.log("flagShowDot", "beginTime:"+serviceTime+ "longTime:" + clickTime);
         boolean result = false;
         // Returns true when the stored click time is not later than orderServiceTime. For example,
         // a service time of 1000 and a click time of 0 (never clicked) give -1000, so the dot is
         // shown. A click time of 1500 gives 500, so it is not.
-        long result1 = time2 - time1;
-        if(result1 > 0){
+        long timeDiff = clickTime - serviceTime;
+        if(timeDiff > 0){
             result = false;
         }else{
             result = true;

@@ -135,16 +135,16 @@ public class RedPackageDetailActivity extends BaseActivity implements View.OnCli
     private void loadRedPackages() {
          // When no user is logged in, an empty user id is sent as it is.
          String userId = PrefsUtils.getString("user_id", "");
-        RebeateListParams temp = new RebeateListParams(AppUtils.RED_LIST_URL);
-        temp.appid = AppUtils.APP_ID;
-        temp.channel = AppConfig.getChannel();
-        temp.uuid = DeviceIdProvider.getInstance(RedPackageDetailActivity.this).getDeviceId();
-        temp.accid = userId;
-        temp.type = 1;  //红包类型
-        x.http().post(temp, new SimpleCallback<ActRedpackageResponse>() {
+        RebeateListParams params = new RebeateListParams(AppUtils.RED_LIST_URL);
+        params.appid = AppUtils.APP_ID;
+        params.channel = AppConfig.getChannel();
+        params.uuid = DeviceIdProvider.getInstance(RedPackageDetailActivity.this).getDeviceId();
+        params.accid = userId;
+        params.type = 1;  //红包类型
+        x.http().post(params, new SimpleCallback<ActRedpackageResponse>() {
             @Override
-            public void onSuccess(ActRedpackageResponse o) {
-                handleResponse(o);
+            public void onSuccess(ActRedpackageResponse response) {
+                handleResponse(response);
             }
 
             //处理返回数据
@@ -287,8 +287,8 @@ public class RedPackageDetailActivity extends BaseActivity implements View.OnCli
                 param.accid = PrefsUtils.getString("user_id", "");
                 x.http().post(param, new SimpleCallback<CommonCodeResponse>() {
                     @Override
-                    public void onSuccess(CommonCodeResponse o) {
-                        handleResponse(o);
+                    public void onSuccess(CommonCodeResponse response) {
+                        handleResponse(response);
                     }
                     void handleResponse(CommonCodeResponse ccr) {
                         if (ccr != null) {

@@ -31,16 +31,16 @@ public class RedPackageDialogActivity extends BaseActivity implements View.OnCli
     private String  envelopeCode;
     private int     eventCode;
 
-    public static void start( Context activity,String title, int resourceId, int eventId, String envelopeCode) {
-        Intent intent = new Intent(activity, RedPackageDialogActivity.class);
+    public static void start( Context context,String title, int type, int eventId, String envelopeCode) {
+        Intent intent = new Intent(context, RedPackageDialogActivity.class);
         intent.putExtra("title", title);
-        intent.putExtra("type", resourceId);
+        intent.putExtra("type", type);
         intent.putExtra("envelope_code", envelopeCode);
         intent.putExtra("event_code", eventId);
         // FLAG_ACTIVITY_NEW_TASK lets start be called with a non-Activity Context, where
         // startActivity would otherwise throw.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        activity.startActivity(intent);
+        context.startActivity(intent);
     }
 
     @Override
@@ -127,8 +127,8 @@ public class RedPackageDialogActivity extends BaseActivity implements View.OnCli
         param.envelope_code = envelopeCode;
         x.http().post(param, new SimpleCallback<RedCashResponse>() {
             @Override
-            public void onSuccess(RedCashResponse o) {
-                handleResponse(o);
+            public void onSuccess(RedCashResponse response) {
+                handleResponse(response);
             }
             void handleResponse(RedCashResponse result) {
                 // 结果返回，关闭自己

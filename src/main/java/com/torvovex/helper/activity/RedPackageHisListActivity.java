@@ -153,8 +153,8 @@ public class RedPackageHisListActivity extends BaseActivity{
         param.uuid = DeviceIdProvider.getInstance(AppGlobals.getContext()).getDeviceId();
         x.http().post(param, new SimpleCallback<RedPackageHisListRes>() {
             @Override
-            public void onSuccess(RedPackageHisListRes o) {
-                handleResponse(o);
+            public void onSuccess(RedPackageHisListRes response) {
+                handleResponse(response);
             }
 
             public void handleResponse(RedPackageHisListRes result) {

@@ -107,8 +107,8 @@ public class UpdateUserIconActivity extends MonitoredActivity implements View.On
 
     private void saveIcon() {
         zooming = true;
-        Rect r = cropWindow.getCropRect();
-        Bitmap cropped = Bitmap.createBitmap(CropUtils.getSource(), r.left, r.top, r.width(), r.height());
+        Rect cropRect = cropWindow.getCropRect();
+        Bitmap cropped = Bitmap.createBitmap(CropUtils.getSource(), cropRect.left, cropRect.top, cropRect.width(), cropRect.height());
         if (cropped.getWidth() > ICON_SIZE) {
             cropped = Bitmap.createScaledBitmap(cropped, ICON_SIZE, ICON_SIZE * cropped.getHeight() / cropped.getWidth(), true);
         }

@@ -294,13 +294,13 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
     }
 
     private void fetchUserInfo() {
-        AppUserParams rebateListParams = new AppUserParams(AppUtils.USER_INFO_URL);
-        rebateListParams.appid = AppUtils.APP_ID;
-        rebateListParams.channel = AppConfig.getChannel();
-        rebateListParams.uuid = DeviceIdProvider.getInstance(this).getDeviceId();
-        rebateListParams.accid = SpUtils.getString("user_id", "");
-        rebateListParams.registration_id = JPushInterface.getRegistrationID(this);
-        x.http().post(rebateListParams, new SimpleCallback<AppGetUserResponse>() {
+        AppUserParams userParams = new AppUserParams(AppUtils.USER_INFO_URL);
+        userParams.appid = AppUtils.APP_ID;
+        userParams.channel = AppConfig.getChannel();
+        userParams.uuid = DeviceIdProvider.getInstance(this).getDeviceId();
+        userParams.accid = SpUtils.getString("user_id", "");
+        userParams.registration_id = JPushInterface.getRegistrationID(this);
+        x.http().post(userParams, new SimpleCallback<AppGetUserResponse>() {
             @Override
             public void onSuccess(AppGetUserResponse result) {
                 handleUserResponse(result);
@@ -739,7 +739,7 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
         AlibcLogin.getInstance().showLogin(new AlibcLoginCallback() {
 
             @Override
-            public void onSuccess(int i) {
+            public void onSuccess(int code) {
                 reauthText.setVisibility(View.GONE);
                 authState = AuthHelper.STATE.SUCCEED;
                 // The new state is persisted under auth_data/tb_last_state.
@@ -748,7 +748,7 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 LogUtils.print("淘宝授权失败");
                 if (NetTools.isNetworkAvailable(WalletActivity.this)) {
                     Toast.makeText(getApplicationContext(), "授权失败", Toast.LENGTH_LONG).show();
@@ -928,8 +928,8 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
                         LogUtils.log("aaaaaa requestOrderCount", "rebateSize : " + 0 +
                                 " withDrawSize" + " ; " + 0 + " rebateMoney " + rebateMoney + " withDrawMoney " + withDrawMoney);
 
-                        int rebateSize2 = FlagUtils.getNewOrderCount(true);
-                        int withDrawSize2 = FlagUtils.getNewOrderCount(false);
+                        int rebateSize = FlagUtils.getNewOrderCount(true);
+                        int withDrawSize = FlagUtils.getNewOrderCount(false);
 
 
                         // Totals add up across imports in preferences. For example, with a stored
@@ -937,20 +937,20 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
                         float rebateFinishTotal = rebateMoney + SpUtils.getFloat(importFinishRebateMoneyKey, 0.0f);
                         float withdrawTotal = withDrawMoney + SpUtils.getFloat(importFinishWithdrawMoneyKey, 0.0f);
 
-                        LogUtils.log("aaaaaa requestOrderCount", "rebateSize2 : " + rebateSize2 +
-                                " withDrawSize2 ; " + withDrawSize2);
+                        LogUtils.log("aaaaaa requestOrderCount", "rebateSize2 : " + rebateSize +
+                                " withDrawSize2 ; " + withDrawSize);
                         SpUtils.put(importFinishRebateMoneyKey, Float.valueOf(rebateFinishTotal));
                         SpUtils.put(importFinishWithdrawMoneyKey, Float.valueOf(withdrawTotal));
 
 
-                        if (rebateSize2 != 0 || withDrawSize2 != 0) {
+                        if (rebateSize != 0 || withDrawSize != 0) {
                             autoImportResultText.setVisibility(View.VISIBLE);
                             String importResult;
                             // When both counts are non-zero, the rebate count is the one shown.
-                            if (rebateSize2 > 0) {
-                                importResult = "新导入" + rebateSize2 + "个有返利订单";
+                            if (rebateSize > 0) {
+                                importResult = "新导入" + rebateSize + "个有返利订单";
                             } else {
-                                importResult = "新导入" + withDrawSize2 + "个可提现订单";
+                                importResult = "新导入" + withDrawSize + "个可提现订单";
                             }
                             autoImportResultText.setText(importResult);
                             sendImportBroadcast(importResult);
@@ -1127,8 +1127,8 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
                     }
 
                     @Override
-                    public void onFailure(int i, String s) {
-                        LogUtils.print("aaaaa" + "电商SDK出错" + ",错误码=" + i + " / 错误消息=" + s);
+                    public void onFailure(int code, String msg) {
+                        LogUtils.print("aaaaa" + "电商SDK出错" + ",错误码=" + code + " / 错误消息=" + msg);
                     }
                 });
     }
@@ -1318,7 +1318,7 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
      */
     final class JsSourceHandler {
         @android.webkit.JavascriptInterface
-        public void showSource(String arg0) {
+        public void showSource(String html) {
             // Dumps that arrive while a commit is pending are dropped. commitInProgress is cleared
             // only in the commit callbacks.
             if (commitInProgress) {
@@ -1326,9 +1326,9 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
             }
 
             List<String> elementOrderIds = new ArrayList<>();
-            LogUtils.log("aaaaa", "showSource: " + arg0.length());
+            LogUtils.log("aaaaa", "showSource: " + html.length());
 
-            Elements elementOrderList = Jsoup.parse(arg0).select("ul.order-list");
+            Elements elementOrderList = Jsoup.parse(html).select("ul.order-list");
             Pattern pattern = Pattern.compile("[0-9]{15,24}");
             LogUtils.log("aaaaa", "elementOrderList: " + elementOrderList.size());
             // finishNoNewOrders runs on the UI thread, but the paging rule below still applies, so an
@@ -1637,12 +1637,12 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
                 "主人，您是要导入下面这个订单吗？订单号：" + message, new
                 ConfirmDialog.ConfirmCallback() {
                     @Override
-                    public void onConfirm(Dialog asiaDialog, boolean confirm) {
+                    public void onConfirm(Dialog dialog, boolean confirm) {
                         if (confirm) {
                             pendingOrderId = message;
                             uploadManualOrder(true);
                         } else {
-                            asiaDialog.dismiss();
+                            dialog.dismiss();
                         }
                         // The clipboard is cleared after either answer, so the next refreshWallet
                         // does not offer the same number again.
@@ -2103,11 +2103,11 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
     private boolean openQqChat(String QQkey) {
         LogUtils.log("wh$$$", "QQkey：" + QQkey);
         boolean openState = false;
-        Intent i = new Intent();
+        Intent intent = new Intent();
         // Falls back to the qq_group string when no key was passed in or fetched.
-        i.setData(Uri.parse(TextUtils.isEmpty(QQkey) ? getString(R.string.qq_group) : QQkey));
+        intent.setData(Uri.parse(TextUtils.isEmpty(QQkey) ? getString(R.string.qq_group) : QQkey));
         try {
-            startActivity(i);
+            startActivity(intent);
             openState = true;
         } catch (Exception e) {
         }

@@ -37,15 +37,15 @@ public class WelcomeV2Activity extends BaseActivity implements View.OnClickListe
 
         viewPager = findViewById(R.id.in_viewpager);
         pages = new ArrayList<>();
-        LayoutInflater lf = getLayoutInflater();
-        lf = LayoutInflater.from(this);
-        final RelativeLayout layout1 = (RelativeLayout) lf.inflate(R.layout.welcome_item, null);
+        LayoutInflater inflater = getLayoutInflater();
+        inflater = LayoutInflater.from(this);
+        final RelativeLayout layout1 = (RelativeLayout) inflater.inflate(R.layout.welcome_item, null);
         final ImageView gifView1 = layout1.findViewById(R.id.welcome_image);
         final ImageView radioImageView1 = layout1.findViewById(R.id.welcome_radio);
-        final RelativeLayout layout2 = (RelativeLayout) lf.inflate(R.layout.welcome_item, null);
+        final RelativeLayout layout2 = (RelativeLayout) inflater.inflate(R.layout.welcome_item, null);
         final ImageView gifView2 = layout2.findViewById(R.id.welcome_image);
         final ImageView radioImageView2 = layout2.findViewById(R.id.welcome_radio);
-        final RelativeLayout layout3 = (RelativeLayout) lf.inflate(R.layout.welcome_03_item_v2, null);
+        final RelativeLayout layout3 = (RelativeLayout) inflater.inflate(R.layout.welcome_03_item_v2, null);
         final ImageView gifView3 = layout3.findViewById(R.id.welcome_image);
         final ImageView radioImageView3 = layout3.findViewById(R.id.welcome_radio);
         goButton = layout3.findViewById(R.id.go);
@@ -124,9 +124,9 @@ public class WelcomeV2Activity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page view is also its own key, so comparing by identity is enough.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override

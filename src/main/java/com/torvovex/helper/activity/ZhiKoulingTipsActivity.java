@@ -26,8 +26,8 @@ public class ZhiKoulingTipsActivity extends Activity implements View.OnClickList
         giveUpView = findViewById(R.id.have_welfare_give_up);
         welfareButton.setOnClickListener(this);
         giveUpView.setOnClickListener(this);
-        TextView structview = findViewById(R.id.have_welfare_text);
-        structview.setText("恭喜您\n获得一个支付红包");
+        TextView welfareText = findViewById(R.id.have_welfare_text);
+        welfareText.setText("恭喜您\n获得一个支付红包");
     }
 
     @Override
