@@ -44,7 +44,7 @@ public class AccountEditScreensTest {
     public void nameEditor() throws Exception {
         UpdateUserNameActivity activity = Robolectric.buildActivity(UpdateUserNameActivity.class,
                 new Intent().putExtra("name", "小明")).setup().get();
-        EditText edit = (EditText) activity.findViewById(R.id.name_edit_tv);
+        EditText edit = activity.findViewById(R.id.name_edit_tv);
         activity.findViewById(R.id.delete_phone_number).performClick();
         activity.findViewById(R.id.save_bt).performClick();
         assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
@@ -71,8 +71,8 @@ public class AccountEditScreensTest {
     public void phoneBinder() throws Exception {
         BindPhoneNumberActivity activity = Robolectric.buildActivity(BindPhoneNumberActivity.class,
                 new Intent().putExtra("user_id", "42")).setup().get();
-        EditText phone = (EditText) activity.findViewById(R.id.phone_number_edit);
-        TextView getCode = (TextView) activity.findViewById(R.id.get_verify_bt);
+        EditText phone = activity.findViewById(R.id.phone_number_edit);
+        TextView getCode = activity.findViewById(R.id.get_verify_bt);
         phone.setText("1381234567");
         assertFalse(getCode.isClickable());
         phone.setText("13812345678");

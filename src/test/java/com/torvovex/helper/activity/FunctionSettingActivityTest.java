@@ -21,8 +21,8 @@ public class FunctionSettingActivityTest {
     public void switchesWriteWhatFunctionFragmentReads() {
         PrefsStore.clear();
         FunctionSettingActivity activity = Robolectric.setupActivity(FunctionSettingActivity.class);
-        CompoundButton auto = (CompoundButton) activity.findViewById(R.id.setting_auto_open);
-        CompoundButton xposedFirst = (CompoundButton) activity.findViewById(R.id.setting_xposed_first);
+        CompoundButton auto = activity.findViewById(R.id.setting_auto_open);
+        CompoundButton xposedFirst = activity.findViewById(R.id.setting_xposed_first);
         assertTrue(auto.isChecked());
         assertFalse(xposedFirst.isChecked());
         auto.performClick();

@@ -128,7 +128,7 @@ public class GoodsScreensTest {
 
         clickBanner(grid, 1, true);
         final BoutiquePriceListActivity boutique = (BoutiquePriceListActivity) next(main);
-        final TabLayout tabs = (TabLayout) boutique.findViewById(R.id.select_tabs);
+        final TabLayout tabs = boutique.findViewById(R.id.select_tabs);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return tabs.getTabCount() == 3;
@@ -136,7 +136,7 @@ public class GoodsScreensTest {
         });
         assertEquals("天猫", tabs.getTabAt(0).getText().toString());
         waitFor(showing(boutique, "雪纺碎花连衣裙"));
-        ListView list = (ListView) boutique.findViewById(R.id.coupon_list_refresh_lv);
+        ListView list = boutique.findViewById(R.id.coupon_list_refresh_lv);
         int row = list.getHeaderViewsCount();
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         Activity detail = next(boutique);
@@ -221,7 +221,7 @@ public class GoodsScreensTest {
         assertEquals("http://m.coupons.example/detail?itemId=560000451383",
                 shadowOf((WebView) detail.findViewById(R.id.coupons_detail_webview)).getLastLoadedUrl());
 
-        ListView list = (ListView) function.findViewById(R.id.fragment_func_pull_listview);
+        ListView list = function.findViewById(R.id.fragment_func_pull_listview);
         list.setSelection(list.getHeaderViewsCount());
         await(main, R.id.img_necessarybuy).performClick();
         Activity buyList = next(main);
@@ -278,7 +278,7 @@ public class GoodsScreensTest {
         shortcut.findViewById(R.id.sc_tab_tool).performClick();
         shortcut.findViewById(R.id.sc_tool_seckill).performClick();
         Activity panic = next(shortcut);
-        final ListView list = (ListView) panic.findViewById(R.id.list_view);
+        final ListView list = panic.findViewById(R.id.list_view);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return list.getAdapter() != null && list.getAdapter().getCount() > 0;
@@ -413,7 +413,7 @@ public class GoodsScreensTest {
         clickBanner((AdapterView<?>) await(main, R.id.grid_view_brand), 1, true);
         Activity boutique = next(main);
         waitFor(showing(boutique, "雪纺碎花连衣裙"));
-        ListView list = (ListView) boutique.findViewById(R.id.coupon_list_refresh_lv);
+        ListView list = boutique.findViewById(R.id.coupon_list_refresh_lv);
         ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         // a good with the badge (laid out first), and two below the rows laid out: one badged, one not
         final PriceRatioListModel shown = (PriceRatioListModel) adapter.getItem(0);

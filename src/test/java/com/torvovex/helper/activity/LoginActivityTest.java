@@ -35,7 +35,7 @@ public class LoginActivityTest {
         PrefsStore.clear();
         try (RequestCatcher catcher = new RequestCatcher()) {
             LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
-            EditText phone = (EditText) activity.findViewById(R.id.phone_number_edit);
+            EditText phone = activity.findViewById(R.id.phone_number_edit);
             activity.findViewById(R.id.login_bt).performClick();
             assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
             phone.setText("12345678901");

@@ -150,9 +150,9 @@ public class WalletScreensTest {
         RebeatListNewActivity rebates = open(RebeatListNewActivity.class, next(wallet));
         awaitText(rebates.findViewById(R.id.tv_all), "9.70");
         // the second tab lists the orders with a rebate
-        ViewPager pager = (ViewPager) rebates.findViewById(R.id.select_view_pager);
+        ViewPager pager = rebates.findViewById(R.id.select_view_pager);
         Fragment withRebate = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1);
-        awaitRow((ListView) withRebate.getView().findViewById(R.id.list_view), "淘宝订单：210000000000000002");
+        awaitRow(withRebate.getView().findViewById(R.id.list_view), "淘宝订单：210000000000000002");
     }
 
     @Test
@@ -168,9 +168,9 @@ public class WalletScreensTest {
         WalletActivity wallet = open(WalletActivity.class, new Intent());
         wallet.findViewById(R.id.line_rebate).performClick();
         RebeatListNewActivity rebates = open(RebeatListNewActivity.class, next(wallet));
-        ViewPager pager = (ViewPager) rebates.findViewById(R.id.select_view_pager);
+        ViewPager pager = rebates.findViewById(R.id.select_view_pager);
         Fragment importing = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
-        ListView list = (ListView) importing.getView().findViewById(R.id.list_view);
+        ListView list = importing.getView().findViewById(R.id.list_view);
         awaitRow(list, "订单号：220000000000000010");
         list.setSelection(list.getCount() - 1);
         awaitRow(list, "订单号：220000000000000011");
@@ -197,7 +197,7 @@ public class WalletScreensTest {
 
         wallet.findViewById(R.id.line_withdraw).performClick();
         WithdrawalsActivity history = open(WithdrawalsActivity.class, next(wallet));
-        awaitRow((ListView) history.findViewById(R.id.list_view), "¥1.50");
+        awaitRow(history.findViewById(R.id.list_view), "¥1.50");
         assertTrue(shows(history.findViewById(R.id.money_text), "1.50"));
     }
 
@@ -277,7 +277,7 @@ public class WalletScreensTest {
         assertEquals(1.88, accounts.get("9104").balance, 0.001);
 
         RedPackageDetailActivity detailScreen = open(RedPackageDetailActivity.class, detail);
-        ListView today = (ListView) detailScreen.findViewById(R.id.hongbao_lv);
+        ListView today = detailScreen.findViewById(R.id.hongbao_lv);
         awaitRow(today, "今日领取红包：1个");
         awaitRow(today, "每日红包");
         // a WeChat account with no phone number bound is sent to bind one
@@ -301,7 +301,7 @@ public class WalletScreensTest {
         assertTrue(shows(popup.findViewById(R.id.red_price), "2.00"));
         popup.findViewById(R.id.go_to_welfware).performClick();
         ActRedPackageActivity record = open(ActRedPackageActivity.class, next(popup));
-        awaitRow((ListView) record.findViewById(R.id.list_view), "新人红包");
+        awaitRow(record.findViewById(R.id.list_view), "新人红包");
         assertTrue(shows(record.findViewById(R.id.money_text), "2.00"));
     }
 
@@ -313,7 +313,7 @@ public class WalletScreensTest {
         Activity caller = Robolectric.setupActivity(Activity.class);
         RedPackageHisListActivity.start(caller, true);
         RedPackageHisListActivity history = open(RedPackageHisListActivity.class, next(caller));
-        View row = awaitRow((ListView) history.findViewById(R.id.list_view), "成功邀请红包");
+        View row = awaitRow(history.findViewById(R.id.list_view), "成功邀请红包");
         assertTrue(has(row, new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(Long.parseLong((String) invite.get("ctime")) * 1000))));
         assertTrue(shows(history.findViewById(R.id.friend_count), "1"));
         row.findViewById(R.id.go_to_red_bt).performClick();
