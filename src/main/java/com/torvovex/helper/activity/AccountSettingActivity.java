@@ -93,7 +93,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 
 		StatusBarUtil.addStatusBarPlaceholder(this, (ViewGroup) this.getWindow().getDecorView(), true, R.color.white);
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setTitle("");
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -117,25 +117,25 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 	}
 
     private void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        userIconView = (ImageView) findViewById(R.id.user_icon);
-        userNameView = (TextView) findViewById(R.id.user_name);
-        userSexView = (TextView) findViewById(R.id.user_sex);
-        phoneLabelView = (TextView) findViewById(R.id.user_phone_number_tv);
-        phoneNumberView = (TextView) findViewById(R.id.user_phone_number);
-        phoneNumberArrow = (ImageView) findViewById(R.id.user_phone_number_arrow);
-        wechatNameView = (TextView) findViewById(R.id.wechat_name);
-        wechatNameArrow = (ImageView) findViewById(R.id.wechat_name_arrow);
-        taobaoNameView = (TextView) findViewById(R.id.taobao_name);
-        taobaoNameArrow = (ImageView) findViewById(R.id.taobao_name_arrow);
-        loginOutView = (TextView) findViewById(R.id.login_out);
+        toolbar = findViewById(R.id.toolbar);
+        userIconView = findViewById(R.id.user_icon);
+        userNameView = findViewById(R.id.user_name);
+        userSexView = findViewById(R.id.user_sex);
+        phoneLabelView = findViewById(R.id.user_phone_number_tv);
+        phoneNumberView = findViewById(R.id.user_phone_number);
+        phoneNumberArrow = findViewById(R.id.user_phone_number_arrow);
+        wechatNameView = findViewById(R.id.wechat_name);
+        wechatNameArrow = findViewById(R.id.wechat_name_arrow);
+        taobaoNameView = findViewById(R.id.taobao_name);
+        taobaoNameArrow = findViewById(R.id.taobao_name_arrow);
+        loginOutView = findViewById(R.id.login_out);
 
-        userIconLayout = (RelativeLayout) findViewById(R.id.user_icon_layout);
-        userNameLayout = (RelativeLayout) findViewById(R.id.user_name_layout);
-        userSexLayout = (RelativeLayout) findViewById(R.id.user_sex_layout);
-        userPhoneLayout = (RelativeLayout) findViewById(R.id.user_phone_layout);
-        wechatNameLayout = (RelativeLayout) findViewById(R.id.wechat_name_layout);
-        taobaoNameLayout = (RelativeLayout) findViewById(R.id.taobao_name_layout);
+        userIconLayout = findViewById(R.id.user_icon_layout);
+        userNameLayout = findViewById(R.id.user_name_layout);
+        userSexLayout = findViewById(R.id.user_sex_layout);
+        userPhoneLayout = findViewById(R.id.user_phone_layout);
+        wechatNameLayout = findViewById(R.id.wechat_name_layout);
+        taobaoNameLayout = findViewById(R.id.taobao_name_layout);
 
 
         userIconLayout.setOnClickListener(this);
@@ -249,8 +249,8 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 
 		x.http().post(params, new SimpleCallback<LoginRes>() {
 			@Override
-			public void onSuccess(LoginRes o) {
-				handleLoginResult((LoginRes) o);
+			public void onSuccess(LoginRes response) {
+				handleLoginResult(response);
 			}
 
 			@Override
@@ -263,7 +263,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 				LogUtils.log("LoginRes result: " + AppGlobals.getGson().toJson(result));
 				if (result.isSuccess()) {
 					// 将用户id保存在本地
-					PrefsUtils.putValue("user_id", (Object) result.getAccid());
+					PrefsUtils.putValue("user_id", result.getAccid());
 
 					if (!TextUtils.isEmpty(result.getTbname())){
 						String tbBindName = AppUtils.getBindAccount(2);
@@ -319,8 +319,8 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 
 	public static boolean isMobileNumber(String mobileNumber){
 		boolean isMobile = false;
-		String firstDigit = "^1(3|5|7|8|4)\\d{9}";
-		Pattern p = Pattern.compile(firstDigit);
+		String mobileRegex = "^1(3|5|7|8|4)\\d{9}";
+		Pattern p = Pattern.compile(mobileRegex);
 		Matcher m = p.matcher(mobileNumber);
 		LogUtils.log("isMobile "+m.matches());
 		isMobile = m.matches();
@@ -382,9 +382,9 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void startIconOrSexSelect(boolean isIcon){
-		Intent sex = new Intent(this, UserIconOrSexSelectActivity.class);
-		sex.putExtra("isIcon",isIcon);
-		startActivity(sex);
+		Intent intent = new Intent(this, UserIconOrSexSelectActivity.class);
+		intent.putExtra("isIcon",isIcon);
+		startActivity(intent);
 	}
 
 	public void loginWithTaobao() {
@@ -411,20 +411,20 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 		});
 	}
 
-	public void bindAccount(String wx_openid,String name, String imageUrl,String wx_sex,int type) {
+	public void bindAccount(String openId,String name, String imageUrl,String wx_sex,int type) {
 		String accId = PrefsUtils.getString("user_id", "");
 		BindInfoParams params = new BindInfoParams("http://api.shop-assist.example/api.php");
 		params.setJgRegId(JPushInterface.getRegistrationID(this));
 		params.setAction("userEdit");
 
 		if (type == 1){
-			params.setWxopenid(wx_openid);
+			params.setWxopenid(openId);
 			params.setWxname(name);
 			params.setWximage(imageUrl);
 			params.setWxsex(wx_sex);
 
 		}else if (type == 2){
-			params.setTbopenid(wx_openid);
+			params.setTbopenid(openId);
 			params.setTbname(name);
 			params.setTbimage(imageUrl);
 
@@ -433,8 +433,8 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 		params.setAccid(PrefsUtils.getString("user_id",""));
 		x.http().post(params, new SimpleCallback<CommonRes>() {
 			@Override
-			public void onSuccess(CommonRes o) {
-				handleBindResult((CommonRes) o);
+			public void onSuccess(CommonRes response) {
+				handleBindResult(response);
 			}
 
 			@Override
@@ -497,20 +497,20 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void onConfirm(Dialog dialog, boolean confrim) {
 				if (confrim) {
-					PrefsUtils.putInFile(walletFileName,walletInfoKey,(Object) "");
+					PrefsUtils.putInFile(walletFileName,walletInfoKey,"");
 
 					AppUtils.logoutTaobao();
 					AuthHelper.clearJdCookie();
 					requestLogout();
 					//最后清空用户信息
-					PrefsUtils.putValue("account_name", (Object) "");
-					PrefsUtils.putValue("account_iconurl", (Object) "");
-					PrefsUtils.putValue("user_id",(Object) "");
+					PrefsUtils.putValue("account_name", "");
+					PrefsUtils.putValue("account_iconurl", "");
+					PrefsUtils.putValue("user_id","");
 					PrefsUtils.putValue("account_type", Integer.valueOf(0));
-					PrefsUtils.putValue("account_sex", (Object) "");
-					PrefsUtils.putValue("account_tbuser_id", (Object) "");
+					PrefsUtils.putValue("account_sex", "");
+					PrefsUtils.putValue("account_tbuser_id", "");
 
-					PrefsUtils.putValue("account_wxopen_id", (Object) "");
+					PrefsUtils.putValue("account_wxopen_id", "");
 
 					loginOutView.setVisibility(View.GONE);
 
@@ -594,8 +594,8 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 		params.setUid(DeviceIdProvider.getInstance(this).getDeviceId());
 		x.http().post(params, new SimpleCallback<CommonRes>() {
 			@Override
-			public void onSuccess(CommonRes o) {
-				handleLogoutResult((CommonRes) o);
+			public void onSuccess(CommonRes response) {
+				handleLogoutResult(response);
 			}
 
 			@Override

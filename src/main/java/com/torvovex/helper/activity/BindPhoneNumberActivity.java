@@ -53,9 +53,9 @@ public class BindPhoneNumberActivity extends BaseActivity implements View.OnClic
      */
     private CountDownTimer countDownTimer = new CountDownTimer(60000, 1000) {
         @Override
-        public void onTick(long arg0) {
+        public void onTick(long millisUntilFinished) {
             isCountingDown = true;
-            getVerifyButton.setText("重新获取(" + arg0 / 1000 + "S)");
+            getVerifyButton.setText("重新获取(" + millisUntilFinished / 1000 + "S)");
         }
 
         @Override
@@ -88,7 +88,7 @@ public class BindPhoneNumberActivity extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bind_phone_number);
         StatusBarUtil.addStatusBarPlaceholder(this, (ViewGroup) getWindow().getDecorView(), true, R.color.white);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -120,13 +120,13 @@ public class BindPhoneNumberActivity extends BaseActivity implements View.OnClic
     }
 
     private void initViews() {
-        deletePhoneNumberButton = (ImageView) findViewById(R.id.delete_phone_number);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        phoneNumberEdit = (EditText) findViewById(R.id.phone_number_edit);
-        verifyEdit = (EditText) findViewById(R.id.verify_edit);
-        getVerifyButton = (TextView) findViewById(R.id.get_verify_bt);
-        bindPhoneNumberButton = (RelativeLayout) findViewById(R.id.bind_phone_number_bt);
-        bindPhoneNumberButtonText = (TextView) findViewById(R.id.bind_phone_number_bt_tv);
+        deletePhoneNumberButton = findViewById(R.id.delete_phone_number);
+        toolbar = findViewById(R.id.toolbar);
+        phoneNumberEdit = findViewById(R.id.phone_number_edit);
+        verifyEdit = findViewById(R.id.verify_edit);
+        getVerifyButton = findViewById(R.id.get_verify_bt);
+        bindPhoneNumberButton = findViewById(R.id.bind_phone_number_bt);
+        bindPhoneNumberButtonText = findViewById(R.id.bind_phone_number_bt_tv);
         bindPhoneNumberButton.setOnClickListener(this);
         getVerifyButton.setOnClickListener(this);
         deletePhoneNumberButton.setOnClickListener(this);
@@ -212,7 +212,7 @@ public class BindPhoneNumberActivity extends BaseActivity implements View.OnClic
     private void showLoadingPopup() {
         if (loadingPopup == null) {
             View contentView = LayoutInflater.from(BindPhoneNumberActivity.this).inflate(R.layout.jump_loading_login, null);
-            TextView loadingTV = (TextView) contentView.findViewById(R.id.wait_textview);
+            TextView loadingTV = contentView.findViewById(R.id.wait_textview);
             loadingTV.setText("正在绑定...");
             loadingPopup = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             loadingPopup.setOutsideTouchable(false);
@@ -336,14 +336,14 @@ public class BindPhoneNumberActivity extends BaseActivity implements View.OnClic
      */
     private void handleLoginResult(int loginType, LoginRes response) {
         if (response != null) {
-            PrefsUtils.put("user_id", (Object) response.getAccid());
+            PrefsUtils.put("user_id", response.getAccid());
             AppUtils.changeMoneyStatus();
             if (response.getRegtype().equals("weixin")) {
                 saveAccountInfo(1, response.getWxname(), response.getWxUid(), response.getWxsex(), response.getWximage());
-                PrefsUtils.put("account_wxopen_id", (Object) response.getAppwxopenid());
+                PrefsUtils.put("account_wxopen_id", response.getAppwxopenid());
             } else if (response.getRegtype().equals("taobao")) {
                 saveAccountInfo(2, response.getTbname(), response.getTbopenid(), response.getTbsex(), response.getTbimage());
-                PrefsUtils.put("account_tbuser_id", (Object) response.getTbuserid());
+                PrefsUtils.put("account_tbuser_id", response.getTbuserid());
             } else if (response.getRegtype().equals("phone")) {
                 saveAccountInfo(3, response.getName(), response.getPhone(), response.getSex(), response.getImage());
             }
@@ -366,10 +366,10 @@ public class BindPhoneNumberActivity extends BaseActivity implements View.OnClic
      */
     private void saveAccountInfo(int accountType, String nickName, String openId, String userSex, String iconUrl) {
         PrefsUtils.put("account_type", Integer.valueOf(accountType));
-        PrefsUtils.put("account_name", (Object) nickName);
-        PrefsUtils.put("account", (Object) openId);
-        PrefsUtils.put("account_sex", (Object) userSex);
-        PrefsUtils.put("account_iconurl", (Object) iconUrl);
+        PrefsUtils.put("account_name", nickName);
+        PrefsUtils.put("account", openId);
+        PrefsUtils.put("account_sex", userSex);
+        PrefsUtils.put("account_iconurl", iconUrl);
     }
 
     public void showMessageDialog(String text) {

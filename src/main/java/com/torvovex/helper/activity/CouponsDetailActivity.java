@@ -142,14 +142,14 @@ public class CouponsDetailActivity extends BaseActivity {
                 if (response != null) {
                     LogUtils.i("whHHH", "商品详情浏览次数：" + new Gson().toJson(response));
                     if (response.getCode() == 200) {
-                        int code = 0;
+                        int shareCount = 0;
                         if (response.data != null) {
-                            code = response.data.share_count;
+                            shareCount = response.data.share_count;
                         }
 
                         if (type == 2 && typeName == 801) {
-                            if (code >= 30){
-                                AppUtils.receiveRedPacket(8,801,801,code,"浏览有效\n获得1个现金红包","今天查看了30张优惠券\n得到1个额外红包","浏览有效，获得1个现金红包",1);
+                            if (shareCount >= 30){
+                                AppUtils.receiveRedPacket(8,801,801,shareCount,"浏览有效\n获得1个现金红包","今天查看了30张优惠券\n得到1个额外红包","浏览有效，获得1个现金红包",1);
                             }
                         }
                     }
@@ -257,20 +257,20 @@ public class CouponsDetailActivity extends BaseActivity {
 
     private void initViews() {
         //错误状态
-        emptyView = (LinearLayout) findViewById(R.id.empty_view);
-        emptyImage = (ImageView) findViewById(R.id.img_empty);
-        emptyText = (TextView) findViewById(R.id.tv_empty);
+        emptyView = findViewById(R.id.empty_view);
+        emptyImage = findViewById(R.id.img_empty);
+        emptyText = findViewById(R.id.tv_empty);
         emptyImage.setImageResource(R.drawable.no_network);
         emptyText.setText("哎呀，这东西被外星人带走了...");
 
-        netErrorView = (LinearLayout) findViewById(R.id.net_error_view);
-        netErrorImage = (ImageView) findViewById(R.id.img_net_error);
-        netErrorText = (TextView) findViewById(R.id.tv_net_error);
+        netErrorView = findViewById(R.id.net_error_view);
+        netErrorImage = findViewById(R.id.img_net_error);
+        netErrorText = findViewById(R.id.tv_net_error);
         netErrorImage.setImageResource(R.drawable.no_loading_result);
         netErrorText.setText("呜呜呜……这个东东找不到了……");
 
-        goToTaobaoLayout = (RelativeLayout)findViewById(R.id.go_to_taobao);
-        goToTaobaoText = (TextView)findViewById(R.id.go_to_taobao_tv);
+        goToTaobaoLayout = findViewById(R.id.go_to_taobao);
+        goToTaobaoText = findViewById(R.id.go_to_taobao_tv);
 
         netErrorText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -285,7 +285,7 @@ public class CouponsDetailActivity extends BaseActivity {
         ((TextView) findViewById(R.id.toolbar_tv)).setText(title);
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
@@ -296,8 +296,8 @@ public class CouponsDetailActivity extends BaseActivity {
             }
         });
 
-        progressBar = (ProgressBar) findViewById(R.id.browser_pb);
-        webView = (WebView) findViewById(R.id.coupons_detail_webview);
+        progressBar = findViewById(R.id.browser_pb);
+        webView = findViewById(R.id.coupons_detail_webview);
 
         //加载URL
         initWebView();
@@ -305,7 +305,7 @@ public class CouponsDetailActivity extends BaseActivity {
         loadPage();
 
         //分享button
-        shareButton = (ImageView) findViewById(R.id.img_share);
+        shareButton = findViewById(R.id.img_share);
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -324,7 +324,7 @@ public class CouponsDetailActivity extends BaseActivity {
             }
         });
 
-        subscribeButton = (ImageView) findViewById(R.id.btn_subscribe);
+        subscribeButton = findViewById(R.id.btn_subscribe);
         subscribeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -365,12 +365,12 @@ public class CouponsDetailActivity extends BaseActivity {
                 headStr = " 想买！到手只要¥" + couponModel.last_price + "，你也来看看~";
             }
 
-            String headStr2;
+            String shareTitle;
 
             if (couponModel.shareRedPakage && isRedPacketPending()){
-                headStr2 = "内有现金红包！" + headStr;
+                shareTitle = "内有现金红包！" + headStr;
             }else {
-                headStr2 = headStr;
+                shareTitle = headStr;
             }
 
             String content = "我在「" + getString(R.string.app_name) + "」找到的【"
@@ -379,7 +379,7 @@ public class CouponsDetailActivity extends BaseActivity {
             String iconUrl = AppUtils.replaceImageSize(couponModel.getPic(),"200x200");
 
             shareManager.setShareType(1);
-            shareManager.setWebInfo(url, headStr2, content, iconUrl);
+            shareManager.setWebInfo(url, shareTitle, content, iconUrl);
             shareManager.setCloseListener(new ShareManager.ShareCloseListener() {
                 @Override
                 public void onClose() {
@@ -403,8 +403,7 @@ public class CouponsDetailActivity extends BaseActivity {
                 couponModel.h5 = AppConfig.getDetailUrl() + "?data=" + NetWork.encode(AppGlobals.getGson().toJson(couponModel));
             }
             if (couponModel.h5 != null) {
-                String url = couponModel.h5;
-                webView.loadUrl(url);
+                webView.loadUrl(couponModel.h5);
                 emptyView.setVisibility(View.GONE);
             } else {
                 emptyView.setVisibility(View.VISIBLE);

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -77,18 +76,18 @@ public class EventRedPackageDialogActivity extends BaseActivity implements View.
         // A missing codeId reads as 0, the same value the shorter start overloads pass.
         codeId = getIntent().getIntExtra("codeId", 0);
 
-        ((ImageView) findViewById(R.id.red_close)).setOnClickListener(this);
-        ((ImageView) findViewById(R.id.red_open)).setOnClickListener(this);
+        findViewById(R.id.red_close).setOnClickListener(this);
+        findViewById(R.id.red_open).setOnClickListener(this);
 
-        TextView describe = (TextView) findViewById(R.id.red_describe);
-        TextView main_title = (TextView) findViewById(R.id.main_title);
+        TextView describe = findViewById(R.id.red_describe);
+        TextView main_title = findViewById(R.id.main_title);
 
 
 
         // An empty title keeps the layout's default text, while mainTitle is always set even when
         // null.
         if (!TextUtils.isEmpty(title)) {
-            describe.setText(title+"");
+            describe.setText(title);
         }
         main_title.setText(mainTitle);
 
@@ -146,8 +145,7 @@ public class EventRedPackageDialogActivity extends BaseActivity implements View.
         x.http().post(params, new SimpleCallback<RedCashResponse>() {
             @Override
             public void onSuccess(RedCashResponse redCashResponse) {
-                RedCashResponse redCash = (RedCashResponse) redCashResponse;
-                handleResponse(redCash);
+                handleResponse(redCashResponse);
             }
 
             public void handleResponse(RedCashResponse redCash) {

@@ -2,7 +2,6 @@ package com.torvovex.helper.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.Toolbar;
@@ -97,7 +96,7 @@ public class RedPackageDetailActivity extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_red_package_detail);
         StatusBarUtil.addStatusBarPlaceholder(this, (ViewGroup) getWindow().getDecorView(), true, R.color.white);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -117,8 +116,7 @@ public class RedPackageDetailActivity extends BaseActivity implements View.OnCli
         initViews();
         // priceText exists only after initViews inflates the header, so the font and the amount
         // are applied after that call.
-        Typeface typeface = FontCache.loadTypeface(this, "fonts/WeChatNum.ttf");
-        priceText.setTypeface(typeface);
+        priceText.setTypeface(FontCache.loadTypeface(this, "fonts/WeChatNum.ttf"));
         priceText.setText(cash);
         // The handler was created with the activity on the main thread, so loadRedPackages runs on
         // the UI thread 500 ms after creation.
@@ -137,16 +135,16 @@ public class RedPackageDetailActivity extends BaseActivity implements View.OnCli
     private void loadRedPackages() {
          // When no user is logged in, an empty user id is sent as it is.
          String userId = PrefsUtils.getString("user_id", "");
-        RebeateListParams temp = new RebeateListParams(AppUtils.RED_LIST_URL);
-        temp.appid = AppUtils.APP_ID;
-        temp.channel = AppConfig.getChannel();
-        temp.uuid = DeviceIdProvider.getInstance(RedPackageDetailActivity.this).getDeviceId();
-        temp.accid = userId;
-        temp.type = 1;  //红包类型
-        x.http().post(temp, new SimpleCallback<ActRedpackageResponse>() {
+        RebeateListParams params = new RebeateListParams(AppUtils.RED_LIST_URL);
+        params.appid = AppUtils.APP_ID;
+        params.channel = AppConfig.getChannel();
+        params.uuid = DeviceIdProvider.getInstance(RedPackageDetailActivity.this).getDeviceId();
+        params.accid = userId;
+        params.type = 1;  //红包类型
+        x.http().post(params, new SimpleCallback<ActRedpackageResponse>() {
             @Override
-            public void onSuccess(ActRedpackageResponse o) {
-                handleResponse((ActRedpackageResponse) o);
+            public void onSuccess(ActRedpackageResponse response) {
+                handleResponse(response);
             }
 
             //处理返回数据
@@ -180,17 +178,17 @@ public class RedPackageDetailActivity extends BaseActivity implements View.OnCli
      * 初始化控件
      */
     private void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        listView = (ListView) findViewById(R.id.hongbao_lv);
+        toolbar = findViewById(R.id.toolbar);
+        listView = findViewById(R.id.hongbao_lv);
         //一级布局
         LinearLayout oneLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.activity_rp_item_one, null);
-        typeText = (TextView) oneLayout.findViewById(R.id.hongbao_type);
-        explainText = (TextView) oneLayout.findViewById(R.id.hongbao_explain);
-        priceText = (TextView) oneLayout.findViewById(R.id.hongbao_price);
-        withdrawButton = (TextView) oneLayout.findViewById(R.id.withdraw_bt);
-        recordText = (TextView) oneLayout.findViewById(R.id.hongbao_record);
-        amountText = (TextView) oneLayout.findViewById(R.id.hongbao_amount);
-        incomeText = (TextView) oneLayout.findViewById(R.id.total_income);
+        typeText = oneLayout.findViewById(R.id.hongbao_type);
+        explainText = oneLayout.findViewById(R.id.hongbao_explain);
+        priceText = oneLayout.findViewById(R.id.hongbao_price);
+        withdrawButton = oneLayout.findViewById(R.id.withdraw_bt);
+        recordText = oneLayout.findViewById(R.id.hongbao_record);
+        amountText = oneLayout.findViewById(R.id.hongbao_amount);
+        incomeText = oneLayout.findViewById(R.id.total_income);
         listView.addHeaderView(oneLayout);
 
         recordText.setOnClickListener(this);
@@ -289,8 +287,8 @@ public class RedPackageDetailActivity extends BaseActivity implements View.OnCli
                 param.accid = PrefsUtils.getString("user_id", "");
                 x.http().post(param, new SimpleCallback<CommonCodeResponse>() {
                     @Override
-                    public void onSuccess(CommonCodeResponse o) {
-                        handleResponse((CommonCodeResponse)o);
+                    public void onSuccess(CommonCodeResponse response) {
+                        handleResponse(response);
                     }
                     void handleResponse(CommonCodeResponse ccr) {
                         if (ccr != null) {

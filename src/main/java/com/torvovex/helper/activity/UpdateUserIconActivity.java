@@ -45,7 +45,7 @@ public class UpdateUserIconActivity extends MonitoredActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update_user_icon);
-        imageView = (CropImageView) findViewById(R.id.crop_image);
+        imageView = findViewById(R.id.crop_image);
         imageView.host = this;
         findViewById(R.id.crop_cancel).setOnClickListener(this);
         findViewById(R.id.crop_save).setOnClickListener(this);
@@ -107,8 +107,8 @@ public class UpdateUserIconActivity extends MonitoredActivity implements View.On
 
     private void saveIcon() {
         zooming = true;
-        Rect r = cropWindow.getCropRect();
-        Bitmap cropped = Bitmap.createBitmap(CropUtils.getSource(), r.left, r.top, r.width(), r.height());
+        Rect cropRect = cropWindow.getCropRect();
+        Bitmap cropped = Bitmap.createBitmap(CropUtils.getSource(), cropRect.left, cropRect.top, cropRect.width(), cropRect.height());
         if (cropped.getWidth() > ICON_SIZE) {
             cropped = Bitmap.createScaledBitmap(cropped, ICON_SIZE, ICON_SIZE * cropped.getHeight() / cropped.getWidth(), true);
         }

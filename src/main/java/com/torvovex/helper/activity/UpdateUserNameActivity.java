@@ -45,7 +45,7 @@ public class UpdateUserNameActivity extends BaseActivity implements View.OnClick
         originalName = getIntent().getStringExtra("name");
         StatusBarUtil.addStatusBarPlaceholder(this, (ViewGroup) getWindow().getDecorView(), true, R.color.white);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -62,9 +62,9 @@ public class UpdateUserNameActivity extends BaseActivity implements View.OnClick
      * 初始化页面控件
      */
     private void initViews() {
-        deleteButton = (ImageView) findViewById(R.id.delete_phone_number);
-        saveButton = (TextView) findViewById(R.id.save_bt);
-        nameEdit = (EditText) findViewById(R.id.name_edit_tv);
+        deleteButton = findViewById(R.id.delete_phone_number);
+        saveButton = findViewById(R.id.save_bt);
+        nameEdit = findViewById(R.id.name_edit_tv);
 
         deleteButton.setOnClickListener(this);
         saveButton.setOnClickListener(this);
@@ -153,15 +153,13 @@ public class UpdateUserNameActivity extends BaseActivity implements View.OnClick
         } else if (type == 3) {
             bindInfoParams.setName(value);
         }
-        String id = PrefsUtils.getString("user_id", "");
-        bindInfoParams.setAccid(id);
+        bindInfoParams.setAccid(PrefsUtils.getString("user_id", ""));
         // Server results go through handleResponse. Transport failures go to onError, which only
         // shows a toast and leaves the screen open for a retry.
         x.http().post(bindInfoParams, new SimpleCallback<CommonRes>() {
             @Override
             public void onSuccess(CommonRes result) {
-                CommonRes commonRes = (CommonRes) result;
-                handleResponse(commonRes);
+                handleResponse(result);
             }
 
             // Only a successful result broadcasts and closes the screen. On failure the server's

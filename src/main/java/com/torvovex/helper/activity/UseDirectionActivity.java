@@ -36,7 +36,7 @@ public class UseDirectionActivity extends BaseActivity
         StatusBarUtil.addStatusBarPlaceholder(this,
                 (ViewGroup) getWindow().getDecorView(), true,
                 R.color.colorPrimary);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         toolbar.setNavigationOnClickListener(new View.OnClickListener()
@@ -72,8 +72,7 @@ public class UseDirectionActivity extends BaseActivity
                 if (XposedUtil.isSupport())
                 {
                 }
-                String url = "http://tutorial.example/video";
-                WebViewActivity.start(UseDirectionActivity.this, url, "视频教程");
+                WebViewActivity.start(UseDirectionActivity.this, "http://tutorial.example/video", "视频教程");
             }
         });
         findViewById(R.id.pic_text_rl).setOnClickListener(new View.OnClickListener()
@@ -143,14 +142,13 @@ public class UseDirectionActivity extends BaseActivity
             @Override
             protected void configureDialog(Dialog dialog)
             {
-                // -1 and -2 equal the ViewGroup.LayoutParams values MATCH_PARENT and WRAP_CONTENT.
+                dialog.setLayoutSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // LinkMovementMethod makes the anchor in the HTML message tappable.
-                dialog.setLayoutSize(-1, -2);
                 ((SimpleDialog) dialog).getMessageView().setMovementMethod(LinkMovementMethod.getInstance());
                 super.configureDialog(dialog);
             }
         };
-        ((SimpleDialog.Builder) builder).setMessage(Html.fromHtml(content))
+        builder.setMessage(Html.fromHtml(content))
                 .setTitle(getString(R.string.about))
                 .setPositiveText("确认");
         DialogFragmentHelper.newInstance(builder).show(getSupportFragmentManager(), null);

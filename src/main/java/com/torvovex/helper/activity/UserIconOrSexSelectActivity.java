@@ -44,9 +44,9 @@ public class UserIconOrSexSelectActivity extends BaseActivity implements View.On
     }
 
     private void initViews() {
-        itemOne = (TextView) findViewById(R.id.item_one);
-        itemTwo = (TextView) findViewById(R.id.item_two);
-        cancelButton = (TextView) findViewById(R.id.cancel);
+        itemOne = findViewById(R.id.item_one);
+        itemTwo = findViewById(R.id.item_two);
+        cancelButton = findViewById(R.id.cancel);
         itemOne.setOnClickListener(this);
         itemTwo.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
@@ -111,13 +111,11 @@ public class UserIconOrSexSelectActivity extends BaseActivity implements View.On
         } else if (type == 3) {
             bindInfoParams.setSex(sex);
         }
-        String id = PrefsUtils.getString("user_id", "");
-        bindInfoParams.setAccid(id);
+        bindInfoParams.setAccid(PrefsUtils.getString("user_id", ""));
         x.http().post(bindInfoParams, new SimpleCallback<CommonRes>() {
             @Override
             public void onSuccess(CommonRes result) {
-                CommonRes commonRes = (CommonRes) result;
-                handleResponse(commonRes);
+                handleResponse(result);
             }
 
             public void handleResponse(CommonRes commonRes) {
@@ -147,22 +145,21 @@ public class UserIconOrSexSelectActivity extends BaseActivity implements View.On
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent result) {
         // 9162：相册选择，9163：拍照，6709：裁剪
-        if (requestCode == 9162 && resultCode == RESULT_OK) {
+        if (requestCode == CropHelper.REQUEST_PICK && resultCode == RESULT_OK) {
             // The gallery result is only acted on with RESULT_OK. A cancelled pick leaves this
             // chooser open, while a cancelled camera shot closes it.
             cropImage(result.getData());
-        } else if (requestCode == 9163) {
+        } else if (requestCode == CropHelper.REQUEST_CAMERA) {
             // The camera branch crops from and into the same file, so the cropped image replaces
             // the photo.
-            final Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "yq_temp_image.png"));
+            final Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), CropHelper.CAMERA_FILE_NAME));
             // Any code other than cancel goes on to cropping, not only RESULT_OK.
             if (resultCode != RESULT_CANCELED) {
-                final CropHelper cropHelper = new CropHelper(uri);
-                cropHelper.setOutput(uri).build().start(this);
+                new CropHelper(uri).setOutput(uri).build().start(this);
             } else {
                 finish();
             }
-        } else if (requestCode == 6709) {
+        } else if (requestCode == CropHelper.REQUEST_CROP) {
             ClipLog.debug("handleCrop request " + requestCode + " resultCode: " + resultCode);
             handleCropResult(resultCode, result);
         }
@@ -172,8 +169,7 @@ public class UserIconOrSexSelectActivity extends BaseActivity implements View.On
         // Gallery crops always write to the same "cropped" file in the cache dir, replacing the
         // previous one.
         final Uri out = Uri.fromFile(new File(getCacheDir(), "cropped"));
-        final CropHelper cropHelper = new CropHelper(uri);
-        cropHelper.setOutput(out).build().start(this);
+        new CropHelper(uri).setOutput(out).build().start(this);
     }
 
     private void handleCropResult(int resultCode, Intent result) {
@@ -181,7 +177,7 @@ public class UserIconOrSexSelectActivity extends BaseActivity implements View.On
         // the screen; any other code does nothing.
         if (resultCode == RESULT_OK || resultCode == RESULT_CANCELED) {
             finish();
-        } else if (resultCode == 404) {
+        } else if (resultCode == CropHelper.RESULT_ERROR) {
             Throwable error = CropHelper.getError(result);
             Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
         }

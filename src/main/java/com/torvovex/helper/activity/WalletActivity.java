@@ -39,7 +39,6 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
@@ -269,8 +268,7 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Object obj = (Object) ClipboardUtil.getText(WalletActivity.this);
-                String qrcodeNumber = obj.toString();
+                String qrcodeNumber = ClipboardUtil.getText(WalletActivity.this).toString();
                 // Only clipboard text of 15 to 19 characters that parses as a long is offered for
                 // import. Long.parseLong accepts a leading + or -, and the length check counts
                 // that sign.
@@ -296,17 +294,16 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
     }
 
     private void fetchUserInfo() {
-        AppUserParams rebateListParams = new AppUserParams(AppUtils.USER_INFO_URL);
-        rebateListParams.appid = AppUtils.APP_ID;
-        rebateListParams.channel = AppConfig.getChannel();
-        rebateListParams.uuid = DeviceIdProvider.getInstance(this).getDeviceId();
-        rebateListParams.accid = SpUtils.getString("user_id", "");
-        rebateListParams.registration_id = JPushInterface.getRegistrationID(this);
-        x.http().post(rebateListParams, new SimpleCallback<AppGetUserResponse>() {
+        AppUserParams userParams = new AppUserParams(AppUtils.USER_INFO_URL);
+        userParams.appid = AppUtils.APP_ID;
+        userParams.channel = AppConfig.getChannel();
+        userParams.uuid = DeviceIdProvider.getInstance(this).getDeviceId();
+        userParams.accid = SpUtils.getString("user_id", "");
+        userParams.registration_id = JPushInterface.getRegistrationID(this);
+        x.http().post(userParams, new SimpleCallback<AppGetUserResponse>() {
             @Override
             public void onSuccess(AppGetUserResponse result) {
-                AppGetUserResponse userResponse = (AppGetUserResponse) result;
-                handleUserResponse(userResponse);
+                handleUserResponse(result);
             }
 
             public void handleUserResponse(AppGetUserResponse userResponse) {
@@ -317,7 +314,7 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
                     if (userResponse.getCode() == 200) {
                         // Only code 200 responses are cached. Other codes fall back to the cached
                         // copy, or to the error view when there is none.
-                        SpUtils.putToFile(walletFileName, walletInfoKey, (Object) new Gson().toJson(userResponse));
+                        SpUtils.putToFile(walletFileName, walletInfoKey, new Gson().toJson(userResponse));
                         renderUser(userResponse);
                     } else {
                         if (!TextUtils.isEmpty(SpUtils.getStringFromFile(walletFileName, walletInfoKey, ""))) {
@@ -454,43 +451,43 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
     }
 
     private void initViews() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
-        ((ImageView) findViewById(R.id.img_back)).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.img_back).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        netErrorLayout = (LinearLayout) findViewById(R.id.net_error_view);
-        autoImportResultText = (TextView) findViewById(R.id.auto_import_result_tv);
+        netErrorLayout = findViewById(R.id.net_error_view);
+        autoImportResultText = findViewById(R.id.auto_import_result_tv);
 
-        reauthText = (TextView) findViewById(R.id.again_auth_tv);
-        noticeText = (TextView) findViewById(R.id.tv_notice_presentation);
-        rebateMoneyText = (TextView) findViewById(R.id.tv_rebate_redpkg);
-        actAmountText = (TextView) findViewById(R.id.tv_act_amount);
-        waitWithdrawText = (TextView) findViewById(R.id.tv_wait_withdraw);
-        waitWithdrawErrorText = (TextView) findViewById(R.id.tv_wait_withdrawerror);
-        contactText = (TextView) findViewById(R.id.tv_contact);
-        rebateLine = (LinearLayout) findViewById(R.id.line_rebate);
-        actLine = (LinearLayout) findViewById(R.id.line_act);
-        withdrawLine = (LinearLayout) findViewById(R.id.line_withdraw);
-        cashButton = (TextView) findViewById(R.id.tv_immediate_cash);
-        importOrdersView = (TextView) findViewById(R.id.tv_import_orders);
+        reauthText = findViewById(R.id.again_auth_tv);
+        noticeText = findViewById(R.id.tv_notice_presentation);
+        rebateMoneyText = findViewById(R.id.tv_rebate_redpkg);
+        actAmountText = findViewById(R.id.tv_act_amount);
+        waitWithdrawText = findViewById(R.id.tv_wait_withdraw);
+        waitWithdrawErrorText = findViewById(R.id.tv_wait_withdrawerror);
+        contactText = findViewById(R.id.tv_contact);
+        rebateLine = findViewById(R.id.line_rebate);
+        actLine = findViewById(R.id.line_act);
+        withdrawLine = findViewById(R.id.line_withdraw);
+        cashButton = findViewById(R.id.tv_immediate_cash);
+        importOrdersView = findViewById(R.id.tv_import_orders);
 
-        autoImportView = (TextView) findViewById(R.id.tv_auto_import_orders);
+        autoImportView = findViewById(R.id.tv_auto_import_orders);
 
-        autoImportLayout = (RelativeLayout) findViewById(R.id.auto_import_layout);
-        progressBar = (ProgressBar) findViewById(R.id.progress);
-        outlineLine = (LinearLayout) findViewById(R.id.line_outline);
-        outlineText = (TextView) findViewById(R.id.tv_outline);
-        netErrorText = (TextView) findViewById(R.id.tv_neterror);
-        waitLayout = (RelativeLayout) findViewById(R.id.wait_layout);
-        addRobotText = (TextView) findViewById(R.id.tv_add_roboot);
-        withdrawMoneyText = (TextView) findViewById(R.id.tv_withdraw_money);
+        autoImportLayout = findViewById(R.id.auto_import_layout);
+        progressBar = findViewById(R.id.progress);
+        outlineLine = findViewById(R.id.line_outline);
+        outlineText = findViewById(R.id.tv_outline);
+        netErrorText = findViewById(R.id.tv_neterror);
+        waitLayout = findViewById(R.id.wait_layout);
+        addRobotText = findViewById(R.id.tv_add_roboot);
+        withdrawMoneyText = findViewById(R.id.tv_withdraw_money);
 
-        importWebView = (WebView) findViewById(R.id.auto_import_webview);
+        importWebView = findViewById(R.id.auto_import_webview);
         importWebView.getSettings().setJavaScriptEnabled(true);
         // The name "local_obj" must match the window.local_obj calls injected in onPageFinished
         // and loadNextPage.
@@ -521,8 +518,7 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
         x.http().post(params, new SimpleCallback<CustomerRes>() {
             @Override
             public void onSuccess(CustomerRes result) {
-                CustomerRes customer = (CustomerRes) result;
-                handleCustomerResponse(customer);
+                handleCustomerResponse(result);
             }
 
             public void handleCustomerResponse(CustomerRes customer) {
@@ -743,16 +739,16 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
         AlibcLogin.getInstance().showLogin(new AlibcLoginCallback() {
 
             @Override
-            public void onSuccess(int i) {
+            public void onSuccess(int code) {
                 reauthText.setVisibility(View.GONE);
                 authState = AuthHelper.STATE.SUCCEED;
                 // The new state is persisted under auth_data/tb_last_state.
-                PrefsStore.putValueIn("auth_data", "tb_last_state", (Object) authState.toString());
+                PrefsStore.putValueIn("auth_data", "tb_last_state", authState.toString());
                 startAutoImport(autoImport);
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 LogUtils.print("淘宝授权失败");
                 if (NetTools.isNetworkAvailable(WalletActivity.this)) {
                     Toast.makeText(getApplicationContext(), "授权失败", Toast.LENGTH_LONG).show();
@@ -776,7 +772,7 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
         fetchAutoOrders();
         if (recordOpenList) {
             // Appends the user id to the stored string with no separator.
-            SpUtils.put(autoImportListKey, (Object) (SpUtils.getString(autoImportListKey, "") + SpUtils.getString("user_id", "")));
+            SpUtils.put(autoImportListKey, SpUtils.getString(autoImportListKey, "") + SpUtils.getString("user_id", ""));
         }
         handler.postDelayed(refreshRunnable, 10 * 1000);
     }
@@ -854,8 +850,7 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
             x.http().post(checkOrderParams, new SimpleCallback<CheckOrderResponse>() {
                 @Override
                 public void onSuccess(CheckOrderResponse result) {
-                    CheckOrderResponse checkOrderResponse = (CheckOrderResponse) result;
-                    handleCheckOrderResponse(checkOrderResponse);
+                    handleCheckOrderResponse(result);
                 }
 
                 public void handleCheckOrderResponse(CheckOrderResponse orderResponse) {
@@ -906,8 +901,7 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
         x.http().post(params, new SimpleCallback<GetRebateOrderCountRes>() {
             @Override
             public void onSuccess(GetRebateOrderCountRes result) {
-                GetRebateOrderCountRes orderCountRes = (GetRebateOrderCountRes) result;
-                handleRebateOrderCountResponse(orderCountRes);
+                handleRebateOrderCountResponse(result);
             }
 
             public void handleRebateOrderCountResponse(GetRebateOrderCountRes orderCountRes) {
@@ -934,8 +928,8 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
                         LogUtils.log("aaaaaa requestOrderCount", "rebateSize : " + 0 +
                                 " withDrawSize" + " ; " + 0 + " rebateMoney " + rebateMoney + " withDrawMoney " + withDrawMoney);
 
-                        int rebateSize2 = FlagUtils.getNewOrderCount(true);
-                        int withDrawSize2 = FlagUtils.getNewOrderCount(false);
+                        int rebateSize = FlagUtils.getNewOrderCount(true);
+                        int withDrawSize = FlagUtils.getNewOrderCount(false);
 
 
                         // Totals add up across imports in preferences. For example, with a stored
@@ -943,20 +937,20 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
                         float rebateFinishTotal = rebateMoney + SpUtils.getFloat(importFinishRebateMoneyKey, 0.0f);
                         float withdrawTotal = withDrawMoney + SpUtils.getFloat(importFinishWithdrawMoneyKey, 0.0f);
 
-                        LogUtils.log("aaaaaa requestOrderCount", "rebateSize2 : " + rebateSize2 +
-                                " withDrawSize2 ; " + withDrawSize2);
+                        LogUtils.log("aaaaaa requestOrderCount", "rebateSize2 : " + rebateSize +
+                                " withDrawSize2 ; " + withDrawSize);
                         SpUtils.put(importFinishRebateMoneyKey, Float.valueOf(rebateFinishTotal));
                         SpUtils.put(importFinishWithdrawMoneyKey, Float.valueOf(withdrawTotal));
 
 
-                        if (rebateSize2 != 0 || withDrawSize2 != 0) {
+                        if (rebateSize != 0 || withDrawSize != 0) {
                             autoImportResultText.setVisibility(View.VISIBLE);
                             String importResult;
                             // When both counts are non-zero, the rebate count is the one shown.
-                            if (rebateSize2 > 0) {
-                                importResult = "新导入" + rebateSize2 + "个有返利订单";
+                            if (rebateSize > 0) {
+                                importResult = "新导入" + rebateSize + "个有返利订单";
                             } else {
-                                importResult = "新导入" + withDrawSize2 + "个可提现订单";
+                                importResult = "新导入" + withDrawSize + "个可提现订单";
                             }
                             autoImportResultText.setText(importResult);
                             sendImportBroadcast(importResult);
@@ -1133,8 +1127,8 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
                     }
 
                     @Override
-                    public void onFailure(int i, String s) {
-                        LogUtils.print("aaaaa" + "电商SDK出错" + ",错误码=" + i + " / 错误消息=" + s);
+                    public void onFailure(int code, String msg) {
+                        LogUtils.print("aaaaa" + "电商SDK出错" + ",错误码=" + code + " / 错误消息=" + msg);
                     }
                 });
     }
@@ -1222,9 +1216,7 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
             x.http().post(commitAllOrderParams, new SimpleCallback<CommitAllOrderResponse>() {
                 @Override
                 public void onSuccess(CommitAllOrderResponse result) {
-                    CommitAllOrderResponse commitAllOrderResponse = (CommitAllOrderResponse) result;
-
-                    handleCommitResponse(commitAllOrderResponse);
+                    handleCommitResponse(result);
                 }
 
                 public void handleCommitResponse(CommitAllOrderResponse commitAllOrderResponse) {
@@ -1236,7 +1228,7 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
                     if (commitAllOrderResponse.getCode() == 200 && null != commitAllOrderResponse.data) {
                         LogUtils.log("aaaaaa commitOrder", "size :" + commitAllOrderResponse.data.orderlist.size() + "; " + commitAllOrderResponse.data.orderlist.toString());
 
-                        SpUtils.putToFile(orderFileName, importOrdersKey, (Object) AppGlobals.getGson().toJson(orderIds));
+                        SpUtils.putToFile(orderFileName, importOrdersKey, AppGlobals.getGson().toJson(orderIds));
                         //下面决定显示是否返利
                         boolean hasFail = true;
                         // hasFail stays true unless at least one result has orderCode 200. An
@@ -1248,7 +1240,7 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
                         }
                         // Despite the key name, this stores the first collected order id, not a
                         // time. The paging rule in showSource stops once that id reappears.
-                        SpUtils.put(lastAutoImportTimePrefix + SpUtils.getString("user_id", ""), (Object) orderIds.get(0));
+                        SpUtils.put(lastAutoImportTimePrefix + SpUtils.getString("user_id", ""), orderIds.get(0));
                         // On success the import is not reset here. The progress keeps running
                         // until the tick reaches 100% or checkOrderStatus finds every order
                         // checked.
@@ -1326,7 +1318,7 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
      */
     final class JsSourceHandler {
         @android.webkit.JavascriptInterface
-        public void showSource(String arg0) {
+        public void showSource(String html) {
             // Dumps that arrive while a commit is pending are dropped. commitInProgress is cleared
             // only in the commit callbacks.
             if (commitInProgress) {
@@ -1334,9 +1326,9 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
             }
 
             List<String> elementOrderIds = new ArrayList<>();
-            LogUtils.log("aaaaa", "showSource: " + arg0.length());
+            LogUtils.log("aaaaa", "showSource: " + html.length());
 
-            Elements elementOrderList = Jsoup.parse(arg0).select("ul.order-list");
+            Elements elementOrderList = Jsoup.parse(html).select("ul.order-list");
             Pattern pattern = Pattern.compile("[0-9]{15,24}");
             LogUtils.log("aaaaa", "elementOrderList: " + elementOrderList.size());
             // finishNoNewOrders runs on the UI thread, but the paging rule below still applies, so an
@@ -1440,8 +1432,8 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
                 null, false);
 
         ((TextView) contentView.findViewById(R.id.title)).setText(title);
-        firstTipText = ((TextView) contentView.findViewById(R.id.tv_first));
-        TextView cashRule06Tv = ((TextView) contentView.findViewById(R.id.tv_six));
+        firstTipText = contentView.findViewById(R.id.tv_first);
+        TextView cashRule06Tv = contentView.findViewById(R.id.tv_six);
         setLinkText(cashRule06Tv, R.string.cash_rule06);
         setLinkTextWithName(firstTipText, R.string.cash_rule01);
         firstPopup = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams
@@ -1483,11 +1475,11 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
      */
     private void showCashWindow() {
         View contentView = LayoutInflater.from(WalletActivity.this).inflate(R.layout.inmediatecash_window, null, false);
-        confirmButton = ((TextView) contentView.findViewById(R.id.btn_sure));
-        cashInput = ((EditText) contentView.findViewById(R.id.et_cash));
+        confirmButton = contentView.findViewById(R.id.btn_sure);
+        cashInput = contentView.findViewById(R.id.et_cash);
         cashInput.addTextChangedListener(new WalletActivity.AmountTextWatcher(cashInput));
         cashInput.setHint("待提现 ￥" + cashedMoney);
-        promptText = (TextView) contentView.findViewById(R.id.tv_prompt);
+        promptText = contentView.findViewById(R.id.tv_prompt);
         cashPopup = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams
                 .MATCH_PARENT);
         cashPopup.setOutsideTouchable(false);
@@ -1567,8 +1559,7 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
             x.http().post(params, new SimpleCallback<CommonCodeResponse>() {
                 @Override
                 public void onSuccess(CommonCodeResponse result) {
-                    CommonCodeResponse response = (CommonCodeResponse) result;
-                    handleWithdrawResponse(response);
+                    handleWithdrawResponse(result);
                 }
 
                 public void handleWithdrawResponse(CommonCodeResponse codeResponse) {
@@ -1646,12 +1637,12 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
                 "主人，您是要导入下面这个订单吗？订单号：" + message, new
                 ConfirmDialog.ConfirmCallback() {
                     @Override
-                    public void onConfirm(Dialog asiaDialog, boolean confirm) {
+                    public void onConfirm(Dialog dialog, boolean confirm) {
                         if (confirm) {
                             pendingOrderId = message;
                             uploadManualOrder(true);
                         } else {
-                            asiaDialog.dismiss();
+                            dialog.dismiss();
                         }
                         // The clipboard is cleared after either answer, so the next refreshWallet
                         // does not offer the same number again.
@@ -1677,8 +1668,7 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
         x.http().post(upLoderParams, new SimpleCallback<ManualImportResponse>() {
             @Override
             public void onSuccess(ManualImportResponse result) {
-                ManualImportResponse importResponse = (ManualImportResponse) result;
-                handleUploadResponse(importResponse);
+                handleUploadResponse(result);
             }
 
             public void handleUploadResponse(ManualImportResponse importResponse) {
@@ -1730,18 +1720,18 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
                     false);
             teachPopup = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams
                     .MATCH_PARENT);
-            TextView titleTv = ((TextView) contentView.findViewById(R.id.title));
+            TextView titleTv = contentView.findViewById(R.id.title);
             titleTv.setText(title);
-            final LinearLayout noticeLayout = (LinearLayout) contentView.findViewById(R.id.line_notice);
-            final TextView withdrawUnreceivedText = (TextView) contentView.findViewById(R.id.tv_withdraw_unreceived);
-            final LinearLayout withdrawFailLayout = (LinearLayout) contentView.findViewById(R.id.line_withdraw_fail);
-            final TextView withdrawFailText = (TextView) contentView.findViewById(R.id.tv_withdraw_fail);
-            final LinearLayout withdrawClickLayout = (LinearLayout) contentView.findViewById(R.id.line_withdraw_click);
-            final TextView withdrawClickText = (TextView) contentView.findViewById(R.id.tv_withdraw_click);
-            final TextView weixinPayErrorTv = (TextView) contentView.findViewById(R.id.tv_weixin_pay_error);
-            final TextView systemError = (TextView) contentView.findViewById(R.id.tv_system_error);
-            final TextView weixinRealNameError = (TextView) contentView.findViewById(R.id.tv_weixin_shimin);
-            final TextView weixinError =(TextView) contentView.findViewById(R.id.tv_weixin_error);
+            final LinearLayout noticeLayout = contentView.findViewById(R.id.line_notice);
+            final TextView withdrawUnreceivedText = contentView.findViewById(R.id.tv_withdraw_unreceived);
+            final LinearLayout withdrawFailLayout = contentView.findViewById(R.id.line_withdraw_fail);
+            final TextView withdrawFailText = contentView.findViewById(R.id.tv_withdraw_fail);
+            final LinearLayout withdrawClickLayout = contentView.findViewById(R.id.line_withdraw_click);
+            final TextView withdrawClickText = contentView.findViewById(R.id.tv_withdraw_click);
+            final TextView weixinPayErrorTv = contentView.findViewById(R.id.tv_weixin_pay_error);
+            final TextView systemError = contentView.findViewById(R.id.tv_system_error);
+            final TextView weixinRealNameError = contentView.findViewById(R.id.tv_weixin_shimin);
+            final TextView weixinError =contentView.findViewById(R.id.tv_weixin_error);
 
             switch (type) {
                 case 1:
@@ -1970,9 +1960,7 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
     }
 
     private Spanned fromHtml(String source) {
-        Spanned result;
-        result = Html.fromHtml(source);
-        return result;
+        return Html.fromHtml(source);
 
     }
 
@@ -2115,11 +2103,11 @@ public class WalletActivity extends BaseActivity implements OnClickListener {
     private boolean openQqChat(String QQkey) {
         LogUtils.log("wh$$$", "QQkey：" + QQkey);
         boolean openState = false;
-        Intent i = new Intent();
+        Intent intent = new Intent();
         // Falls back to the qq_group string when no key was passed in or fetched.
-        i.setData(Uri.parse(TextUtils.isEmpty(QQkey) ? getString(R.string.qq_group) : QQkey));
+        intent.setData(Uri.parse(TextUtils.isEmpty(QQkey) ? getString(R.string.qq_group) : QQkey));
         try {
-            startActivity(i);
+            startActivity(intent);
             openState = true;
         } catch (Exception e) {
         }

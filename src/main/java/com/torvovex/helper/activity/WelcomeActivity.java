@@ -6,7 +6,6 @@ import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.RelativeLayout;
@@ -56,11 +55,10 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_welcome);
-    Window window = getWindow();
-    window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
         WindowManager.LayoutParams.FLAG_FULLSCREEN);
     // 初始化ViewPager及设置adapter
-    viewPager = (ViewPager) findViewById(R.id.in_viewpager);
+    viewPager = findViewById(R.id.in_viewpager);
     pageViews = new ArrayList<>();
     getLayoutInflater();
     LayoutInflater inflater = LayoutInflater.from(this);
@@ -71,11 +69,11 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
     layout2.setBackgroundResource(R.drawable.welcome02);
     // 对于最后一个item,由于涉及过多点击事件，在此为其绑定点击事件
     RelativeLayout layout3 = (RelativeLayout) inflater.inflate(R.layout.welcome_03_item, null);
-    goButton = (Button) layout3.findViewById(R.id.go);
+    goButton = layout3.findViewById(R.id.go);
     goButton.setOnClickListener(this);
-    openAccessButton = (Button) layout3.findViewById(R.id.btn_open_access);
+    openAccessButton = layout3.findViewById(R.id.btn_open_access);
     openAccessButton.setOnClickListener(this);
-    openFloatButton = (Button) layout3.findViewById(R.id.btn_open_float);
+    openFloatButton = layout3.findViewById(R.id.btn_open_float);
     openFloatButton.setOnClickListener(this);
     // The permission page must stay last; its buttons are the only ones wired to onClick.
     pageViews.add(layout1);
@@ -186,7 +184,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
   private void showFloatPermissionDialog(String message, final View anchor) {
     SimpleDialog.Builder builder = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
       @Override protected void configureDialog(Dialog dialog) {
-        dialog.setLayoutSize(-1, -2);
+        dialog.setLayoutSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         super.configureDialog(dialog);
       }
 
@@ -208,7 +206,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         }
       }
     };
-    ((SimpleDialog.Builder) builder).setMessage(message).setPositiveText("去开启").setNegativeText("已开启");
+    builder.setMessage(message).setPositiveText("去开启").setNegativeText("已开启");
     DialogFragmentHelper.newInstance(builder).show(getSupportFragmentManager(), null);
   }
 
