@@ -14,12 +14,12 @@ public class AiAskGreetParams extends RequestParams {
 
     public String sex;
 
-    public AiAskGreetParams(String url, ParamsBuilder builder, String[] headers, String[] queryParams) {
-        super(url, builder, headers, queryParams);
+    public AiAskGreetParams(String url, ParamsBuilder builder, String[] signs, String[] cacheKeys) {
+        super(url, builder, signs, cacheKeys);
     }
 
     public AiAskGreetParams(String url) {
-        // The url-only form uses a GetParamsBuilder with no extra headers or query params.
+        // The url-only form uses a GetParamsBuilder with no signs or cache keys.
         this(url, new GetParamsBuilder(), null, null);
     }
 }

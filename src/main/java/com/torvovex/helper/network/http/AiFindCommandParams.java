@@ -11,12 +11,12 @@ public class AiFindCommandParams extends GetCommonParams {
     public int num = 1;
     public String uuid;
 
-    public AiFindCommandParams(String url, ParamsBuilder builder, String[] headers, String[] queryParams) {
-        super(url, builder, headers, queryParams);
+    public AiFindCommandParams(String url, ParamsBuilder builder, String[] signs, String[] cacheKeys) {
+        super(url, builder, signs, cacheKeys);
     }
 
     /**
-     * Uses a GetParamsBuilder with no extra headers or query params.
+     * Uses a GetParamsBuilder with no signs or cache keys.
      */
     public AiFindCommandParams(String url) {
         this(url, new GetParamsBuilder(), null, null);

@@ -11,12 +11,12 @@ public class AiFindGoodsParams extends GetCommonParams {
     public String keyword;
     private String uuid;
 
-    public AiFindGoodsParams(String url, ParamsBuilder builder, String[] headers, String[] queryParams) {
-        super(url, builder, headers, queryParams);
+    public AiFindGoodsParams(String url, ParamsBuilder builder, String[] signs, String[] cacheKeys) {
+        super(url, builder, signs, cacheKeys);
     }
 
     /**
-     * Uses a GetParamsBuilder with no extra headers or query params.
+     * Uses a GetParamsBuilder with no signs or cache keys.
      */
     public AiFindGoodsParams(String url) {
         this(url, new GetParamsBuilder(), null, null);

@@ -16,8 +16,8 @@ public class AppUserParams extends CommonRebateParams {
     public String registration_id;
 
 
-    public AppUserParams(String url, ParamsBuilder builder, String[] headers, String[] queryParams) {
-        super(url, builder, headers, queryParams);
+    public AppUserParams(String url, ParamsBuilder builder, String[] signs, String[] cacheKeys) {
+        super(url, builder, signs, cacheKeys);
     }
 
     /**

@@ -29,8 +29,8 @@ public class AppWithdrawalsParams extends CommonRebateParams {
                 "}";
     }
 
-    public AppWithdrawalsParams(String url, ParamsBuilder builder, String[] headers, String[] queryParams) {
-        super(url, builder, headers, queryParams);
+    public AppWithdrawalsParams(String url, ParamsBuilder builder, String[] signs, String[] cacheKeys) {
+        super(url, builder, signs, cacheKeys);
     }
 
     public AppWithdrawalsParams(String url) {
@@ -38,10 +38,10 @@ public class AppWithdrawalsParams extends CommonRebateParams {
     }
 
     /**
-     * Hands key to the CommonRebateParams constructor that takes one.
+     * Hands cacheName to the CommonRebateParams constructor that takes one.
      */
-    public AppWithdrawalsParams(String url, String key) {
-        super(url, key);
+    public AppWithdrawalsParams(String url, String cacheName) {
+        super(url, cacheName);
     }
 
 

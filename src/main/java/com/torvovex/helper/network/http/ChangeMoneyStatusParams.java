@@ -13,8 +13,8 @@ public class ChangeMoneyStatusParams extends CommonRebateParams {
     public String accid;
     public String uuid;
 
-    public ChangeMoneyStatusParams(String url, ParamsBuilder builder, String[] headers, String[] queryParams) {
-        super(url, builder, headers, queryParams);
+    public ChangeMoneyStatusParams(String url, ParamsBuilder builder, String[] signs, String[] cacheKeys) {
+        super(url, builder, signs, cacheKeys);
     }
 
     public ChangeMoneyStatusParams(String url) {
@@ -22,10 +22,10 @@ public class ChangeMoneyStatusParams extends CommonRebateParams {
     }
 
     /**
-     * Hands key to the CommonRebateParams constructor that takes one.
+     * Hands cacheName to the CommonRebateParams constructor that takes one.
      */
-    public ChangeMoneyStatusParams(String url, String key) {
-        super(url, key);
+    public ChangeMoneyStatusParams(String url, String cacheName) {
+        super(url, cacheName);
     }
 
 

@@ -19,8 +19,8 @@ public class CheckBindParams extends CommonRebateParams{
      */
     public int bindtype;
 
-    public CheckBindParams(String url, ParamsBuilder builder, String[] headers, String[] queryParams) {
-        super(url, builder, headers, queryParams);
+    public CheckBindParams(String url, ParamsBuilder builder, String[] signs, String[] cacheKeys) {
+        super(url, builder, signs, cacheKeys);
     }
 
     public CheckBindParams(String url) {

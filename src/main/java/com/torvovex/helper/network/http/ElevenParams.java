@@ -15,8 +15,8 @@ public class ElevenParams extends RequestParams {
     private String uwx;
     private String a;
 
-    public ElevenParams(String url, ParamsBuilder builder, String[] headers, String[] queryParams) {
-        super(url, builder, headers, queryParams);
+    public ElevenParams(String url, ParamsBuilder builder, String[] signs, String[] cacheKeys) {
+        super(url, builder, signs, cacheKeys);
     }
 
     /**

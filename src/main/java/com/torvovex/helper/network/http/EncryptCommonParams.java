@@ -35,8 +35,8 @@ public class EncryptCommonParams extends RequestParams {
      * Field initializers run after super() returns and before this body, so key and timestamp are
      * already set here.
      */
-    public EncryptCommonParams(String url, ParamsBuilder builder, String[] headers, String[] queryParams) {
-        super(url, builder, headers, queryParams);
+    public EncryptCommonParams(String url, ParamsBuilder builder, String[] signs, String[] cacheKeys) {
+        super(url, builder, signs, cacheKeys);
         // Needs AppGlobals.getContext() to return a context. Calling getPackageName on null throws
         // NullPointerException.
         vc = AppUtils.getVersionCode(AppGlobals.getContext());

@@ -43,7 +43,7 @@ public class EncryptCommonParamsBuilder implements ParamsBuilder {
     }
 
     @Override
-    public String buildCacheKey(RequestParams requestParams, String[] strings) {
+    public String buildCacheKey(RequestParams requestParams, String[] cacheKeys) {
         return null;
     }
 

@@ -13,16 +13,16 @@ public class GetRandNumParams extends CommonRebateParams {
      * All three constructors only forward to the matching CommonRebateParams constructor; this
      * class adds fields but no logic.
      */
-    public GetRandNumParams(String uri, ParamsBuilder builder, String[] keyArr, String[] valueArr) {
+    public GetRandNumParams(String uri, ParamsBuilder builder, String[] signs, String[] cacheKeys) {
 
-        super(uri, builder, keyArr, valueArr);
+        super(uri, builder, signs, cacheKeys);
     }
 
     public GetRandNumParams(String uri) {
         super(uri);
     }
 
-    public GetRandNumParams(String uri, String name) {
-        super(uri, name);
+    public GetRandNumParams(String uri, String cacheName) {
+        super(uri, cacheName);
     }
 }

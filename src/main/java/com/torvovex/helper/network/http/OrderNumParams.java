@@ -12,9 +12,9 @@ public class OrderNumParams extends CommonRebateParams {
      */
     public String starttime;
     public String endtime;
-    public OrderNumParams(String uri, ParamsBuilder builder, String[] keyArr, String[] valueArr) {
+    public OrderNumParams(String uri, ParamsBuilder builder, String[] signs, String[] cacheKeys) {
 
-        super(uri, builder, keyArr, valueArr);
+        super(uri, builder, signs, cacheKeys);
     }
 
     public OrderNumParams(String uri) {

@@ -30,9 +30,9 @@ public class RebeateListParams extends CommonRebateParams {
     /**
      * All three constructors only forward to CommonRebateParams and add no state of their own.
      */
-    public RebeateListParams(String url, ParamsBuilder paramsBuilder, String[] ignoreFieldNames,
-            String[] bodyParamNames) {
-        super(url, paramsBuilder, ignoreFieldNames, bodyParamNames);
+    public RebeateListParams(String url, ParamsBuilder paramsBuilder, String[] signs,
+            String[] cacheKeys) {
+        super(url, paramsBuilder, signs, cacheKeys);
     }
 
     public RebeateListParams(String url) {

@@ -14,9 +14,9 @@ public class RedCashParams extends CommonRebateParams{
 	public String uuid;
 	public String envelope_code;
 	public int id;
-	public RedCashParams(String url, ParamsBuilder paramsBuilder, String[] ignoreFieldNames,
-			String[] bodyParamNames) {
-		super(url, paramsBuilder, ignoreFieldNames, bodyParamNames);
+	public RedCashParams(String url, ParamsBuilder paramsBuilder, String[] signs,
+			String[] cacheKeys) {
+		super(url, paramsBuilder, signs, cacheKeys);
 	}
 
 	public RedCashParams(String url) {

@@ -25,9 +25,9 @@ public class RedPackageHisListParams extends CommonRebateParams {
 	/** 类型*/
 	public int type;
 	
-	public RedPackageHisListParams(String url, ParamsBuilder paramsBuilder, String[] ignoreFieldNames,
-			String[] bodyParamNames) {
-		super(url, paramsBuilder, ignoreFieldNames, bodyParamNames);
+	public RedPackageHisListParams(String url, ParamsBuilder paramsBuilder, String[] signs,
+			String[] cacheKeys) {
+		super(url, paramsBuilder, signs, cacheKeys);
 	}
 
 	public RedPackageHisListParams(String url) {

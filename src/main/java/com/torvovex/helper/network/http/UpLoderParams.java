@@ -21,9 +21,9 @@ public class UpLoderParams extends CommonRebateParams {
 	 * All three constructors only forward to CommonRebateParams; orderid and the other fields are
 	 * assigned afterwards.
 	 */
-	public UpLoderParams(String url, ParamsBuilder paramsBuilder, String[] ignoreFieldNames,
-			String[] bodyParamNames) {
-		super(url, paramsBuilder, ignoreFieldNames, bodyParamNames);
+	public UpLoderParams(String url, ParamsBuilder paramsBuilder, String[] signs,
+			String[] cacheKeys) {
+		super(url, paramsBuilder, signs, cacheKeys);
 	}
 
 	public UpLoderParams(String url) {
