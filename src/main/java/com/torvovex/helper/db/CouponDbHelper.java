@@ -95,7 +95,7 @@ public class CouponDbHelper {
         }
     }
 
-    public List<LiveCouponInfo> findAll2() {
+    public List<LiveCouponInfo> findAll() {
         try {
             lock.lock();
 
@@ -110,7 +110,7 @@ public class CouponDbHelper {
         }
     }
 
-    public long count2() {
+    public long count() {
         try {
             lock.lock();
 

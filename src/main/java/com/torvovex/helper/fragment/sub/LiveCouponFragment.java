@@ -113,7 +113,7 @@ public class LiveCouponFragment extends BaseFragment implements View.OnClickList
             // The cast applies to the count before dividing. For example, 25 stored rows give
             // 25/10+1 = 3 pages, and 20 rows also give 3. The extra page comes back empty, and the
             // empty check in loadMessages then disables pulling.
-            storedCount = CouponDbHelper.getInstance().count2();
+            storedCount = CouponDbHelper.getInstance().count();
             pageCount = (int) storedCount / PAGE_SIZE + 1;
             initViews();
             loadMessages();
@@ -179,7 +179,7 @@ public class LiveCouponFragment extends BaseFragment implements View.OnClickList
         // The offset grows by one page per load and skips the rows stored since the count, which are
         // newer. For example, pageIndex 2 with 3 rows stored since reads rows 23 to 32.
         List<LiveCouponInfo> infos = CouponDbHelper.getInstance().findPage(pageIndex * PAGE_SIZE
-                + (int) (CouponDbHelper.getInstance().count2() - storedCount), PAGE_SIZE);
+                + (int) (CouponDbHelper.getInstance().count() - storedCount), PAGE_SIZE);
         if (infos == null || infos.size() == 0) {
             listView.setPullEnabled(false);
             return;

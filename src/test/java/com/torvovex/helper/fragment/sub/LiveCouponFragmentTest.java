@@ -71,16 +71,16 @@ public class LiveCouponFragmentTest {
             ListView list = (ListView) activity.findViewById(R.id.live_coupon_refresh_lv);
             assertTrue(texts(list), texts(list).contains("雪纺碎花连衣裙\n¥47.80  ¥57.80\n今晚八点整点抢券\n"));
 
-            long stored = CouponDbHelper.getInstance().count2();
+            long stored = CouponDbHelper.getInstance().count();
             ((EditText) activity.findViewById(R.id.live_coupon_edit)).setText("想买连衣裙");
             activity.findViewById(R.id.live_coupon_send).performClick();
-            for (int i = 0; i < 200 && CouponDbHelper.getInstance().count2() < stored + 2; i++) {
+            for (int i = 0; i < 200 && CouponDbHelper.getInstance().count() < stored + 2; i++) {
                 ShadowLooper.idleMainLooper();
                 Thread.sleep(25);
             }
             ShadowLooper.idleMainLooper();
             assertTrue(texts(list), texts(list).endsWith("想买连衣裙\n为你找到这些优惠：\n雪纺碎花连衣裙 ¥47.8（天猫）\n"));
-            assertEquals(stored + 2, CouponDbHelper.getInstance().count2());
+            assertEquals(stored + 2, CouponDbHelper.getInstance().count());
         } finally {
             backend.stop();
             System.clearProperty("http.proxyHost");
