@@ -174,19 +174,19 @@ public class CouponDbHelper {
             // contentType 2 and 3 are wrapped in JSON together with their type so toModel can
             // restore them; other content types store the bare text.
             if (model.contentType == 2) {
-                Map<String, Object> tmp = new HashMap<>();
-                tmp.put("content", content);
-                tmp.put("contentType", 2);
-                tmp.put("contentShareWord", model.keywordPair.second);
+                Map<String, Object> wrapper = new HashMap<>();
+                wrapper.put("content", content);
+                wrapper.put("contentType", 2);
+                wrapper.put("contentShareWord", model.keywordPair.second);
                 // keywordPair.first is the key code and second is the share word; toModel rebuilds
                 // the pair in the same order.
-                tmp.put("contentShareKeyCode", model.keywordPair.first);
-                content = AppGlobals.getGson().toJson(tmp);
+                wrapper.put("contentShareKeyCode", model.keywordPair.first);
+                content = AppGlobals.getGson().toJson(wrapper);
             } else if (model.contentType == 3) {
-                Map<String, Object> tmp = new HashMap<>();
-                tmp.put("content", content);
-                tmp.put("contentType", 3);
-                content = AppGlobals.getGson().toJson(tmp);
+                Map<String, Object> wrapper = new HashMap<>();
+                wrapper.put("content", content);
+                wrapper.put("contentType", 3);
+                content = AppGlobals.getGson().toJson(wrapper);
             }
             info.setData(content);
         } else if (model.getMsgtype() == 201) {
@@ -209,8 +209,7 @@ public class CouponDbHelper {
         model.setCreateTime(info.getCreateTime());
 
         if (model.getMsgtype() == 1) {
-            LiveCouponModel.LiveCouponData data = AppGlobals.getGson().fromJson(info.getData(), LiveCouponModel.LiveCouponData.class);
-            model.setData(data);
+            model.setData(AppGlobals.getGson().fromJson(info.getData(), LiveCouponModel.LiveCouponData.class));
         }else if (model.getMsgtype() == 201) {
             model.coupons = AppGlobals.getGson().fromJson(info.getData(), new TypeToken<List<CouponModel>>() {
             }.getType());
@@ -224,15 +223,15 @@ public class CouponDbHelper {
             // Text that is a JSON object without contentType gets contentType 0 from optInt and
             // keeps the whole raw string as content.
             try {
-                JSONObject obj = new JSONObject(content);
-                model.contentType = obj.optInt("contentType");
+                JSONObject json = new JSONObject(content);
+                model.contentType = json.optInt("contentType");
                 if (model.contentType == 2) {
-                    model.setContent(obj.optString("content"));
-                    String shareWord = obj.optString("contentShareWord");
-                    int shareKeyCode = obj.optInt("contentShareKeyCode");
+                    model.setContent(json.optString("content"));
+                    String shareWord = json.optString("contentShareWord");
+                    int shareKeyCode = json.optInt("contentShareKeyCode");
                     model.keywordPair = new Pair<>(shareKeyCode, shareWord);
                 } else if (model.contentType == 3) {
-                    model.setContent(obj.optString("content"));
+                    model.setContent(json.optString("content"));
                 }
             } catch (Throwable e) {
                 // plain text content: keep the raw data
@@ -310,8 +309,7 @@ public class CouponDbHelper {
     public void saveRedPacket(RedPacketInfo bean) {
         try {
             lock.lock();
-            boolean is=db.saveBindingId(bean);
-            LogUtils.log("红包信息：", "" + is);
+            LogUtils.log("红包信息：", "" + db.saveBindingId(bean));
         } catch (DbException e) {
             LogUtils.log("红包信息：", "" + e.getMessage());
             e.printStackTrace();
