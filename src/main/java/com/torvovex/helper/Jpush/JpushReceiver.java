@@ -18,7 +18,6 @@ import com.torvovex.helper.activity.WebViewActivity;
 import com.torvovex.helper.activity.CouponsDetailActivity;
 import com.torvovex.helper.activity.NecessaryBuyListDetailActivity;
 import com.torvovex.helper.db.CouponDbHelper;
-import com.torvovex.helper.db.LiveCouponInfo;
 import com.torvovex.helper.network.data.CouponModel;
 import com.torvovex.helper.network.data.LiveCouponModel;
 import com.torvovex.helper.utils.AppUtils;
@@ -121,12 +120,12 @@ public class JpushReceiver extends BroadcastReceiver {
     private void processCustomMessage(Context context, Bundle bundle) {
         String msgJson = bundle.getString("cn.jpush.android.MESSAGE");
         if (!TextUtils.isEmpty(msgJson)) {
-            String jjjp = RsaUtil.decryptByPublicKey(msgJson,"MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCcMKxkfRQFOu4VlCaoFjpmkp9SwEwCpGwPUhvLKdYmgVyTd2PkEYz7L3Tos2ILOKTNToLVWg2hAk8Xj2p6moTP59IDsrty1ujwfXti/ZuuiC/GwkwueyqhPdLenxOWhiq5fQayPL85R7ht0LyvFY3z69hJnKx/MbDt4UR8EFzWgwIDAQAB");
-            LogUtils.log(jjjp);
+            String decrypted = RsaUtil.decryptByPublicKey(msgJson,"MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCcMKxkfRQFOu4VlCaoFjpmkp9SwEwCpGwPUhvLKdYmgVyTd2PkEYz7L3Tos2ILOKTNToLVWg2hAk8Xj2p6moTP59IDsrty1ujwfXti/ZuuiC/GwkwueyqhPdLenxOWhiq5fQayPL85R7ht0LyvFY3z69hJnKx/MbDt4UR8EFzWgwIDAQAB");
+            LogUtils.log(decrypted);
 
             try {
-                if (!TextUtils.isEmpty(jjjp)) {
-                    JSONObject jsonObject = new JSONObject(jjjp);
+                if (!TextUtils.isEmpty(decrypted)) {
+                    JSONObject jsonObject = new JSONObject(decrypted);
                     String msgid = jsonObject.optString("msgid");
                     int msgtype = jsonObject.optInt("msgtype");
                     LogUtils.debug("wh###","NotifiyUtils.checkNewOrderTime():" + NotificationUtils2.checkNewOrderTime(msgtype+""));
@@ -143,18 +142,17 @@ public class JpushReceiver extends BroadcastReceiver {
                             case 22://必买清单
                             case 23://关注的商品
                             case 24:
-                                JSONObject temp = new JSONObject(data);
-                                String lists = temp.optString("lists");
-                                JSONObject jsonObject1 = new JSONObject(lists);
+                                String lists = new JSONObject(data).optString("lists");
+                                JSONObject listsJson = new JSONObject(lists);
                                 if (msgtype == 20) {
-                                    String name = jsonObject1.optString("name");
-                                    String price = jsonObject1.optString("price");
+                                    String name = listsJson.optString("name");
+                                    String price = listsJson.optString("price");
                                     Intent intent = new Intent(context , BoutiquePriceDetailActivity.class);//精品详情
-                                    intent.putExtra("urlstr",jsonObject1.optString("url"));
+                                    intent.putExtra("urlstr",listsJson.optString("url"));
                                     intent.putExtra("name",name);
-                                    intent.putExtra("price",jsonObject1.optString("price"));
-                                    intent.putExtra("pic",jsonObject1.optString("img"));
-                                    NotificationUtils2.showNotification(context,name + "今天在" + jsonObject1.optString("platform") +"卖的最便宜，只要【" + price + "】！", intent, "深度比价今日上新", msgtype);
+                                    intent.putExtra("price",listsJson.optString("price"));
+                                    intent.putExtra("pic",listsJson.optString("img"));
+                                    NotificationUtils2.showNotification(context,name + "今天在" + listsJson.optString("platform") +"卖的最便宜，只要【" + price + "】！", intent, "深度比价今日上新", msgtype);
                                 } else if (msgtype == 21) {
                                     CouponModel couponModel = AppGlobals.getGson().fromJson(lists,CouponModel.class);
                                     Intent intent = new Intent(context , CouponsDetailActivity.class);//优惠券详情
@@ -162,19 +160,19 @@ public class JpushReceiver extends BroadcastReceiver {
                                     intent.putExtra("CouponModel", (Parcelable) couponModel);
                                     NotificationUtils2.showNotification(context,"这个宝贝到手价竟然只要"+couponModel.last_price + "元，比历史最低还低"+ String.format(context.getString(R.string.wallet_price_formatter),couponModel.history_price-couponModel.last_price)+"元！点进来，了解一下！", intent," 今日最低更新啦！", msgtype);
                                 } else if (msgtype == 22) {
-                                    String name = jsonObject1.optString("name");
+                                    String name = listsJson.optString("name");
                                     Intent intent = new Intent(context , NecessaryBuyListDetailActivity.class);//必买清单详情
                                     intent.putExtra("title",name);
-                                    intent.putExtra("urlstr",jsonObject1.optString("h5"));
-                                    intent.putExtra("id",jsonObject1.optString("tbttid"));
-                                    intent.putExtra("pic",jsonObject1.optString("image"));
+                                    intent.putExtra("urlstr",listsJson.optString("h5"));
+                                    intent.putExtra("id",listsJson.optString("tbttid"));
+                                    intent.putExtra("pic",listsJson.optString("image"));
                                     NotificationUtils2.showNotification(context, name, intent, " 你的今日必买清单，了解一下！", msgtype);
                                 } else if (msgtype == 23) {
-                                    CouponModel couponModel = AppGlobals.getGson().fromJson( jsonObject1.optString("rs") ,CouponModel.class);
+                                    CouponModel couponModel = AppGlobals.getGson().fromJson( listsJson.optString("rs") ,CouponModel.class);
                                     Intent intent = new Intent(context , CouponsDetailActivity.class);//优惠券详情
                                     intent.putExtra("title", "商品情报");
                                     intent.putExtra("CouponModel", (Parcelable) couponModel);
-                                    NotificationUtils2.showNotification(context,"这个宝贝比订阅时便宜了" + jsonObject1.optString("price") + "元，走过路过不要错过！", intent, " 您喜欢的宝贝降价了~", msgtype);
+                                    NotificationUtils2.showNotification(context,"这个宝贝比订阅时便宜了" + listsJson.optString("price") + "元，走过路过不要错过！", intent, " 您喜欢的宝贝降价了~", msgtype);
                                 }
 
                                 break;
@@ -199,12 +197,10 @@ public class JpushReceiver extends BroadcastReceiver {
 
         if(msgtype == 1){
             model.setData(AppGlobals.getGson().fromJson(data, LiveCouponModel.LiveCouponData.class));
-            LiveCouponInfo coupon = CouponDbHelper.toInfo(model);
-            CouponDbHelper.getInstance().save(coupon);
+            CouponDbHelper.getInstance().save(CouponDbHelper.toInfo(model));
         }else if (msgtype == 2) {
             model.setContent(data);
-            LiveCouponInfo coupon = CouponDbHelper.toInfo(model);
-            CouponDbHelper.getInstance().save(coupon);
+            CouponDbHelper.getInstance().save(CouponDbHelper.toInfo(model));
         } else if (msgtype == 101) {
             LiveCouponModel.LiveCouponData datas = AppGlobals.getGson().fromJson(data, LiveCouponModel.LiveCouponData.class);
             model.setData(datas);
@@ -267,10 +263,9 @@ public class JpushReceiver extends BroadcastReceiver {
             LogUtils.info(TAG, "nurl : " + url + " ; ntype : " + type + " ; nchannel : " + channel);
             if (!TextUtils.isEmpty(url)) {
                 if (type == 0) {
-                    Uri bruskUri = Uri.parse(url);
-                    Intent bruskIntent = new Intent(Intent.ACTION_VIEW, bruskUri);
-                    bruskIntent.addFlags(0x14000000);
-                    context.startActivity(bruskIntent);
+                    Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    viewIntent.addFlags(0x14000000);
+                    context.startActivity(viewIntent);
                 } else if (type == 1 || type == 2) {
                     if (CouponUtil.isTaobaoInstalled(context) && type == 1) {
                         AppUtils.openTaobao(context, url);
