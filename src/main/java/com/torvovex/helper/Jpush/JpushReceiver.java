@@ -264,7 +264,7 @@ public class JpushReceiver extends BroadcastReceiver {
             if (!TextUtils.isEmpty(url)) {
                 if (type == 0) {
                     Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    viewIntent.addFlags(0x14000000);
+                    viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     context.startActivity(viewIntent);
                 } else if (type == 1 || type == 2) {
                     if (CouponUtil.isTaobaoInstalled(context) && type == 1) {
