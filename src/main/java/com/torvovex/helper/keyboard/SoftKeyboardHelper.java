@@ -112,8 +112,8 @@ public class SoftKeyboardHelper {
             Class<?> c = Class.forName("com.android.internal.R$dimen");
             Object obj = c.newInstance();
             Field field = c.getField("status_bar_height");
-            int x = Integer.parseInt(field.get(obj).toString());
-            height = context.getResources().getDimensionPixelSize(x);
+            int resId = Integer.parseInt(field.get(obj).toString());
+            height = context.getResources().getDimensionPixelSize(resId);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -127,13 +127,13 @@ public class SoftKeyboardHelper {
         try {
             DisplayMetrics metrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-            int navigationHeight = metrics.heightPixels;
+            int displayHeight = metrics.heightPixels;
             // Real height includes the navigation bar and the app height does not, e.g. 2340 minus
             // 2214 gives 126; any error returns 0.
             activity.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
-            int realy = metrics.heightPixels;
-            if (realy > navigationHeight) {
-                return realy - navigationHeight;
+            int realHeight = metrics.heightPixels;
+            if (realHeight > displayHeight) {
+                return realHeight - displayHeight;
             } else {
                 return 0;
             }
