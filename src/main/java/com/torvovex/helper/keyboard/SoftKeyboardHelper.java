@@ -75,7 +75,7 @@ public class SoftKeyboardHelper {
     public void detach() {
         // removeOnGlobalLayoutListener exists only from API 16; older devices need the deprecated
         // name.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             contentView.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
         } else {
             contentView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
@@ -101,7 +101,7 @@ public class SoftKeyboardHelper {
     }
 
     private static FrameLayout getContentView(Activity activity) {
-        return (FrameLayout) activity.getWindow().getDecorView()
+        return activity.getWindow().getDecorView()
                 .findViewById(android.R.id.content);
     }
 
