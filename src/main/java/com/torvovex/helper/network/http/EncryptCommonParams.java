@@ -15,7 +15,7 @@ public class EncryptCommonParams extends RequestParams {
     private String uid;
     private String channel;
     /**
-     * The keyPath constructor overwrites this, and the other constructors keep it.
+     * The key constructor overwrites this, and the other constructors keep it.
      */
     private String key="MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCcMKxkfRQFOu4VlCaoFjpmkp9SwEwCpGwPUhvLKdYmgVyTd2PkEYz7L3Tos2ILOKTNToLVWg2hAk8Xj2p6moTP59IDsrty1ujwfXti/ZuuiC/GwkwueyqhPdLenxOWhiq5fQayPL85R7ht0LyvFY3z69hJnKx/MbDt4UR8EFzWgwIDAQAB";
     /**
@@ -46,15 +46,15 @@ public class EncryptCommonParams extends RequestParams {
     }
 
     public EncryptCommonParams(String url) {
-        // Uses EncryptCommonParamsBuilder without a key path.
+        // Uses EncryptCommonParamsBuilder with its default key.
         this(url, new EncryptCommonParamsBuilder(), null, null);
 
     }
 
-    public EncryptCommonParams(String url,String keyPath) {
-        this(url, new EncryptCommonParamsBuilder(keyPath), null, null);
-        // Runs after the chained constructor, so keyPath replaces the initializer value of key.
-        this.key = keyPath;
+    public EncryptCommonParams(String url,String key) {
+        this(url, new EncryptCommonParamsBuilder(key), null, null);
+        // Runs after the chained constructor, so the given key replaces the initializer value of key.
+        this.key = key;
     }
 
     public void setAction(String action){
