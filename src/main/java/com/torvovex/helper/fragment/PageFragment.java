@@ -52,10 +52,10 @@ public class PageFragment extends Fragment {
         status = getArguments().getInt("status");
         orderServiceTime = getArguments().getLong("order_service_time");
         View view = inflater.inflate(R.layout.fragment_rebate_page, container, false);
-        listView = (ListView) view.findViewById(R.id.list_view);
+        listView = view.findViewById(R.id.list_view);
         adapter = null;     //重建的页面从第一页加载
         pageno = 0;
-        waitText = (TextView) view.findViewById(R.id.wait_textview);
+        waitText = view.findViewById(R.id.wait_textview);
         waitText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

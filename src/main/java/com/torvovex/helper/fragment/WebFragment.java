@@ -33,8 +33,8 @@ public class WebFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_web, container, false);
         ((TextView) view.findViewById(R.id.web_title)).setText(getArguments().getString("title"));
-        progressBar = (ProgressBar) view.findViewById(R.id.web_progress);
-        webView = (WebView) view.findViewById(R.id.web_view);
+        progressBar = view.findViewById(R.id.web_progress);
+        webView = view.findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.setWebChromeClient(new WebChromeClient() {

@@ -137,14 +137,14 @@ public class LiveCouponFragment extends BaseFragment implements View.OnClickList
 
     private void initViews() {
         rootLayout = rootView.findViewById(R.id.live_coupon_root_lay);
-        listView = (PullToRefreshListView) rootView.findViewById(R.id.live_coupon_refresh_lv);
+        listView = rootView.findViewById(R.id.live_coupon_refresh_lv);
         listView.setFooterEnabled(false);
         listView.setPullEnabled(true);
 
         listView.setRefreshListener(this);
 
-        inputEdit = (EditText) rootView.findViewById(R.id.live_coupon_edit);
-        sendButton = (Button) rootView.findViewById(R.id.live_coupon_send);
+        inputEdit = rootView.findViewById(R.id.live_coupon_edit);
+        sendButton = rootView.findViewById(R.id.live_coupon_send);
 
         sendButton.setOnClickListener(this);
         listView.setOnTouchListener(new View.OnTouchListener() {
