@@ -167,42 +167,42 @@ public class CouponInfoFragment extends BaseFragment implements View.OnClickList
             isFirst = args.getBoolean("isfirst");
         }
 
-        couponInfoLayout = (LinearLayout) view.findViewById(R.id.sc_info_about_coupon);
-        emptyView = (RelativeLayout) view.findViewById(R.id.sc_info_empty_view);
-        otherPlatBtn = (TextView) view.findViewById(R.id.sc_info_other_plat);
-        rebateBtn = (TextView) view.findViewById(R.id.rebate_btn);
+        couponInfoLayout = view.findViewById(R.id.sc_info_about_coupon);
+        emptyView = view.findViewById(R.id.sc_info_empty_view);
+        otherPlatBtn = view.findViewById(R.id.sc_info_other_plat);
+        rebateBtn = view.findViewById(R.id.rebate_btn);
         view.findViewById(R.id.rebate_btn_rl).setOnClickListener(this);
-        tagText = (TextView) view.findViewById(R.id.tv_tag);
+        tagText = view.findViewById(R.id.tv_tag);
 
         otherPlatBtn.setOnClickListener(this);
-        subscribeBtn = (TextView) view.findViewById(R.id.sc_info_subscribe);
+        subscribeBtn = view.findViewById(R.id.sc_info_subscribe);
         subscribeBtn.setOnClickListener(this);
-        getCouponBtn = (TextView) view.findViewById(R.id.sc_info_get_coupon);
+        getCouponBtn = view.findViewById(R.id.sc_info_get_coupon);
         getCouponBtn.setOnClickListener(this);
         // 历史价格走势
-        hisChartView = (HisChartView) view.findViewById(R.id.sc_info_good_his_price_view);
-        hisPriceLayout = (RelativeLayout) view.findViewById(R.id.sc_info_good_his_price_rl);
-        hisWaitLayout = (RelativeLayout) couponInfoLayout.findViewById(R.id.wait_layout);
-        hisProgress = (ProgressBar) couponInfoLayout.findViewById(R.id.wait_progress_bar);
-        hisWaitText = (TextView) couponInfoLayout.findViewById(R.id.wait_textview);
-        emptyImage = (ImageView) couponInfoLayout.findViewById(R.id.empty_img);
-        loadAgainText = (TextView) couponInfoLayout.findViewById(R.id.wait_loading_again);
+        hisChartView = view.findViewById(R.id.sc_info_good_his_price_view);
+        hisPriceLayout = view.findViewById(R.id.sc_info_good_his_price_rl);
+        hisWaitLayout = couponInfoLayout.findViewById(R.id.wait_layout);
+        hisProgress = couponInfoLayout.findViewById(R.id.wait_progress_bar);
+        hisWaitText = couponInfoLayout.findViewById(R.id.wait_textview);
+        emptyImage = couponInfoLayout.findViewById(R.id.empty_img);
+        loadAgainText = couponInfoLayout.findViewById(R.id.wait_loading_again);
         hisPriceLayout.setVisibility(View.GONE);
         hisWaitLayout.setVisibility(View.VISIBLE);
 
         // 为你推荐
-        remGoodList = (HorizontalListView) view.findViewById(R.id.sc_rem_good_cp);
-        RelativeLayout remContainer = (RelativeLayout) view.findViewById(R.id.sc_rem_good_cp_rl);
-        remWaitLayout = (RelativeLayout) remContainer.findViewById(R.id.wait_layout);
-        remProgress = (ProgressBar) remContainer.findViewById(R.id.wait_progress_bar);
-        remWaitText = (TextView) remContainer.findViewById(R.id.wait_textview);
+        remGoodList = view.findViewById(R.id.sc_rem_good_cp);
+        RelativeLayout remContainer = view.findViewById(R.id.sc_rem_good_cp_rl);
+        remWaitLayout = remContainer.findViewById(R.id.wait_layout);
+        remProgress = remContainer.findViewById(R.id.wait_progress_bar);
+        remWaitText = remContainer.findViewById(R.id.wait_textview);
         remGoodList.setVisibility(View.GONE);
         remWaitLayout.setVisibility(View.VISIBLE);
 
         View remMoreLayout = view.findViewById(R.id.sc_rem_more);
         remMoreLayout.setOnClickListener(this);
 
-        titleText = (TextView) view.findViewById(R.id.sc_info_title);
+        titleText = view.findViewById(R.id.sc_info_title);
 
         LogUtils.log("mIsInTaobaoOrTmall " + isInTaobao);
 
@@ -242,18 +242,18 @@ public class CouponInfoFragment extends BaseFragment implements View.OnClickList
         } else {
             couponInfoLayout.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
-            TextView tipText = (TextView) view.findViewById(R.id.sc_info_empty_tip_text);
-            ImageView tipIcon = (ImageView) view.findViewById(R.id.sc_info_empty_tip_icon);
+            TextView tipText = view.findViewById(R.id.sc_info_empty_tip_text);
+            ImageView tipIcon = view.findViewById(R.id.sc_info_empty_tip_icon);
             tipText.setText(Html.fromHtml("找券、比价、查历史低价，" + "<font color=\"#ff5a00\"><strong> 只需3步</strong></font><br>" +
                     "①去「" + activity.getString(R.string.app_name) + "」开启" + "<font color=\"#ff5a00\"><strong>找券</strong></font>功能<br>" +
                     "②逛淘宝找到心仪的好东东<br>" + "③<font color=\"#ff5a00\"><strong>找券后</strong></font>打开悬浮窗即可查看信息"));
             tipIcon.setBackgroundResource(R.mipmap.ic_launcher);
         }
 
-        historyMinimumText = (TextView) view.findViewById(R.id.history_minimum);
-        monthMinimumText = (TextView) view.findViewById(R.id.month_minimum);
-        discountPercentText = (TextView) view.findViewById(R.id.discounts_percent);
-        emptyTipLayout = (LinearLayout) view.findViewById(R.id.sc_info_empty_tip_ll);
+        historyMinimumText = view.findViewById(R.id.history_minimum);
+        monthMinimumText = view.findViewById(R.id.month_minimum);
+        discountPercentText = view.findViewById(R.id.discounts_percent);
+        emptyTipLayout = view.findViewById(R.id.sc_info_empty_tip_ll);
         emptyTipLayout.setOnClickListener(this);
     }
 
@@ -942,7 +942,7 @@ public class CouponInfoFragment extends BaseFragment implements View.OnClickList
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     MobclickAgent.onEvent(activity, "coupon_view", "news");
-                    UrlOpener.open(activity, ((CouponModel) remAdapter.getData().get(position)).getLongurl());
+                    UrlOpener.open(activity, remAdapter.getData().get(position).getLongurl());
                 }
             });
 
@@ -987,7 +987,7 @@ public class CouponInfoFragment extends BaseFragment implements View.OnClickList
     private void showOtherPlatformPopup() {
 
         View contentView = LayoutInflater.from(activity).inflate(R.layout.view_pop_other_platform, null, false);
-        NoScrollGridView platformList = (NoScrollGridView) contentView.findViewById(R.id.view_pop_platform_gv);
+        NoScrollGridView platformList = contentView.findViewById(R.id.view_pop_platform_gv);
         platformList.setAdapter(new ScPlatformAdapter(activity, buildPlatformList()));
 
         final PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -108,25 +108,25 @@ public class ShortcutRecommendFragment extends BaseFragment {
 	}
 
 	private void initViews(View view) {
-		couponList = (HorizontalListView) view.findViewById(R.id.sc_rem_good_cp);
-		tagText = (TextView) view.findViewById(R.id.tv_tag);
-		RelativeLayout couponRLOut = (RelativeLayout) view.findViewById(R.id.sc_rem_good_cp_rl);
-		couponWaitLayout = (RelativeLayout) couponRLOut.findViewById(R.id.wait_layout);
-		couponProgress = (ProgressBar) couponRLOut.findViewById(R.id.wait_progress_bar);
-		couponWaitText = (TextView) couponRLOut.findViewById(R.id.wait_textview);
+		couponList = view.findViewById(R.id.sc_rem_good_cp);
+		tagText = view.findViewById(R.id.tv_tag);
+		RelativeLayout couponRLOut = view.findViewById(R.id.sc_rem_good_cp_rl);
+		couponWaitLayout = couponRLOut.findViewById(R.id.wait_layout);
+		couponProgress = couponRLOut.findViewById(R.id.wait_progress_bar);
+		couponWaitText = couponRLOut.findViewById(R.id.wait_textview);
 		couponList.setVisibility(View.GONE);
 		couponWaitLayout.setVisibility(View.VISIBLE);
 
-		shopList = (HorizontalListView) view.findViewById(R.id.sc_rem_shp_str);
-		RelativeLayout shopRLOut = (RelativeLayout) view.findViewById(R.id.sc_rem_shp_str_rl);
-		shopWaitLayout = (RelativeLayout) shopRLOut.findViewById(R.id.wait_layout);
-		shopProgress = (ProgressBar) shopRLOut.findViewById(R.id.wait_progress_bar);
-		shopWaitText = (TextView) shopRLOut.findViewById(R.id.wait_textview);
+		shopList = view.findViewById(R.id.sc_rem_shp_str);
+		RelativeLayout shopRLOut = view.findViewById(R.id.sc_rem_shp_str_rl);
+		shopWaitLayout = shopRLOut.findViewById(R.id.wait_layout);
+		shopProgress = shopRLOut.findViewById(R.id.wait_progress_bar);
+		shopWaitText = shopRLOut.findViewById(R.id.wait_textview);
 		shopList.setVisibility(View.GONE);
 		shopWaitLayout.setVisibility(View.VISIBLE);
 
-		moreCouponView = (TextView) view.findViewById(R.id.sc_rem_more);
-		moreShopView = (TextView) view.findViewById(R.id.sc_rem_shp_more);
+		moreCouponView = view.findViewById(R.id.sc_rem_more);
+		moreShopView = view.findViewById(R.id.sc_rem_shp_more);
 
 		moreCouponView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -219,7 +219,7 @@ public class ShortcutRecommendFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 MobclickAgent.onEvent(activity, "coupon_view", "commend");
-                UrlOpener.open(activity, ((CouponModel) couponAdapter.getItems().get(position)).getLongurl());
+                UrlOpener.open(activity, couponAdapter.getItems().get(position).getLongurl());
             }
         });
 		couponList.setVisibility(View.VISIBLE);
@@ -306,7 +306,7 @@ public class ShortcutRecommendFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 MobclickAgent.onEvent(activity, "list_view", "commend");
-                UrlOpener.open(activity, ((BuyArticleModel) shopAdapter.getItems().get(position)).url);
+                UrlOpener.open(activity, shopAdapter.getItems().get(position).url);
             }
         });
 		shopList.setVisibility(View.VISIBLE);

@@ -124,9 +124,9 @@ public class ShortcutToolsFragment extends BaseFragment implements View.OnClickL
     }
 
     private void initViews(View view) {
-        seckillView = (TextView) view.findViewById(R.id.sc_tool_seckill);
-        moneyHelpView = (TextView) view.findViewById(R.id.sc_tool_money_help);
-        invoiceView = (TextView) view.findViewById(R.id.sc_tool_invoice);
+        seckillView = view.findViewById(R.id.sc_tool_seckill);
+        moneyHelpView = view.findViewById(R.id.sc_tool_money_help);
+        invoiceView = view.findViewById(R.id.sc_tool_invoice);
 
         if (!TorvoVexApp.showRedPack) {
             moneyHelpView.setVisibility(View.GONE);
@@ -161,8 +161,8 @@ public class ShortcutToolsFragment extends BaseFragment implements View.OnClickL
         LayoutInflater layoutInflater = LayoutInflater.from(activity);
         View contentView = layoutInflater.inflate(R.layout.view_pop_invoice, null, false);
 
-        final EditText companyEdit = (EditText) contentView.findViewById(R.id.view_pop_invoice_comp);
-        final EditText taxEdit = (EditText) contentView.findViewById(R.id.view_pop_invoice_tax);
+        final EditText companyEdit = contentView.findViewById(R.id.view_pop_invoice_comp);
+        final EditText taxEdit = contentView.findViewById(R.id.view_pop_invoice_tax);
 
         String comName = PrefsUtils.get("sc_comp_name","");
         String taxNo = PrefsUtils.get("sc_tax_num","");
@@ -180,11 +180,11 @@ public class ShortcutToolsFragment extends BaseFragment implements View.OnClickL
             companyEdit.setText(comName);
         }
 
-        final Button saveButton = (Button) contentView.findViewById(R.id.view_pop_invoice_save_btn);
+        final Button saveButton = contentView.findViewById(R.id.view_pop_invoice_save_btn);
         if (!TextUtils.isEmpty(comName) && !TextUtils.isEmpty(taxNo)) {
             saveButton.setText("编辑");
         }
-        Button copyButton = (Button) contentView.findViewById(R.id.view_pop_invoice_copy_btn);
+        Button copyButton = contentView.findViewById(R.id.view_pop_invoice_copy_btn);
 
         final PopupWindow popupWindow = new PopupWindow(contentView,
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
