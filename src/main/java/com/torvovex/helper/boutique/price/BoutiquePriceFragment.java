@@ -131,8 +131,7 @@ public class BoutiquePriceFragment extends Fragment implements PullToRefreshList
         params.pageSize = pageSize;
         x.http().post(params, new SimpleCallback<PriceRatioListResponse>() {
             @Override
-            public void onSuccess(PriceRatioListResponse object) {
-                final PriceRatioListResponse result = (PriceRatioListResponse)object;
+            public void onSuccess(PriceRatioListResponse result) {
                 handleResponse(result);
             }
 
@@ -277,20 +276,20 @@ public class BoutiquePriceFragment extends Fragment implements PullToRefreshList
 
     public void initViews(View rootView) {
 
-        refreshListView = (PullToRefreshListView) rootView.findViewById(R.id.coupon_list_refresh_lv);
+        refreshListView = rootView.findViewById(R.id.coupon_list_refresh_lv);
         refreshListView.setFooterEnabled(true);
         refreshListView.setPullEnabled(true);
         refreshListView.setRefreshListener(this);
         refreshListView.setRefreshingTime(this);
 
-        netErrorText = (TextView) rootView.findViewById(R.id.tv_neterror);
-        netErrorLayout = (LinearLayout) rootView.findViewById(R.id.net_error);
-        waitLayout = (RelativeLayout) rootView.findViewById(R.id.wait_layout);
-        emptyView = (LinearLayout) rootView.findViewById(R.id.empty_view);
-        waitProgressBar = (ProgressBar) rootView.findViewById(R.id.wait_progress_bar);
-        waitText = (TextView) rootView.findViewById(R.id.wait_textview);
+        netErrorText = rootView.findViewById(R.id.tv_neterror);
+        netErrorLayout = rootView.findViewById(R.id.net_error);
+        waitLayout = rootView.findViewById(R.id.wait_layout);
+        emptyView = rootView.findViewById(R.id.empty_view);
+        waitProgressBar = rootView.findViewById(R.id.wait_progress_bar);
+        waitText = rootView.findViewById(R.id.wait_textview);
 
-        toTopView = (ImageView) rootView.findViewById(R.id.to_top_iv);
+        toTopView = rootView.findViewById(R.id.to_top_iv);
 
         refreshListView.setVisibility(View.GONE);
         waitLayout.setVisibility(View.VISIBLE);

@@ -1,7 +1,6 @@
 package com.torvovex.helper.boutique.price;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -295,7 +294,7 @@ public class CouponListFragment extends Fragment implements PullToRefreshListVie
                             // entry back.
                             if(loadType==-1){
                                 LogUtils.debug("whCach","存储");
-                                PrefsUtils.put("CouponResponse", (Object) re);
+                                PrefsUtils.put("CouponResponse", re);
                             }
                             if (adapter == null) {
                                 if (!isCard) {
@@ -328,7 +327,7 @@ public class CouponListFragment extends Fragment implements PullToRefreshListVie
                                 // Page 1 has just been loaded, so the next request is page 2;
                                 // round-robin takes its next page from pageMap instead.
                                 if (loadType == -1) {
-                                    pageIndex = (int) pageMap.get(currentCategory);
+                                    pageIndex = pageMap.get(currentCategory);
                                 } else {
                                     pageIndex = 2;
                                 }
@@ -363,7 +362,7 @@ public class CouponListFragment extends Fragment implements PullToRefreshListVie
                                     listView.onRefreshComplete();//刷新完成
                                     isRefreshing=false;
                                     if (loadType == -1) {
-                                        pageIndex = (int) pageMap.get(currentCategory);
+                                        pageIndex = pageMap.get(currentCategory);
                                     } else {
                                         pageIndex++;
                                     }
@@ -379,7 +378,7 @@ public class CouponListFragment extends Fragment implements PullToRefreshListVie
                             listView.onLoadMoreComplete();//上拉加载更多成功后
                             isLoadingMore=false;
                             if (loadType == -1) {
-                                pageIndex = (int) pageMap.get(currentCategory);
+                                pageIndex = pageMap.get(currentCategory);
                             } else {
                                 pageIndex++;
                             }
@@ -389,7 +388,7 @@ public class CouponListFragment extends Fragment implements PullToRefreshListVie
                         if(loadType==-1){
                             markRedPackets();
                             //判断当前分类是否加载完毕
-                            int currentPages = (int) pageMap.get(currentCategory);
+                            int currentPages = pageMap.get(currentCategory);
                             // The stored value is the next page. Example: total 45 gives 45 / 20 +
                             // 1 = 3, so the category is finished once its next page is 4.
                             if (currentPages > totalPage / PAGE_SIZE + 1) {
@@ -590,32 +589,32 @@ public class CouponListFragment extends Fragment implements PullToRefreshListVie
 
     private void initView(View rootView) {
         LogUtils.debug("whCach", "initView");
-        listView = (PullToRefreshListView) rootView.findViewById(R.id.coupon_list_refresh_lv);
+        listView = rootView.findViewById(R.id.coupon_list_refresh_lv);
         listView.setLoading("等一等，「" + activity.getResources().getString(R.string.function_name) + "」马上到");
         listView.setFootLoading("等一等，「" + activity.getResources().getString(R.string.function_name) + "」马上到");
         listView.setFooterEnabled(true);
         listView.setPullEnabled(true);
         listView.setRefreshListener(this);
         listView.setRefreshingTime(this);
-        productImage = (ImageView) rootView.findViewById(R.id.product_img_view);
-        productName = (TextView) rootView.findViewById(R.id.name);
-        standardsCountView = (TextView) rootView.findViewById(R.id.standards_count_tv);
-        shopCountView = (TextView) rootView.findViewById(R.id.shop_count_tv);
-        discountView = (TextView) rootView.findViewById(R.id.discount_tv);
-        divider = (View) rootView.findViewById(R.id.view);
+        productImage = rootView.findViewById(R.id.product_img_view);
+        productName = rootView.findViewById(R.id.name);
+        standardsCountView = rootView.findViewById(R.id.standards_count_tv);
+        shopCountView = rootView.findViewById(R.id.shop_count_tv);
+        discountView = rootView.findViewById(R.id.discount_tv);
+        divider = rootView.findViewById(R.id.view);
         divider.setVisibility(View.GONE);
 
-        priceView = (TextView) rootView.findViewById(R.id.price);
-        waitLayout = (RelativeLayout) rootView.findViewById(R.id.wait_layout);
-        waitProgress = (ProgressBar) rootView.findViewById(R.id.wait_progress_bar);
-        waitText = (TextView) rootView.findViewById(R.id.wait_textview);
-        tagListView = (HorizontalListView) rootView.findViewById(R.id.grid_view_tag);
-        productLayout = (LinearLayout) rootView.findViewById(R.id.line_key_word_pro);
-        productTitleView = (TextView) rootView.findViewById(R.id.line_key_word_pro_title);
-        reloadButton = (TextView) rootView.findViewById(R.id.tv_reload);
-        waitImage = (ImageView) rootView.findViewById(R.id.img_wait);
+        priceView = rootView.findViewById(R.id.price);
+        waitLayout = rootView.findViewById(R.id.wait_layout);
+        waitProgress = rootView.findViewById(R.id.wait_progress_bar);
+        waitText = rootView.findViewById(R.id.wait_textview);
+        tagListView = rootView.findViewById(R.id.grid_view_tag);
+        productLayout = rootView.findViewById(R.id.line_key_word_pro);
+        productTitleView = rootView.findViewById(R.id.line_key_word_pro_title);
+        reloadButton = rootView.findViewById(R.id.tv_reload);
+        waitImage = rootView.findViewById(R.id.img_wait);
         showState(3);
-        toTopView = (ImageView) rootView.findViewById(R.id.to_top_iv);
+        toTopView = rootView.findViewById(R.id.to_top_iv);
         tagAdapter = new TagAdapter(activity, null);
         tagListView.setAdapter(tagAdapter);
         tagListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -629,7 +628,7 @@ public class CouponListFragment extends Fragment implements PullToRefreshListVie
                 listView.hideNoMoreData();
                 listView.setFooterEnabled(true);
                 showState(3);
-                selectedTag = (String) tagList.get(arg2).title;
+                selectedTag = tagList.get(arg2).title;
                 MobclickAgent.onEvent(activity, "screen_click", currentPair.first+"-"+selectedTag);
                 for (int i = 0; i < tagList.size(); i++) {
                     tagList.get(i).ischeck = false;
@@ -697,7 +696,7 @@ public class CouponListFragment extends Fragment implements PullToRefreshListVie
         loadPage(pageIndex);
         // Ads are reloaded when none are held or group 3 is missing.
         if (TorvoVexApp.adGroups.size() == 0 || TorvoVexApp.adGroups.get(3) == null ) {
-            NetApi.loadAds((Context) activity);
+            NetApi.loadAds(activity);
         }
     }
     /**
@@ -739,7 +738,7 @@ public class CouponListFragment extends Fragment implements PullToRefreshListVie
             pendingCategory = "";
             // pageMap always holds the next page to ask for: the current value is sent and the
             // stored value moves up by one.
-            int currentPage = (int) pageMap.get(currentCategory);
+            int currentPage = pageMap.get(currentCategory);
             pageMap.put(currentCategory, currentPage + 1);
 
             CouponParams params = new CouponParams("http://open.dataserver.example/api.php/index/recommend/index?cat=" + currentCategory);

@@ -549,14 +549,14 @@ public class FunctionFragment extends BaseFragment implements View.OnClickListen
         DisplayMetrics dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         screenWidth = dm.widthPixels;
-        listView = (PullToRefreshListView) rootView.findViewById(R.id.fragment_func_pull_listview);
+        listView = rootView.findViewById(R.id.fragment_func_pull_listview);
         listView.setFootLoading("等一等，「" + activity.getResources().getString(R.string.function_name) + "」"
                 + "马上到");
         listView.setFooterEnabled(false);
         listView.setPullEnabled(false);
         listView.setRefreshListener(this);
-        openFunctionText = (TextView) rootView.findViewById(R.id.tv_open_function);
-        titleLine = (FrameLayout) rootView.findViewById(R.id.line_title);
+        openFunctionText = rootView.findViewById(R.id.tv_open_function);
+        titleLine = rootView.findViewById(R.id.line_title);
         // An empty click listener makes the title bar take its own clicks, so taps on it do not
         // reach the list underneath.
         titleLine.setOnClickListener(new View.OnClickListener() {
@@ -566,29 +566,29 @@ public class FunctionFragment extends BaseFragment implements View.OnClickListen
         });
         firstDivider = rootView.findViewById(R.id.view1);
         secondDivider = rootView.findViewById(R.id.view2);
-        openManualText = (TextView) rootView.findViewById(R.id.tv_openmanual);
+        openManualText = rootView.findViewById(R.id.tv_openmanual);
         openManualText.setOnClickListener(this);
-        goTaobaoText = (TextView) rootView.findViewById(R.id.tv_go_taobao);
+        goTaobaoText = rootView.findViewById(R.id.tv_go_taobao);
         goTaobaoText.setOnClickListener(this);
         firstItemLayout = (LinearLayout) inflater.inflate(R.layout.fragment_sub_function_first_item, null);
         final RelativeLayout secondItemLayout = (RelativeLayout) inflater.inflate(R.layout.fragment_sub_function_second_item, null);
         RelativeLayout thirdItemLayout = (RelativeLayout) inflater.inflate(R.layout.fragment_sub_function_three_item, null);
-        noCheckBg = (ImageView) firstItemLayout.findViewById(R.id.img_nocheck_bg);
-        bgImage1 = (ImageView) firstItemLayout.findViewById(R.id.img_bg1);
-        bgImage2 = (ImageView) firstItemLayout.findViewById(R.id.img_bg2);
-        bgImage3 = (ImageView) firstItemLayout.findViewById(R.id.img_bg3);
-        bgImage4 = (ImageView) firstItemLayout.findViewById(R.id.img_bg4);
-        checkBgLayout = (RelativeLayout) firstItemLayout.findViewById(R.id.rl_bg);
+        noCheckBg = firstItemLayout.findViewById(R.id.img_nocheck_bg);
+        bgImage1 = firstItemLayout.findViewById(R.id.img_bg1);
+        bgImage2 = firstItemLayout.findViewById(R.id.img_bg2);
+        bgImage3 = firstItemLayout.findViewById(R.id.img_bg3);
+        bgImage4 = firstItemLayout.findViewById(R.id.img_bg4);
+        checkBgLayout = firstItemLayout.findViewById(R.id.rl_bg);
         layoutBanners();
-        secondErrorText = (TextView) secondItemLayout.findViewById(R.id.fragment_second_error_tv);
+        secondErrorText = secondItemLayout.findViewById(R.id.fragment_second_error_tv);
         secondErrorText.setOnClickListener(this);
-        openStatusLayout = (FrameLayout) firstItemLayout.findViewById(R.id.function_open_status_rl);
-        tagText = (TextView) secondItemLayout.findViewById(R.id.tv_tag);
-        couponLoadingLayout = (LinearLayout) secondItemLayout.findViewById(R.id.wait_layout);
-        couponProgressBar = (ProgressBar) secondItemLayout.findViewById(R.id.wait_progress_bar);
-        autoRow = (RelativeLayout) firstItemLayout.findViewById(R.id.function_auto_rl);
-        autoSmallRow = (RelativeLayout) firstItemLayout.findViewById(R.id.function_auto_rl_small);
-        manualSmallRow = (RelativeLayout) firstItemLayout.findViewById(R.id.function_manual_rl_small);
+        openStatusLayout = firstItemLayout.findViewById(R.id.function_open_status_rl);
+        tagText = secondItemLayout.findViewById(R.id.tv_tag);
+        couponLoadingLayout = secondItemLayout.findViewById(R.id.wait_layout);
+        couponProgressBar = secondItemLayout.findViewById(R.id.wait_progress_bar);
+        autoRow = firstItemLayout.findViewById(R.id.function_auto_rl);
+        autoSmallRow = firstItemLayout.findViewById(R.id.function_auto_rl_small);
+        manualSmallRow = firstItemLayout.findViewById(R.id.function_manual_rl_small);
         // Returning false lets the click listener still fire; this listener only swaps the pressed
         // backgrounds. The images are restored only on ACTION_CANCEL, and a normal ACTION_UP
         // leaves them in the hover state until applyLayoutState() repaints them.
@@ -607,24 +607,24 @@ public class FunctionFragment extends BaseFragment implements View.OnClickListen
             }
         });
         autoRow.setOnClickListener(this);
-        autoQuestionImage = (ImageView) firstItemLayout.findViewById(R.id.function_auto_q_img);
+        autoQuestionImage = firstItemLayout.findViewById(R.id.function_auto_q_img);
         autoQuestionImage.setOnClickListener(this);
-        autoImage = (ImageView) firstItemLayout.findViewById(R.id.function_auto_img);
-        autoStateText = (TextView) firstItemLayout.findViewById(R.id.function_auto_state_tv);
-        autoXposedImage = (ImageView) firstItemLayout.findViewById(R.id.function_autoxp_img);
+        autoImage = firstItemLayout.findViewById(R.id.function_auto_img);
+        autoStateText = firstItemLayout.findViewById(R.id.function_auto_state_tv);
+        autoXposedImage = firstItemLayout.findViewById(R.id.function_autoxp_img);
         autoXposedImage.setOnClickListener(this);
         // The Xposed settings entry is shown only when the Xposed framework is installed.
         if (!MainAgent.isXposedFrameInstall())
             autoXposedImage.setVisibility(View.GONE);
         else
             autoXposedImage.setVisibility(View.VISIBLE);
-        manualRow = (RelativeLayout) firstItemLayout.findViewById(R.id.function_manual_rl);
+        manualRow = firstItemLayout.findViewById(R.id.function_manual_rl);
         manualRow.setOnClickListener(this);
-        manualQuestionImage = (ImageView) firstItemLayout.findViewById(R.id.function_manual_q_img);
+        manualQuestionImage = firstItemLayout.findViewById(R.id.function_manual_q_img);
         manualQuestionImage.setOnClickListener(this);
-        manualImage = (ImageView) firstItemLayout.findViewById(R.id.function_manual_img);
-        manualStateText = (TextView) firstItemLayout.findViewById(R.id.function_manual_state_tv);
-        findCouponsOpenLine = (LinearLayout) firstItemLayout.findViewById(R.id.find_coupons_open_line);
+        manualImage = firstItemLayout.findViewById(R.id.function_manual_img);
+        manualStateText = firstItemLayout.findViewById(R.id.function_manual_state_tv);
+        findCouponsOpenLine = firstItemLayout.findViewById(R.id.find_coupons_open_line);
         centerLine = firstItemLayout.findViewById(R.id.line_center);
         manualRow.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -649,9 +649,9 @@ public class FunctionFragment extends BaseFragment implements View.OnClickListen
             LogUtils.logDebug("wh###", "mTbState:" + mTbState + ",mJDState:" + mJDState);
         }
         noBannerView = firstItemLayout.findViewById(R.id.view_nobanner);
-        bannerView = (BannerView) firstItemLayout.findViewById(R.id.vp_banner);
-        boutiqueTitleLayout = (RelativeLayout) secondItemLayout.findViewById(R.id.title_layout);
-        boutiqueListView = (HorizontalListView) secondItemLayout.findViewById(R.id.grid_view_boutique);
+        bannerView = firstItemLayout.findViewById(R.id.vp_banner);
+        boutiqueTitleLayout = secondItemLayout.findViewById(R.id.title_layout);
+        boutiqueListView = secondItemLayout.findViewById(R.id.grid_view_boutique);
         boutiqueTitleLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -662,9 +662,9 @@ public class FunctionFragment extends BaseFragment implements View.OnClickListen
                 startActivityForResult(intent, REQUEST_CODE_CATEGORY);
             }
         });
-        thirdErrorText = (TextView) thirdItemLayout.findViewById(R.id.fragment_three_error_tv);
-        buyLoadingLayout = (LinearLayout) thirdItemLayout.findViewById(R.id.fragment_three_loading_tv);
-        TextView tipText = (TextView) thirdItemLayout.findViewById(R.id.fragment_three_loading_tip_tv);
+        thirdErrorText = thirdItemLayout.findViewById(R.id.fragment_three_error_tv);
+        buyLoadingLayout = thirdItemLayout.findViewById(R.id.fragment_three_loading_tv);
+        TextView tipText = thirdItemLayout.findViewById(R.id.fragment_three_loading_tip_tv);
         tipText.setText("等一等，「" + activity.getResources().getString(R.string.function_name) + "」" + "马上到");
         thirdErrorText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -672,7 +672,7 @@ public class FunctionFragment extends BaseFragment implements View.OnClickListen
                 refreshBuyList();
             }
         });
-        RelativeLayout thirdTitleLayout = (RelativeLayout) thirdItemLayout.findViewById(R.id.title_layout_buy);
+        RelativeLayout thirdTitleLayout = thirdItemLayout.findViewById(R.id.title_layout_buy);
         // Headers are added before setAdapter(). The three sections (switches, coupon strip, buy
         // title) stay at the top of the list, and the buy articles follow as the adapter rows.
         listView.addHeaderView(firstItemLayout);
@@ -683,7 +683,7 @@ public class FunctionFragment extends BaseFragment implements View.OnClickListen
         // The data load needs the adapter and the section views above to exist, so it must stay
         // after them.
         loadData();
-        toTopImage = (ImageView) rootView.findViewById(R.id.to_top_iv);
+        toTopImage = rootView.findViewById(R.id.to_top_iv);
         // guideEnabled is read once here. checkGuidePopup() and the update check both depend on
         // the same preference.
         guideEnabled = PrefsUtils.getBoolean(LoadingActivity.KEY_GUIDE_ENABLED, false);
@@ -750,11 +750,11 @@ public class FunctionFragment extends BaseFragment implements View.OnClickListen
     private void showAccessDisabledPopup() {
         View guide = LayoutInflater.from(activity).inflate(R.layout.auto_permission_setting_first_window, null,
                 false);
-        TextView toAccess = (TextView) guide.findViewById(R.id.textview1);
+        TextView toAccess = guide.findViewById(R.id.textview1);
         toAccess.setText("辅助功能被系统关了…");
-        TextView openTextView = (TextView) guide.findViewById(R.id.textview2);
+        TextView openTextView = guide.findViewById(R.id.textview2);
         openTextView.setText("开启辅助功能，才能为您自动找券！");
-        TextView openAccessBtn = (TextView) guide.findViewById(R.id.btn_open_access);
+        TextView openAccessBtn = guide.findViewById(R.id.btn_open_access);
         openAccessBtn.setText("重新开启");
         accessReopenPopup = new PopupWindow(guide, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         accessReopenPopup.setOutsideTouchable(false);
@@ -1115,12 +1115,12 @@ public class FunctionFragment extends BaseFragment implements View.OnClickListen
     public void showPermissionPopup() {
         View pickerView = LayoutInflater.from(activity).inflate(R.layout.auto_permission_setting_window, null,
                 false);
-        final TextView perText1 = (TextView) pickerView.findViewById(R.id.info1);
-        final TextView perText2 = (TextView) pickerView.findViewById(R.id.info2);
+        final TextView perText1 = pickerView.findViewById(R.id.info1);
+        final TextView perText2 = pickerView.findViewById(R.id.info2);
         pickerView.findViewById(R.id.setting_window_access_ly).setVisibility(View.VISIBLE);
-        floatOpenButton = (TextView) pickerView.findViewById(R.id.btn_open_float);
-        accessOpenButton = (TextView) pickerView.findViewById(R.id.btn_open_access);
-        protectOpenButton = (TextView) pickerView.findViewById(R.id.btn_open_protect);
+        floatOpenButton = pickerView.findViewById(R.id.btn_open_float);
+        accessOpenButton = pickerView.findViewById(R.id.btn_open_access);
+        protectOpenButton = pickerView.findViewById(R.id.btn_open_protect);
         ((TextView) pickerView.findViewById(R.id.title)).setText("使用答题助手前，请先开启以下权限");
         ((TextView) pickerView.findViewById(R.id.float_des)).setText("实时展示搜索结果");
         ((TextView) pickerView.findViewById(R.id.protect_des)).setText("答题时不闪退");
@@ -1421,10 +1421,10 @@ public class FunctionFragment extends BaseFragment implements View.OnClickListen
                 }
             }
         });
-        floatButton = (TextView) pickerView.findViewById(R.id.btn_open_float);
-        protectButton = (TextView) pickerView.findViewById(R.id.btn_open_protect);
-        final TextView perText1 = (TextView) pickerView.findViewById(R.id.info1);
-        final TextView perText2 = (TextView) pickerView.findViewById(R.id.info2);
+        floatButton = pickerView.findViewById(R.id.btn_open_float);
+        protectButton = pickerView.findViewById(R.id.btn_open_protect);
+        final TextView perText1 = pickerView.findViewById(R.id.info1);
+        final TextView perText2 = pickerView.findViewById(R.id.info2);
         refreshPermissionButtons();
         String user_id = PrefsUtils.getString("user_id", "");
         if (!TextUtils.isEmpty(user_id)) {
@@ -1523,7 +1523,7 @@ public class FunctionFragment extends BaseFragment implements View.OnClickListen
                 }
             }
         });
-        accessButton = (TextView) view.findViewById(R.id.btn_open_access);
+        accessButton = view.findViewById(R.id.btn_open_access);
         accessButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -162,25 +162,25 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 
     private void bindViews(View rootView) {
 
-        bindWechatImg = (ImageView) rootView.findViewById(R.id.person_bind_wechat_img);
-        bindTaobaoImg = (ImageView) rootView.findViewById(R.id.person_bind_taobao_img);
-        bindWechatText = (TextView) rootView.findViewById(R.id.person_bind_wechat_tv);
-        bindTaobaoText = (TextView) rootView.findViewById(R.id.person_bind_taobao_tv);
-        loginLayout = (RelativeLayout) rootView.findViewById(R.id.person_login_layout);
-        avatarImg = (ImageView) rootView.findViewById(R.id.person_img);
-        nameText = (TextView) rootView.findViewById(R.id.person_name);
-        settingLayout = (RelativeLayout) rootView.findViewById(R.id.person_setting);
-        couponHistoryLayout = (RelativeLayout) rootView.findViewById(R.id.person_coupon_history);
-        subscribeShopLayout = (RelativeLayout) rootView.findViewById(R.id.person_subscribe_shop);
-        collectLayout = (RelativeLayout) rootView.findViewById(R.id.person_list_collect);
-        cleanCacheLayout = (RelativeLayout) rootView.findViewById(R.id.person_clean_cache);
-        shareLayout = (RelativeLayout) rootView.findViewById(R.id.share_torvovex);
-        redDotImg = (ImageView) rootView.findViewById(R.id.img_red_dot);
+        bindWechatImg = rootView.findViewById(R.id.person_bind_wechat_img);
+        bindTaobaoImg = rootView.findViewById(R.id.person_bind_taobao_img);
+        bindWechatText = rootView.findViewById(R.id.person_bind_wechat_tv);
+        bindTaobaoText = rootView.findViewById(R.id.person_bind_taobao_tv);
+        loginLayout = rootView.findViewById(R.id.person_login_layout);
+        avatarImg = rootView.findViewById(R.id.person_img);
+        nameText = rootView.findViewById(R.id.person_name);
+        settingLayout = rootView.findViewById(R.id.person_setting);
+        couponHistoryLayout = rootView.findViewById(R.id.person_coupon_history);
+        subscribeShopLayout = rootView.findViewById(R.id.person_subscribe_shop);
+        collectLayout = rootView.findViewById(R.id.person_list_collect);
+        cleanCacheLayout = rootView.findViewById(R.id.person_clean_cache);
+        shareLayout = rootView.findViewById(R.id.share_torvovex);
+        redDotImg = rootView.findViewById(R.id.img_red_dot);
 
-        cacheSizeText = (TextView) rootView.findViewById(R.id.person_cache_tv);
-        contactServiceLayout = (RelativeLayout) rootView.findViewById(R.id.person_contact_service);
-        userAgreementLayout = (RelativeLayout) rootView.findViewById(R.id.person_user_agreement);
-        aboutUsLayout = (RelativeLayout) rootView.findViewById(R.id.person_about_us);
+        cacheSizeText = rootView.findViewById(R.id.person_cache_tv);
+        contactServiceLayout = rootView.findViewById(R.id.person_contact_service);
+        userAgreementLayout = rootView.findViewById(R.id.person_user_agreement);
+        aboutUsLayout = rootView.findViewById(R.id.person_about_us);
 
         contactServiceLayout.setOnClickListener(this);
         userAgreementLayout.setOnClickListener(this);
@@ -204,7 +204,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         x.http().post(cParams, new SimpleCallback<CustomerRes>() {
             @Override
             public void onSuccess(CustomerRes result) {
-                handleKefuResponse((CustomerRes) result);
+                handleKefuResponse(result);
             }
 
             public void handleKefuResponse(CustomerRes res) {
@@ -309,7 +309,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         x.http().post(cParams, new SimpleCallback<LoginRes>() {
             @Override
             public void onSuccess(LoginRes result) {
-                handleLoginResponse((LoginRes) result);
+                handleLoginResponse(result);
             }
 
             public void handleLoginResponse(LoginRes res) {

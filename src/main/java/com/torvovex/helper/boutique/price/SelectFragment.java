@@ -147,7 +147,7 @@ public class SelectFragment extends BaseFragment implements View.OnClickListener
         }
         // A reused view may still be attached to its old container. A View can have only one
         // parent, so it is detached before being returned.
-        if (((ViewGroup) rootView.getParent()) != null) {
+        if (rootView.getParent() != null) {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
         refreshContent();
@@ -163,7 +163,7 @@ public class SelectFragment extends BaseFragment implements View.OnClickListener
 
             @Override
             public void onSuccess(CategroryResponse result) {
-                handleCategories((CategroryResponse) result);
+                handleCategories(result);
             }
 
             public void handleCategories(CategroryResponse response) {
@@ -185,7 +185,7 @@ public class SelectFragment extends BaseFragment implements View.OnClickListener
                         transaction.commitNowAllowingStateLoss();
                         fragments = null;
                     }
-                    PrefsUtils.put(CategroryResponse.class.getSimpleName(), (Object) json);
+                    PrefsUtils.put(CategroryResponse.class.getSimpleName(), json);
                     categories.add(new Pair<>(activity.getResources().getString(R.string.recommend), new CouponListModel(-1, "")));
                     for (int i = 0; i < response.data.size(); i++) {
                         categories.add(new Pair<>(response.data.get(i).catName, new CouponListModel(1, response.data.get(i).catID)));
@@ -218,7 +218,7 @@ public class SelectFragment extends BaseFragment implements View.OnClickListener
         x.http().post(params, new SimpleCallback<BannerResponse>() {
             @Override
             public void onSuccess(BannerResponse result) {
-                handleBanners((BannerResponse) result);
+                handleBanners(result);
             }
 
             // Banners are updated in place and no refresh runs here.
@@ -226,7 +226,7 @@ public class SelectFragment extends BaseFragment implements View.OnClickListener
                 LogUtils.log("debugTag", "BannerResponse" + new Gson().toJson(response2));
                 // A failed reply leaves both the current banners and the cached copy untouched.
                 if (response2.isSuccess()) {
-                    PrefsUtils.put(BannerResponse.class.getSimpleName(), (Object) new Gson().toJson(response2));
+                    PrefsUtils.put(BannerResponse.class.getSimpleName(), new Gson().toJson(response2));
                     banners.clear();
                     banners.addAll(response2.data);
                 }
@@ -253,13 +253,13 @@ public class SelectFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void bindViews(View view) {
-        searchBar = (LinearLayout) view.findViewById(R.id.line_search);
-        tabStrip = (PagerSlidingTabStrip) view.findViewById(R.id.select_tabs);
-        viewPager = (ViewPager) view.findViewById(R.id.select_view_pager);
-        searchButton = (LinearLayout) view.findViewById(R.id.select_search);
+        searchBar = view.findViewById(R.id.line_search);
+        tabStrip = view.findViewById(R.id.select_tabs);
+        viewPager = view.findViewById(R.id.select_view_pager);
+        searchButton = view.findViewById(R.id.select_search);
         searchButton.setOnClickListener(this);
-        netErrorLayout = (LinearLayout) view.findViewById(R.id.line_neterror);
-        netErrorText = (TextView) view.findViewById(R.id.tv_neterror);
+        netErrorLayout = view.findViewById(R.id.line_neterror);
+        netErrorText = view.findViewById(R.id.tv_neterror);
         // Retry reloads categories only, not banners.
         netErrorText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -267,9 +267,9 @@ public class SelectFragment extends BaseFragment implements View.OnClickListener
                 loadCategories();
             }
         });
-        dropdownImage = (ImageView) view.findViewById(R.id.img_dropdown);
+        dropdownImage = view.findViewById(R.id.img_dropdown);
         dropdownImage.setOnClickListener(this);
-        waitLayout = (RelativeLayout) view.findViewById(R.id.wait_layout);
+        waitLayout = view.findViewById(R.id.wait_layout);
     }
 
 
@@ -352,7 +352,7 @@ public class SelectFragment extends BaseFragment implements View.OnClickListener
             int dropdownHeight = getScreenHeight(getActivity()) - y;
             View selectView = LayoutInflater.from(getActivity()).inflate(R.layout.select_dopdown_window, null, false);
             dropdownWindow = new PopupWindow(selectView, WindowManager.LayoutParams.MATCH_PARENT, dropdownHeight);
-            GridView gridView = (GridView) selectView.findViewById(R.id.grid_select_dropdown);
+            GridView gridView = selectView.findViewById(R.id.grid_select_dropdown);
             CategoryDropdownAdapter adapter = new CategoryDropdownAdapter(getActivity(), categories);
             adapter.setSelectedPosition(viewPager.getCurrentItem());
             gridView.setAdapter(adapter);
