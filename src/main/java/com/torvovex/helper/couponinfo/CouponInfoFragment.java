@@ -340,7 +340,7 @@ public class CouponInfoFragment extends BaseFragment implements View.OnClickList
         AlibcLogin alibcLogin = AlibcLogin.getInstance();
         alibcLogin.showLogin( new AlibcLoginCallback(){
             @Override
-            public void onSuccess(int i) {
+            public void onSuccess(int code) {
                 querySubscribeState(true);
                 Toast.makeText(activity.getApplicationContext(), "登录成功 ", Toast.LENGTH_LONG).show();
                 Session session = AlibcLogin.getInstance().getSession();

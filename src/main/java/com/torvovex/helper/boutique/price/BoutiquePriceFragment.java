@@ -225,7 +225,7 @@ public class BoutiquePriceFragment extends Fragment implements PullToRefreshList
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 LogUtils.log("PriceRatioListParams onError : " + throwable);
 
                 // A null adapter means no page was ever shown, so the whole area switches to the
@@ -313,15 +313,15 @@ public class BoutiquePriceFragment extends Fragment implements PullToRefreshList
 
         refreshListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i3) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // The first visible position is tested, so the button appears once the list is
                 // scrolled past its eleventh row.
-                if (i > 10) {
+                if (firstVisibleItem > 10) {
                     toTopView.setVisibility(View.VISIBLE);
                 } else {
                     toTopView.setVisibility(View.GONE);

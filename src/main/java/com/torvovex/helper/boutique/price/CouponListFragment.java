@@ -193,9 +193,9 @@ public class CouponListFragment extends Fragment implements PullToRefreshListVie
         }
 
         @Override
-        public void onError(Throwable throwable, boolean b) {
+        public void onError(Throwable throwable, boolean isOnCallback) {
             tagListView.setVisibility(View.GONE);
-            super.onError(throwable, b);
+            super.onError(throwable, isOnCallback);
         }
     };
 
@@ -455,7 +455,7 @@ public class CouponListFragment extends Fragment implements PullToRefreshListVie
         }
 
         @Override
-        public void onError(Throwable throwable, boolean b) {
+        public void onError(Throwable throwable, boolean isOnCallback) {
             LogUtils.debug("whYYY", "error : " + Log.getStackTraceString(throwable));
             // Without an adapter the error is full-screen: state 4 when offline, state 5
             // otherwise. With an adapter only a failed load-more shows a footer error.
@@ -619,8 +619,8 @@ public class CouponListFragment extends Fragment implements PullToRefreshListVie
         tagListView.setAdapter(tagAdapter);
         tagListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 // A null adapter makes the next response build a new adapter from page 1 instead
                 // of merging into the old tag's rows.
                 adapter=null;
@@ -628,16 +628,16 @@ public class CouponListFragment extends Fragment implements PullToRefreshListVie
                 listView.hideNoMoreData();
                 listView.setFooterEnabled(true);
                 showState(3);
-                selectedTag = tagList.get(arg2).title;
+                selectedTag = tagList.get(position).title;
                 MobclickAgent.onEvent(activity, "screen_click", currentPair.first+"-"+selectedTag);
                 for (int i = 0; i < tagList.size(); i++) {
                     tagList.get(i).ischeck = false;
                 }
-                tagList.get(arg2).ischeck = true;
+                tagList.get(position).ischeck = true;
                 tagAdapter.notifyDataSetChanged();
                 // The selected tag's data becomes the label parameter of later requests; onRefresh
                 // then reloads from pageIndex 1.
-                currentLabel = tagList.get(arg2).data;
+                currentLabel = tagList.get(position).data;
                 onRefresh();
             }
         });

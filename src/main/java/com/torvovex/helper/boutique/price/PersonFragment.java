@@ -217,8 +217,8 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
-                super.onError(throwable, b);
+            public void onError(Throwable throwable, boolean isOnCallback) {
+                super.onError(throwable, isOnCallback);
 
             }
         });
@@ -360,8 +360,8 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
-                super.onError(throwable, b);
+            public void onError(Throwable throwable, boolean isOnCallback) {
+                super.onError(throwable, isOnCallback);
             }
         });
     }
