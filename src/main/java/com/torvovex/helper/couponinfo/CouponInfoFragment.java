@@ -713,22 +713,22 @@ public class CouponInfoFragment extends BaseFragment implements View.OnClickList
     /**
      * 转化成功，排除了无数据、负数的错误情况
      */
-    public static float parseMoneyOrFallback(String money, boolean ignoreNegative, float d) {
+    public static float parseMoneyOrFallback(String money, boolean ignoreNegative, float fallback) {
         if (!TextUtils.isEmpty(money)) {
             try {
                 if (ignoreNegative) {
                     if (Float.parseFloat(money) >= 0) {
-                        d = Float.parseFloat(money);
+                        fallback = Float.parseFloat(money);
                     }
                 } else {
-                    d = Float.parseFloat(money);
+                    fallback = Float.parseFloat(money);
                 }
 
             } catch (Exception e) {
                 // 异常时,返回默认值
             }
         }
-        return d;
+        return fallback;
     }
 
     /**

@@ -76,24 +76,24 @@ public class CouponListFragment extends Fragment implements PullToRefreshListVie
      * false and the tag bar will be requested.
      */
     public static CouponListFragment newInstance(String name, CouponListModel pair, boolean isCard) {
-        CouponListFragment brandListFragment = new CouponListFragment();
+        CouponListFragment fragment = new CouponListFragment();
         Bundle args = new Bundle();
         args.putString(KEY_ARGS_FIRST, name);
         args.putSerializable(KEY_ARGS_SECOND, pair);
         args.putBoolean(IS_CARD, isCard);
-        brandListFragment.setArguments(args);
-        return brandListFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     public static CouponListFragment newInstance(String name, CouponListModel pair, boolean isCard, boolean isSearch) {
-        CouponListFragment brandListFragment = new CouponListFragment();
+        CouponListFragment fragment = new CouponListFragment();
         Bundle args = new Bundle();
         args.putString(KEY_ARGS_FIRST, name);
         args.putSerializable(KEY_ARGS_SECOND, pair);
         args.putBoolean(IS_CARD, isCard);
         args.putBoolean(IS_SEARCH,isSearch);
-        brandListFragment.setArguments(args);
-        return brandListFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     private Activity activity;
@@ -233,8 +233,8 @@ public class CouponListFragment extends Fragment implements PullToRefreshListVie
             } else {
                 // The serialized response is logged and is also the payload stored as the
                 // round-robin cache.
-                String re = new Gson().toJson(response);
-                LogUtils.debug("whYYY", "mPair " + currentPair.first + " re:  " + re);
+                String json = new Gson().toJson(response);
+                LogUtils.debug("whYYY", "mPair " + currentPair.first + " re:  " + json);
                 tagAdapter.setData(tagList);
                 tagAdapter.notifyDataSetChanged();
                 if (response.isState()) {
@@ -294,7 +294,7 @@ public class CouponListFragment extends Fragment implements PullToRefreshListVie
                             // entry back.
                             if(loadType==-1){
                                 LogUtils.debug("whCach","存储");
-                                PrefsUtils.put("CouponResponse", re);
+                                PrefsUtils.put("CouponResponse", json);
                             }
                             if (adapter == null) {
                                 if (!isCard) {
@@ -929,8 +929,8 @@ public class CouponListFragment extends Fragment implements PullToRefreshListVie
 
     private static final int FIRST_PAGE_INDEX = 1;
 
-    public void setBanners(List<SelectBannerModel> bs) {
-        bannerList = bs;
+    public void setBanners(List<SelectBannerModel> banners) {
+        bannerList = banners;
     }
 
     /**

@@ -460,12 +460,12 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 
     private boolean tryOpenQq(String qqurl) {
         LogUtils.logWithTag("wh$$$", "QQkey：" + qqurl);
-        Intent i = new Intent();
+        Intent intent = new Intent();
         boolean canOpenQQ = true;
         String url = TextUtils.isEmpty(qqurl) ? activity.getString(R.string.qq_group) : qqurl;
-        i.setData(Uri.parse(url));
+        intent.setData(Uri.parse(url));
         try {
-            startActivity(i);
+            startActivity(intent);
         } catch (Exception e) {
             canOpenQQ = false;
         }

@@ -99,10 +99,10 @@ public class SelectFragment extends BaseFragment implements View.OnClickListener
      * true whenever a category cache exists; banners are read from cache only in that case.
      */
     public boolean loadCachedCategories() {
-        String tmp = PrefsUtils.getString(CategroryResponse.class.getSimpleName(), "");
-        if (!TextUtils.isEmpty(tmp)) {
+        String json = PrefsUtils.getString(CategroryResponse.class.getSimpleName(), "");
+        if (!TextUtils.isEmpty(json)) {
             waitLayout.setVisibility(View.GONE);
-            CategroryResponse response = AppGlobals.getGson().fromJson(tmp, CategroryResponse.class);
+            CategroryResponse response = AppGlobals.getGson().fromJson(json, CategroryResponse.class);
             categories.clear();
             // Only successful replies are written to the cache, so this holds for a cached reply;
             // otherwise categories stays empty and refreshContent shows the error layout.
@@ -114,11 +114,11 @@ public class SelectFragment extends BaseFragment implements View.OnClickListener
                     categories.add(new Pair<>(response.data.get(i).catName, new CouponListModel(1, response.data.get(i).catID)));
                 }
             }
-            tmp = PrefsUtils.getString(BannerResponse.class.getSimpleName(), "");
-            if (!TextUtils.isEmpty(tmp)) {
-                BannerResponse response2 = AppGlobals.getGson().fromJson(tmp, BannerResponse.class);
+            json = PrefsUtils.getString(BannerResponse.class.getSimpleName(), "");
+            if (!TextUtils.isEmpty(json)) {
+                BannerResponse bannerResponse = AppGlobals.getGson().fromJson(json, BannerResponse.class);
                 banners.clear();
-                banners.addAll(response2.data);
+                banners.addAll(bannerResponse.data);
             }
 
             refreshContent();
@@ -222,13 +222,13 @@ public class SelectFragment extends BaseFragment implements View.OnClickListener
             }
 
             // Banners are updated in place and no refresh runs here.
-            public void handleBanners(BannerResponse response2) {
-                LogUtils.log("debugTag", "BannerResponse" + new Gson().toJson(response2));
+            public void handleBanners(BannerResponse response) {
+                LogUtils.log("debugTag", "BannerResponse" + new Gson().toJson(response));
                 // A failed reply leaves both the current banners and the cached copy untouched.
-                if (response2.isSuccess()) {
-                    PrefsUtils.put(BannerResponse.class.getSimpleName(), new Gson().toJson(response2));
+                if (response.isSuccess()) {
+                    PrefsUtils.put(BannerResponse.class.getSimpleName(), new Gson().toJson(response));
                     banners.clear();
-                    banners.addAll(response2.data);
+                    banners.addAll(response.data);
                 }
             }
 
@@ -292,13 +292,13 @@ public class SelectFragment extends BaseFragment implements View.OnClickListener
         if (fragments == null) {
             fragments = new ArrayList<>();
             for (Pair<String, CouponListModel> item : categories) {
-                CouponListFragment tmpFragment = CouponListFragment.newInstance(item.first, item.second, true);
+                CouponListFragment fragment = CouponListFragment.newInstance(item.first, item.second, true);
                 // Matching is by title text, so any tab whose title equals the recommend string
                 // also gets the banners.
                 if (item.first.equals(activity.getResources().getString(R.string.recommend))) {
-                    tmpFragment.setBanners(banners);
+                    fragment.setBanners(banners);
                 }
-                fragments.add(tmpFragment);
+                fragments.add(fragment);
             }
         }
         LogUtils.log("debugTag", "initContent111");
@@ -399,9 +399,9 @@ public class SelectFragment extends BaseFragment implements View.OnClickListener
         if (fragments == null || viewPager == null)
             return;
         // The cast holds because setupFragments adds nothing but CouponListFragment.
-        CouponListFragment mFragment = ((CouponListFragment) fragments.get(viewPager.getCurrentItem()));
-        mFragment.resetPaging();
-        mFragment.getListView().startRefresh();
+        CouponListFragment fragment = ((CouponListFragment) fragments.get(viewPager.getCurrentItem()));
+        fragment.resetPaging();
+        fragment.getListView().startRefresh();
     }
 
     private class TabPagerAdapter extends FragmentPagerAdapter {

@@ -62,7 +62,7 @@ public class LiveCouponFragment extends BaseFragment implements View.OnClickList
     private long storedCount = 0;
     private List<LiveCouponModel> messages = new ArrayList<>();
 
-    private SoftKeyboardHelper receiverRegistrar;
+    private SoftKeyboardHelper keyboardHelper;
     private boolean initialized = false;
 
     private Callback.CommonCallback<AiResponse> aiCallback = new SimpleCallback<AiResponse>() {
@@ -109,7 +109,7 @@ public class LiveCouponFragment extends BaseFragment implements View.OnClickList
         // called again on the retained rootView.
         if (!initialized) {
             initialized = true;
-            receiverRegistrar = new SoftKeyboardHelper();
+            keyboardHelper = new SoftKeyboardHelper();
             // The cast applies to the count before dividing. For example, 25 stored rows give
             // 25/10+1 = 3 pages, and 20 rows also give 3. The extra page comes back empty, and the
             // empty check in loadMessages then disables pulling.
@@ -200,13 +200,13 @@ public class LiveCouponFragment extends BaseFragment implements View.OnClickList
         } else {
             // messages is the same list given to the adapter, so it is rebuilt in place. The
             // current items are copied first because clear() would otherwise lose them.
-            List<LiveCouponModel> temp = new ArrayList<>();
+            List<LiveCouponModel> shownMessages = new ArrayList<>();
             for (LiveCouponModel model : messages) {
-                temp.add(model);
+                shownMessages.add(model);
             }
             messages.clear();
             messages.addAll(loadMessages);
-            messages.addAll(temp);
+            messages.addAll(shownMessages);
             adapter.setData(messages);
             adapter.notifyDataSetChanged();
             // After prepending, this keeps the message that was on top before the load in view.
@@ -290,13 +290,13 @@ public class LiveCouponFragment extends BaseFragment implements View.OnClickList
     public void onResume() {
         // The keyboard listener is attached in onResume and detached in onPause, so the list follows the
         // keyboard only between those calls.
-        receiverRegistrar.attach(activity, this);
+        keyboardHelper.attach(activity, this);
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        receiverRegistrar.detach();
+        keyboardHelper.detach();
         super.onPause();
     }
 
