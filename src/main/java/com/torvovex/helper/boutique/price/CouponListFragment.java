@@ -141,7 +141,7 @@ public class CouponListFragment extends Fragment implements PullToRefreshListVie
      * For loadType -1 this mirrors pageMap for currentCategory; otherwise it is the next page to
      * request.
      */
-    private int pageIndex = 1;//当前也页
+    private int pageIndex = FIRST_PAGE_INDEX;//当前也页
     private View rootView;
 
     //标签列表数据
@@ -420,7 +420,7 @@ public class CouponListFragment extends Fragment implements PullToRefreshListVie
                 } else {
                     // A failed state on the first page shows the empty view instead of a footer
                     // message.
-                    if (pageIndex == 1){
+                    if (pageIndex == FIRST_PAGE_INDEX){
                         showState(1);
                     } else {
                         // In round-robin mode a category that returns no data is marked loaded and
@@ -624,7 +624,7 @@ public class CouponListFragment extends Fragment implements PullToRefreshListVie
                 // A null adapter makes the next response build a new adapter from page 1 instead
                 // of merging into the old tag's rows.
                 adapter=null;
-                pageIndex=1;
+                pageIndex=FIRST_PAGE_INDEX;
                 listView.hideNoMoreData();
                 listView.setFooterEnabled(true);
                 showState(3);

@@ -159,7 +159,7 @@ public class FunctionFragment extends BaseFragment implements View.OnClickListen
      * Page of the buy list most recently requested. It starts at 1 and is raised by onLoadMore()
      * before each request, so results are stamped with the page they were requested for.
      */
-    private int currentPage = 1;
+    private int currentPage = FIRST_PAGE;
     /**
      * Page size used only to work out the last page from the server's total.
      */
