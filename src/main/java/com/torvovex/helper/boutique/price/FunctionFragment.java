@@ -102,7 +102,7 @@ public class FunctionFragment extends BaseFragment implements View.OnClickListen
     public static final String KEY_FIRST_MAIN_AUTO_OPEN = "first_main_auto_open";
     /**
      * Request code for the category screen opened from the boutique title; when a result comes
-     * back for it, a(int, int, Intent) reloads the coupon strip.
+     * back for it, onActivityResult(int, int, Intent) reloads the coupon strip.
      */
     private static final int REQUEST_CODE_CATEGORY = 1118;
     protected View rootView;
