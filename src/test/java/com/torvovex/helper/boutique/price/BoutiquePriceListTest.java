@@ -82,7 +82,7 @@ public class BoutiquePriceListTest {
     }
 
     private static ListView list(BoutiquePriceFragment fragment) {
-        return (ListView) fragment.getView().findViewById(R.id.coupon_list_refresh_lv);
+        return fragment.getView().findViewById(R.id.coupon_list_refresh_lv);
     }
 
     /** The goods the list holds, headers and footers aside. */

@@ -93,7 +93,7 @@ public class MainTabsTest {
     @Test
     public void threeTabsShowAndSwitch() {
         MainActivity activity = startMain();
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.main_pager);
+        ViewPager pager = activity.findViewById(R.id.main_pager);
         assertEquals(3, pager.getAdapter().getCount());
         int[] tabs = {R.id.tab_person, R.id.tab_select, R.id.tab_function};
         Class<?>[] types = {PersonFragment.class, SelectFragment.class, FunctionFragment.class};
@@ -109,7 +109,7 @@ public class MainTabsTest {
     public void functionSwitchIsStoredAndShownAfterRestart() {
         MainActivity activity = startMain();
         View function = tab(activity, R.id.tab_function, FunctionFragment.class).getView();
-        TextView state = (TextView) function.findViewById(R.id.function_manual_state_tv);
+        TextView state = function.findViewById(R.id.function_manual_state_tv);
         assertEquals(activity.getString(R.string.function_manual_open_hint), state.getText().toString());
 
         function.findViewById(R.id.function_manual_rl).performClick();
@@ -243,7 +243,7 @@ public class MainTabsTest {
         MainActivity activity = startMain();
         View me = tab(activity, R.id.tab_person, PersonFragment.class).getView();
         assertEquals("请登录", ((TextView) me.findViewById(R.id.person_name)).getText().toString());
-        TextView cache = (TextView) me.findViewById(R.id.person_cache_tv);
+        TextView cache = me.findViewById(R.id.person_cache_tv);
         assertEquals(FileSizeUtils.formatSize(2048), cache.getText().toString());
 
         me.findViewById(R.id.person_clean_cache).performClick();
@@ -364,7 +364,7 @@ public class MainTabsTest {
         }
         PrefsUtils.putValue("buyarticle_tag", "get_buyarticle_content", cached.append("]").toString());
         MainActivity activity = startMain();
-        final ListView list = (ListView) tab(activity, R.id.tab_function, FunctionFragment.class).getView()
+        final ListView list = tab(activity, R.id.tab_function, FunctionFragment.class).getView()
                 .findViewById(R.id.fragment_func_pull_listview);
         final String retry = activity.getString(R.string.loaded_failed_please_retry2);
         // the cached list's end asks for the next page, which the stand-in can't answer (it travels encrypted)

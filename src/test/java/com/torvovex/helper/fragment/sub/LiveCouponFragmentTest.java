@@ -68,7 +68,7 @@ public class LiveCouponFragmentTest {
             FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
             activity.getSupportFragmentManager().beginTransaction()
                     .add(android.R.id.content, LiveCouponFragment.newInstance()).commitNow();
-            ListView list = (ListView) activity.findViewById(R.id.live_coupon_refresh_lv);
+            ListView list = activity.findViewById(R.id.live_coupon_refresh_lv);
             assertTrue(texts(list), texts(list).contains("雪纺碎花连衣裙\n¥47.80  ¥57.80\n今晚八点整点抢券\n"));
 
             long stored = CouponDbHelper.getInstance().count2();
@@ -96,7 +96,7 @@ public class LiveCouponFragmentTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, LiveCouponFragment.newInstance()).commitNow();
-        PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.live_coupon_refresh_lv);
+        PullToRefreshListView list = activity.findViewById(R.id.live_coupon_refresh_lv);
         ((EditText) activity.findViewById(R.id.live_coupon_edit)).setText("想买连衣裙");
         activity.findViewById(R.id.live_coupon_send).performClick();
 
