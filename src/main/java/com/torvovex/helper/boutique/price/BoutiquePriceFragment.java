@@ -131,8 +131,7 @@ public class BoutiquePriceFragment extends Fragment implements PullToRefreshList
         params.pageSize = pageSize;
         x.http().post(params, new SimpleCallback<PriceRatioListResponse>() {
             @Override
-            public void onSuccess(PriceRatioListResponse object) {
-                final PriceRatioListResponse result = (PriceRatioListResponse)object;
+            public void onSuccess(PriceRatioListResponse result) {
                 handleResponse(result);
             }
 
@@ -226,7 +225,7 @@ public class BoutiquePriceFragment extends Fragment implements PullToRefreshList
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 LogUtils.log("PriceRatioListParams onError : " + throwable);
 
                 // A null adapter means no page was ever shown, so the whole area switches to the
@@ -277,20 +276,20 @@ public class BoutiquePriceFragment extends Fragment implements PullToRefreshList
 
     public void initViews(View rootView) {
 
-        refreshListView = (PullToRefreshListView) rootView.findViewById(R.id.coupon_list_refresh_lv);
+        refreshListView = rootView.findViewById(R.id.coupon_list_refresh_lv);
         refreshListView.setFooterEnabled(true);
         refreshListView.setPullEnabled(true);
         refreshListView.setRefreshListener(this);
         refreshListView.setRefreshingTime(this);
 
-        netErrorText = (TextView) rootView.findViewById(R.id.tv_neterror);
-        netErrorLayout = (LinearLayout) rootView.findViewById(R.id.net_error);
-        waitLayout = (RelativeLayout) rootView.findViewById(R.id.wait_layout);
-        emptyView = (LinearLayout) rootView.findViewById(R.id.empty_view);
-        waitProgressBar = (ProgressBar) rootView.findViewById(R.id.wait_progress_bar);
-        waitText = (TextView) rootView.findViewById(R.id.wait_textview);
+        netErrorText = rootView.findViewById(R.id.tv_neterror);
+        netErrorLayout = rootView.findViewById(R.id.net_error);
+        waitLayout = rootView.findViewById(R.id.wait_layout);
+        emptyView = rootView.findViewById(R.id.empty_view);
+        waitProgressBar = rootView.findViewById(R.id.wait_progress_bar);
+        waitText = rootView.findViewById(R.id.wait_textview);
 
-        toTopView = (ImageView) rootView.findViewById(R.id.to_top_iv);
+        toTopView = rootView.findViewById(R.id.to_top_iv);
 
         refreshListView.setVisibility(View.GONE);
         waitLayout.setVisibility(View.VISIBLE);
@@ -314,15 +313,15 @@ public class BoutiquePriceFragment extends Fragment implements PullToRefreshList
 
         refreshListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i3) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // The first visible position is tested, so the button appears once the list is
                 // scrolled past its eleventh row.
-                if (i > 10) {
+                if (firstVisibleItem > 10) {
                     toTopView.setVisibility(View.VISIBLE);
                 } else {
                     toTopView.setVisibility(View.GONE);

@@ -1,7 +1,6 @@
 package com.torvovex.helper.boutique.price;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -77,24 +76,24 @@ public class CouponListFragment extends Fragment implements PullToRefreshListVie
      * false and the tag bar will be requested.
      */
     public static CouponListFragment newInstance(String name, CouponListModel pair, boolean isCard) {
-        CouponListFragment brandListFragment = new CouponListFragment();
+        CouponListFragment fragment = new CouponListFragment();
         Bundle args = new Bundle();
         args.putString(KEY_ARGS_FIRST, name);
         args.putSerializable(KEY_ARGS_SECOND, pair);
         args.putBoolean(IS_CARD, isCard);
-        brandListFragment.setArguments(args);
-        return brandListFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     public static CouponListFragment newInstance(String name, CouponListModel pair, boolean isCard, boolean isSearch) {
-        CouponListFragment brandListFragment = new CouponListFragment();
+        CouponListFragment fragment = new CouponListFragment();
         Bundle args = new Bundle();
         args.putString(KEY_ARGS_FIRST, name);
         args.putSerializable(KEY_ARGS_SECOND, pair);
         args.putBoolean(IS_CARD, isCard);
         args.putBoolean(IS_SEARCH,isSearch);
-        brandListFragment.setArguments(args);
-        return brandListFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     private Activity activity;
@@ -142,7 +141,7 @@ public class CouponListFragment extends Fragment implements PullToRefreshListVie
      * For loadType -1 this mirrors pageMap for currentCategory; otherwise it is the next page to
      * request.
      */
-    private int pageIndex = 1;//当前也页
+    private int pageIndex = FIRST_PAGE_INDEX;//当前也页
     private View rootView;
 
     //标签列表数据
@@ -194,9 +193,9 @@ public class CouponListFragment extends Fragment implements PullToRefreshListVie
         }
 
         @Override
-        public void onError(Throwable throwable, boolean b) {
+        public void onError(Throwable throwable, boolean isOnCallback) {
             tagListView.setVisibility(View.GONE);
-            super.onError(throwable, b);
+            super.onError(throwable, isOnCallback);
         }
     };
 
@@ -234,8 +233,8 @@ public class CouponListFragment extends Fragment implements PullToRefreshListVie
             } else {
                 // The serialized response is logged and is also the payload stored as the
                 // round-robin cache.
-                String re = new Gson().toJson(response);
-                LogUtils.debug("whYYY", "mPair " + currentPair.first + " re:  " + re);
+                String json = new Gson().toJson(response);
+                LogUtils.debug("whYYY", "mPair " + currentPair.first + " re:  " + json);
                 tagAdapter.setData(tagList);
                 tagAdapter.notifyDataSetChanged();
                 if (response.isState()) {
@@ -295,7 +294,7 @@ public class CouponListFragment extends Fragment implements PullToRefreshListVie
                             // entry back.
                             if(loadType==-1){
                                 LogUtils.debug("whCach","存储");
-                                PrefsUtils.put("CouponResponse", (Object) re);
+                                PrefsUtils.put("CouponResponse", json);
                             }
                             if (adapter == null) {
                                 if (!isCard) {
@@ -328,7 +327,7 @@ public class CouponListFragment extends Fragment implements PullToRefreshListVie
                                 // Page 1 has just been loaded, so the next request is page 2;
                                 // round-robin takes its next page from pageMap instead.
                                 if (loadType == -1) {
-                                    pageIndex = (int) pageMap.get(currentCategory);
+                                    pageIndex = pageMap.get(currentCategory);
                                 } else {
                                     pageIndex = 2;
                                 }
@@ -363,7 +362,7 @@ public class CouponListFragment extends Fragment implements PullToRefreshListVie
                                     listView.onRefreshComplete();//刷新完成
                                     isRefreshing=false;
                                     if (loadType == -1) {
-                                        pageIndex = (int) pageMap.get(currentCategory);
+                                        pageIndex = pageMap.get(currentCategory);
                                     } else {
                                         pageIndex++;
                                     }
@@ -379,7 +378,7 @@ public class CouponListFragment extends Fragment implements PullToRefreshListVie
                             listView.onLoadMoreComplete();//上拉加载更多成功后
                             isLoadingMore=false;
                             if (loadType == -1) {
-                                pageIndex = (int) pageMap.get(currentCategory);
+                                pageIndex = pageMap.get(currentCategory);
                             } else {
                                 pageIndex++;
                             }
@@ -389,7 +388,7 @@ public class CouponListFragment extends Fragment implements PullToRefreshListVie
                         if(loadType==-1){
                             markRedPackets();
                             //判断当前分类是否加载完毕
-                            int currentPages = (int) pageMap.get(currentCategory);
+                            int currentPages = pageMap.get(currentCategory);
                             // The stored value is the next page. Example: total 45 gives 45 / 20 +
                             // 1 = 3, so the category is finished once its next page is 4.
                             if (currentPages > totalPage / PAGE_SIZE + 1) {
@@ -421,7 +420,7 @@ public class CouponListFragment extends Fragment implements PullToRefreshListVie
                 } else {
                     // A failed state on the first page shows the empty view instead of a footer
                     // message.
-                    if (pageIndex == 1){
+                    if (pageIndex == FIRST_PAGE_INDEX){
                         showState(1);
                     } else {
                         // In round-robin mode a category that returns no data is marked loaded and
@@ -456,7 +455,7 @@ public class CouponListFragment extends Fragment implements PullToRefreshListVie
         }
 
         @Override
-        public void onError(Throwable throwable, boolean b) {
+        public void onError(Throwable throwable, boolean isOnCallback) {
             LogUtils.debug("whYYY", "error : " + Log.getStackTraceString(throwable));
             // Without an adapter the error is full-screen: state 4 when offline, state 5
             // otherwise. With an adapter only a failed load-more shows a footer error.
@@ -590,55 +589,55 @@ public class CouponListFragment extends Fragment implements PullToRefreshListVie
 
     private void initView(View rootView) {
         LogUtils.debug("whCach", "initView");
-        listView = (PullToRefreshListView) rootView.findViewById(R.id.coupon_list_refresh_lv);
+        listView = rootView.findViewById(R.id.coupon_list_refresh_lv);
         listView.setLoading("等一等，「" + activity.getResources().getString(R.string.function_name) + "」马上到");
         listView.setFootLoading("等一等，「" + activity.getResources().getString(R.string.function_name) + "」马上到");
         listView.setFooterEnabled(true);
         listView.setPullEnabled(true);
         listView.setRefreshListener(this);
         listView.setRefreshingTime(this);
-        productImage = (ImageView) rootView.findViewById(R.id.product_img_view);
-        productName = (TextView) rootView.findViewById(R.id.name);
-        standardsCountView = (TextView) rootView.findViewById(R.id.standards_count_tv);
-        shopCountView = (TextView) rootView.findViewById(R.id.shop_count_tv);
-        discountView = (TextView) rootView.findViewById(R.id.discount_tv);
-        divider = (View) rootView.findViewById(R.id.view);
+        productImage = rootView.findViewById(R.id.product_img_view);
+        productName = rootView.findViewById(R.id.name);
+        standardsCountView = rootView.findViewById(R.id.standards_count_tv);
+        shopCountView = rootView.findViewById(R.id.shop_count_tv);
+        discountView = rootView.findViewById(R.id.discount_tv);
+        divider = rootView.findViewById(R.id.view);
         divider.setVisibility(View.GONE);
 
-        priceView = (TextView) rootView.findViewById(R.id.price);
-        waitLayout = (RelativeLayout) rootView.findViewById(R.id.wait_layout);
-        waitProgress = (ProgressBar) rootView.findViewById(R.id.wait_progress_bar);
-        waitText = (TextView) rootView.findViewById(R.id.wait_textview);
-        tagListView = (HorizontalListView) rootView.findViewById(R.id.grid_view_tag);
-        productLayout = (LinearLayout) rootView.findViewById(R.id.line_key_word_pro);
-        productTitleView = (TextView) rootView.findViewById(R.id.line_key_word_pro_title);
-        reloadButton = (TextView) rootView.findViewById(R.id.tv_reload);
-        waitImage = (ImageView) rootView.findViewById(R.id.img_wait);
+        priceView = rootView.findViewById(R.id.price);
+        waitLayout = rootView.findViewById(R.id.wait_layout);
+        waitProgress = rootView.findViewById(R.id.wait_progress_bar);
+        waitText = rootView.findViewById(R.id.wait_textview);
+        tagListView = rootView.findViewById(R.id.grid_view_tag);
+        productLayout = rootView.findViewById(R.id.line_key_word_pro);
+        productTitleView = rootView.findViewById(R.id.line_key_word_pro_title);
+        reloadButton = rootView.findViewById(R.id.tv_reload);
+        waitImage = rootView.findViewById(R.id.img_wait);
         showState(3);
-        toTopView = (ImageView) rootView.findViewById(R.id.to_top_iv);
+        toTopView = rootView.findViewById(R.id.to_top_iv);
         tagAdapter = new TagAdapter(activity, null);
         tagListView.setAdapter(tagAdapter);
         tagListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 // A null adapter makes the next response build a new adapter from page 1 instead
                 // of merging into the old tag's rows.
                 adapter=null;
-                pageIndex=1;
+                pageIndex=FIRST_PAGE_INDEX;
                 listView.hideNoMoreData();
                 listView.setFooterEnabled(true);
                 showState(3);
-                selectedTag = (String) tagList.get(arg2).title;
+                selectedTag = tagList.get(position).title;
                 MobclickAgent.onEvent(activity, "screen_click", currentPair.first+"-"+selectedTag);
                 for (int i = 0; i < tagList.size(); i++) {
                     tagList.get(i).ischeck = false;
                 }
-                tagList.get(arg2).ischeck = true;
+                tagList.get(position).ischeck = true;
                 tagAdapter.notifyDataSetChanged();
                 // The selected tag's data becomes the label parameter of later requests; onRefresh
                 // then reloads from pageIndex 1.
-                currentLabel = tagList.get(arg2).data;
+                currentLabel = tagList.get(position).data;
                 onRefresh();
             }
         });
@@ -697,7 +696,7 @@ public class CouponListFragment extends Fragment implements PullToRefreshListVie
         loadPage(pageIndex);
         // Ads are reloaded when none are held or group 3 is missing.
         if (TorvoVexApp.adGroups.size() == 0 || TorvoVexApp.adGroups.get(3) == null ) {
-            NetApi.loadAds((Context) activity);
+            NetApi.loadAds(activity);
         }
     }
     /**
@@ -739,7 +738,7 @@ public class CouponListFragment extends Fragment implements PullToRefreshListVie
             pendingCategory = "";
             // pageMap always holds the next page to ask for: the current value is sent and the
             // stored value moves up by one.
-            int currentPage = (int) pageMap.get(currentCategory);
+            int currentPage = pageMap.get(currentCategory);
             pageMap.put(currentCategory, currentPage + 1);
 
             CouponParams params = new CouponParams("http://open.dataserver.example/api.php/index/recommend/index?cat=" + currentCategory);
@@ -930,8 +929,8 @@ public class CouponListFragment extends Fragment implements PullToRefreshListVie
 
     private static final int FIRST_PAGE_INDEX = 1;
 
-    public void setBanners(List<SelectBannerModel> bs) {
-        bannerList = bs;
+    public void setBanners(List<SelectBannerModel> banners) {
+        bannerList = banners;
     }
 
     /**
