@@ -34,63 +34,63 @@ public class SharedPrefs {
      * Returns 0 when the key is absent. Every writer in this class uses commit(), which writes to
      * disk before returning, so avoid calling these on the main thread.
      */
-    public static long getLong3(String key) {
+    public static long getLong(String key) {
         return prefsOf(AppGlobals.getContext()).getLong(key, 0L);
     }
 
-    public static void putLong3(String key, long value) {
+    public static void putLong(String key, long value) {
         prefsOf(AppGlobals.getContext()).edit().putLong(key, value).commit();
     }
 
-    public static String getString3(String key) {
+    public static String getString(String key) {
         return prefsOf(AppGlobals.getContext()).getString(key,null);
     }
 
-    public static void putString3(String key, String value) {
+    public static void putString(String key, String value) {
         prefsOf(AppGlobals.getContext()).edit().putString(key, value).commit();
     }
 
     /**
      * The default for a missing key is 100, not 0.
      */
-    public static float getFloat3(Context context, String key) {
+    public static float getFloat(Context context, String key) {
         return prefsOf(context).getFloat(key, 100f);
     }
 
-    public static void putFloat3(Context context, String key, float value) {
+    public static void putFloat(Context context, String key, float value) {
         prefsOf(context).edit().putFloat(key, value).commit();
     }
 
     /**
-     * Reads through getInt8 with the application context and a default of 0.
+     * Reads through getInt(Context, String, int) with the application context and a default of 0.
      */
-    public static int getInt5(String key) {
-        return getInt8(AppGlobals.getContext(), key, 0);
+    public static int getInt(String key) {
+        return getInt(AppGlobals.getContext(), key, 0);
     }
-    public static int getInt7(String key,int defaultInt) {
-        return getInt8(AppGlobals.getContext(), key,defaultInt);
+    public static int getInt(String key,int defaultInt) {
+        return getInt(AppGlobals.getContext(), key,defaultInt);
     }
 
-    public static void putInt4(String key, int value) {
+    public static void putInt(String key, int value) {
         prefsOf(AppGlobals.getContext()).edit().putInt(key, value).commit();
     }
 
-    public static int getInt6(Context context, String key) {
-        return getInt8(context, key, 0);
+    public static int getInt(Context context, String key) {
+        return getInt(context, key, 0);
     }
-    public static int getInt8(Context context, String key, int defaultInt) {
+    public static int getInt(Context context, String key, int defaultInt) {
         return prefsOf(context).getInt(key, defaultInt);
     }
 
-    public static void putInt5(Context context, String key, int value) {
+    public static void putInt(Context context, String key, int value) {
         prefsOf(context).edit().putInt(key, value).commit();
     }
 
 
-    public static boolean getBoolean2(String key, boolean defValue) {
+    public static boolean getBoolean(String key, boolean defValue) {
         return prefsOf(AppGlobals.getContext()).getBoolean(key, defValue);
     }
-    public static void putBoolean2(Context context, String key, boolean value) {
+    public static void putBoolean(Context context, String key, boolean value) {
         prefsOf(context).edit().putBoolean(key, value).commit();
     }
 }

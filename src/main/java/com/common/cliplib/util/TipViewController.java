@@ -242,11 +242,11 @@ public class TipViewController implements View.OnTouchListener {
                             // this point.
                             isMovingToEdge = false;
                             if (mRotation == Surface.ROTATION_0 || mRotation == Surface.ROTATION_180) {
-                                SharedPrefs.putInt5(mContext, KEY_X_PORT, mParams.x);
-                                SharedPrefs.putInt5(mContext, KEY_Y_PORT, mParams.y);
+                                SharedPrefs.putInt(mContext, KEY_X_PORT, mParams.x);
+                                SharedPrefs.putInt(mContext, KEY_Y_PORT, mParams.y);
                             } else {
-                                SharedPrefs.putInt5(mContext, KEY_X_LAND, mParams.x);
-                                SharedPrefs.putInt5(mContext, KEY_Y_LAND, mParams.y);
+                                SharedPrefs.putInt(mContext, KEY_X_LAND, mParams.x);
+                                SharedPrefs.putInt(mContext, KEY_Y_LAND, mParams.y);
                             }
                         }
                         break;
@@ -853,13 +853,13 @@ public class TipViewController implements View.OnTouchListener {
             int x;
             int y;
             if (mRotation == Surface.ROTATION_0 || mRotation == Surface.ROTATION_180) {
-                x = SharedPrefs.getInt8(mContext, KEY_X_PORT, mScreenWidth);
+                x = SharedPrefs.getInt(mContext, KEY_X_PORT, mScreenWidth);
                 // Without a saved position the window starts at the right edge, two thirds down.
                 // Example: on 1080x1920 that is (1080, 1280).
-                y = SharedPrefs.getInt8(mContext, KEY_Y_PORT, mScreenHeight * 2 / 3);
+                y = SharedPrefs.getInt(mContext, KEY_Y_PORT, mScreenHeight * 2 / 3);
             } else {
-                x = SharedPrefs.getInt8(mContext, KEY_X_LAND, mScreenWidth);
-                y = SharedPrefs.getInt8(mContext, KEY_Y_LAND, mScreenHeight * 2 / 3);
+                x = SharedPrefs.getInt(mContext, KEY_X_LAND, mScreenWidth);
+                y = SharedPrefs.getInt(mContext, KEY_Y_LAND, mScreenHeight * 2 / 3);
             }
 
             mParams = new WindowManager.LayoutParams(
@@ -945,11 +945,11 @@ public class TipViewController implements View.OnTouchListener {
                 mTouchStartX = mTouchStartY = 0;
 
                 if (mRotation == Surface.ROTATION_0 || mRotation == Surface.ROTATION_180) {
-                    SharedPrefs.putInt5(mContext, KEY_X_PORT, mParams.x);
-                    SharedPrefs.putInt5(mContext, KEY_Y_PORT, mParams.y);
+                    SharedPrefs.putInt(mContext, KEY_X_PORT, mParams.x);
+                    SharedPrefs.putInt(mContext, KEY_Y_PORT, mParams.y);
                 } else {
-                    SharedPrefs.putInt5(mContext, KEY_X_LAND, mParams.x);
-                    SharedPrefs.putInt5(mContext, KEY_Y_LAND, mParams.y);
+                    SharedPrefs.putInt(mContext, KEY_X_LAND, mParams.x);
+                    SharedPrefs.putInt(mContext, KEY_Y_LAND, mParams.y);
                 }
 
                 moveToEdge();
@@ -1078,11 +1078,11 @@ public class TipViewController implements View.OnTouchListener {
                 // Without a saved value, y falls back to one third of the height, while first
                 // window creation uses two thirds.
                 if (mRotation == Surface.ROTATION_0 || mRotation == Surface.ROTATION_180) {
-                    nowX = SharedPrefs.getInt8(mContext, KEY_X_PORT, mScreenWidth);
-                    nowY = SharedPrefs.getInt8(mContext, KEY_Y_PORT, mScreenHeight / 3);
+                    nowX = SharedPrefs.getInt(mContext, KEY_X_PORT, mScreenWidth);
+                    nowY = SharedPrefs.getInt(mContext, KEY_Y_PORT, mScreenHeight / 3);
                 } else {
-                    nowX = SharedPrefs.getInt8(mContext, KEY_X_LAND, mScreenWidth);
-                    nowY = SharedPrefs.getInt8(mContext, KEY_Y_LAND, mScreenHeight / 3);
+                    nowX = SharedPrefs.getInt(mContext, KEY_X_LAND, mScreenWidth);
+                    nowY = SharedPrefs.getInt(mContext, KEY_Y_LAND, mScreenHeight / 3);
                 }
 
                 if (mParams == null) {
