@@ -429,7 +429,7 @@ public class TipViewController implements View.OnTouchListener {
     /**
      * 更换全局clip
      */
-    public void setClip2(AbstractClip clip) {
+    public void setClip(AbstractClip clip) {
         mClip = clip;
         if (mClip != null) {
             BYTES_URL = mClip.getBytesApiUrl();
@@ -1490,7 +1490,7 @@ public class TipViewController implements View.OnTouchListener {
                             if (mClip != null) {
                                 // After an HTTP error the endpoint bytes switch to the clip's
                                 // backup for this and every later request. They stay switched
-                                // until getInstance(clip) with a non-null clip or setClip2 reloads
+                                // until getInstance(clip) with a non-null clip or setClip reloads
                                 // the primary bytes.
                                 BYTES_URL = mClip.getBackUpBytes();
                             }
