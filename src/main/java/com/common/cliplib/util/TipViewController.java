@@ -328,7 +328,7 @@ public class TipViewController implements View.OnTouchListener {
         initView();
         // 20dp threshold, used both to tell a drag from a tap and to decide whether the window
         // counts as touching the left edge.
-        mScaledTouchSlop = (int) ViewUtil.dp2px(20);
+        mScaledTouchSlop = ViewUtil.dp2px(20);
     }
 
     private void handleNormalHideToEdge() {
@@ -368,14 +368,14 @@ public class TipViewController implements View.OnTouchListener {
     private void initView() {
         // 加载tip view
         mFloatView = (RelativeLayout) View.inflate(mContext, R.layout.arc_float_icon, null);
-        mFloatIcon = (ImageView) mFloatView.findViewById(R.id.float_image);
-        mFloatIconRl = (RelativeLayout) mFloatView.findViewById(R.id.float_image_rl);
+        mFloatIcon = mFloatView.findViewById(R.id.float_image);
+        mFloatIconRl = mFloatView.findViewById(R.id.float_image_rl);
         mIconType = IconType.coupon;
 
-        mFloatWaiting = (ImageView) mFloatView.findViewById(R.id.float_waiting);
+        mFloatWaiting = mFloatView.findViewById(R.id.float_waiting);
 
-        mLeftHintTv = (TextView) mFloatView.findViewById(R.id.left_hint_tv);
-        mRightHintTv = (TextView) mFloatView.findViewById(R.id.right_hint_tv);
+        mLeftHintTv = mFloatView.findViewById(R.id.left_hint_tv);
+        mRightHintTv = mFloatView.findViewById(R.id.right_hint_tv);
 
         // 加载图片
         mCouponDraw = mContext.getResources().getDrawable(R.drawable.tbquan);
@@ -509,9 +509,7 @@ public class TipViewController implements View.OnTouchListener {
                     synchronized (TipViewController.this) {
                         // mParams already exists here, so this call sets only the size: a 50dp
                         // square, 150px at density 3.
-                        reuseSavedWindowMangerPosition((int) ViewUtil.dp2px
-                                (MIN_LENGTH), (int) ViewUtil.dp2px
-                                (MIN_LENGTH));
+                        reuseSavedWindowMangerPosition(ViewUtil.dp2px(MIN_LENGTH), ViewUtil.dp2px(MIN_LENGTH));
                         try {
                             // Re-inflates the layout whenever the window is added. All view fields
                             // are replaced, so listeners and layout params set on the old views
@@ -654,9 +652,7 @@ public class TipViewController implements View.OnTouchListener {
                 public void run() {
 
                     synchronized (TipViewController.this) {
-                        reuseSavedWindowMangerPosition((int) ViewUtil.dp2px(MIN_LENGTH), (int)
-                                ViewUtil.dp2px
-                                        (MIN_LENGTH));
+                        reuseSavedWindowMangerPosition(ViewUtil.dp2px(MIN_LENGTH), ViewUtil.dp2px(MIN_LENGTH));
                         ClipLog.debug(TAG, "floatImage");
                         try {
                             initView();
@@ -715,8 +711,7 @@ public class TipViewController implements View.OnTouchListener {
                 public void run() {
 
                     synchronized (TipViewController.this) {
-                        reuseSavedWindowMangerPosition((int) ViewUtil
-                                .dp2px(MIN_LENGTH), (int) ViewUtil.dp2px(MIN_LENGTH));
+                        reuseSavedWindowMangerPosition(ViewUtil.dp2px(MIN_LENGTH), ViewUtil.dp2px(MIN_LENGTH));
                         ClipLog.debug(TAG, "floatImage");
                         try {
                             initView();
@@ -1127,7 +1122,7 @@ public class TipViewController implements View.OnTouchListener {
     private static final int DEFAULT_MIN_LENGTH = 50;
     private static int MIN_LENGTH = DEFAULT_MIN_LENGTH;
     public static final int DEFAULT_MIN_WIDTH_HIDE = 20;
-    private static int PADDING = (int) ViewUtil.dp2px(3);
+    private static int PADDING = ViewUtil.dp2px(3);
     private static final String KEY_X_PORT = "float_view_port_x";
     private static final String KEY_Y_PORT = "float_view_port_y";
     private static final String KEY_X_LAND = "float_view_land_x";
@@ -1738,10 +1733,10 @@ public class TipViewController implements View.OnTouchListener {
         RelativeLayout.LayoutParams param2 = (RelativeLayout.LayoutParams) mFloatIconRl
                 .getLayoutParams();
 
-        param1.width = (int) ViewUtil.dp2px(40);
-        param1.height = (int) ViewUtil.dp2px(40);
-        param2.width = (int) ViewUtil.dp2px(50);
-        param2.height = (int) ViewUtil.dp2px(50);
+        param1.width = ViewUtil.dp2px(40);
+        param1.height = ViewUtil.dp2px(40);
+        param2.width = ViewUtil.dp2px(50);
+        param2.height = ViewUtil.dp2px(50);
 
         if (handleLeftHint){
             param2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -2195,10 +2190,10 @@ public class TipViewController implements View.OnTouchListener {
         RelativeLayout.LayoutParams param2 = (RelativeLayout.LayoutParams) mFloatIconRl
                 .getLayoutParams();
 
-        param1.width = (int) ViewUtil.dp2px(32);
-        param1.height = (int) ViewUtil.dp2px(32);
-        param2.width = (int) ViewUtil.dp2px(40);
-        param2.height = (int) ViewUtil.dp2px(40);
+        param1.width = ViewUtil.dp2px(32);
+        param1.height = ViewUtil.dp2px(32);
+        param2.width = ViewUtil.dp2px(40);
+        param2.height = ViewUtil.dp2px(40);
 
         if (handleLeftHint){
             param2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -2234,16 +2229,16 @@ public class TipViewController implements View.OnTouchListener {
         // The coupon icon (34x50dp) is drawn in a 40x40dp window. Every other type uses a
         // MIN_LENGTH (50dp) square.
         if (mIconType == IconType.coupon) {
-            param1.width = (int) ViewUtil.dp2px(34);
-            param1.height = (int) ViewUtil.dp2px(50);
+            param1.width = ViewUtil.dp2px(34);
+            param1.height = ViewUtil.dp2px(50);
             mFloatIcon.setLayoutParams(param1);
-            reuseSavedWindowMangerPosition((int) ViewUtil.dp2px(40), (int) ViewUtil.dp2px(40));
+            reuseSavedWindowMangerPosition(ViewUtil.dp2px(40), ViewUtil.dp2px(40));
 
         } else {
-            param1.width = (int) ViewUtil.dp2px(MIN_LENGTH);
-            param1.height = (int) ViewUtil.dp2px(MIN_LENGTH);
+            param1.width = ViewUtil.dp2px(MIN_LENGTH);
+            param1.height = ViewUtil.dp2px(MIN_LENGTH);
             mFloatIcon.setLayoutParams(param1);
-            reuseSavedWindowMangerPosition((int) ViewUtil.dp2px(MIN_LENGTH), (int) ViewUtil.dp2px(MIN_LENGTH));
+            reuseSavedWindowMangerPosition(ViewUtil.dp2px(MIN_LENGTH), ViewUtil.dp2px(MIN_LENGTH));
         }
         updateFloatView();
     }
@@ -2253,13 +2248,12 @@ public class TipViewController implements View.OnTouchListener {
         RelativeLayout.LayoutParams param1 = (RelativeLayout.LayoutParams) mFloatIcon
                 .getLayoutParams();
 
-        param1.width = (int) ViewUtil.dp2px(50);
-        param1.height = (int) ViewUtil.dp2px(50);
+        param1.width = ViewUtil.dp2px(50);
+        param1.height = ViewUtil.dp2px(50);
         mFloatIcon.setLayoutParams(param1);
         // Hidden state: a 20dp-wide, 50dp-tall window showing part of the 50dp icon. The position
         // update re-applies the new size.
-        reuseSavedWindowMangerPosition((int) ViewUtil.dp2px(DEFAULT_MIN_WIDTH_HIDE), (int) ViewUtil.dp2px
-                (MIN_LENGTH));
+        reuseSavedWindowMangerPosition(ViewUtil.dp2px(DEFAULT_MIN_WIDTH_HIDE), ViewUtil.dp2px(MIN_LENGTH));
         updateViewPosition(mParams.x, mParams.y);
     }
 
