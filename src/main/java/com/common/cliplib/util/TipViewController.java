@@ -831,7 +831,7 @@ public class TipViewController implements View.OnTouchListener {
             mRotation = mWindowManager.getDefaultDisplay().getRotation();
 
             //获取屏幕宽高
-            if (Build.VERSION.SDK_INT >= 13) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
                 Point size = new Point();
                 mWindowManager.getDefaultDisplay().getSize(size);
                 mScreenWidth = size.x;
@@ -1055,7 +1055,7 @@ public class TipViewController implements View.OnTouchListener {
                 int nowX;
                 int nowY;
                 mRotation = mWindowManager.getDefaultDisplay().getRotation();
-                if (Build.VERSION.SDK_INT >= 13) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
                     Point size = new Point();
                     mWindowManager.getDefaultDisplay().getSize(size);
                     mScreenWidth = size.x;

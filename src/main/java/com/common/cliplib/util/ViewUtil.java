@@ -11,6 +11,7 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Display;
 import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.WindowManager;
@@ -114,12 +115,12 @@ public class ViewUtil {
     }
 
     public static void hideKeyboard(View view) {
-        InputMethodManager imm = (InputMethodManager)AppGlobals.getContext().getSystemService("input_method");
-        imm.hideSoftInputFromWindow(view.getWindowToken(), 2);
+        InputMethodManager imm = (InputMethodManager)AppGlobals.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     public static void focusAndSelectEnd(EditText editText) {
-        InputMethodManager imm = (InputMethodManager)AppGlobals.getContext().getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager)AppGlobals.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if(imm.isActive()) {
             editText.requestFocus();
             editText.setSelection(editText.getText().length(), editText.getText().length());
@@ -138,7 +139,7 @@ public class ViewUtil {
      */
     public static boolean hasNavigationBar(Activity activity) {
         boolean hasSoftwareKeys = true;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Display display = activity.getWindowManager().getDefaultDisplay();
             Point point = new Point();
             Point point1 = new Point();
@@ -147,7 +148,7 @@ public class ViewUtil {
             hasSoftwareKeys = point1.y != point.y;
         } else {
             boolean b1 = ViewConfiguration.get(activity).hasPermanentMenuKey();
-            boolean b2 = KeyCharacterMap.deviceHasKey(4);
+            boolean b2 = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
             if(b1 || b2) {
                 hasSoftwareKeys = false;
             } else {
