@@ -60,10 +60,9 @@ public class ViewUtil {
     public static boolean contains(int[] list, int value) {
         boolean exist = false;
         if(list != null) {
-            int[] array = list;
             int length = list.length;
             for(int index = 0; index < length; ++index) {
-                int item = array[index];
+                int item = list[index];
                 if(item == value) {
                     exist = true;
                     break;
@@ -91,27 +90,23 @@ public class ViewUtil {
     public static int dp2px(float dp) {
         // The result is truncated, not rounded. For example, 1.5 dp at density 1.5 is 2.25 px,
         // which becomes 2.
-        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, AppGlobals.getContext().getResources().getDisplayMetrics());
-        return (int) px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, AppGlobals.getContext().getResources().getDisplayMetrics());
     }
 
     public static float px2dp(float px) {
         Resources resources = AppGlobals.getContext().getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float dp = px / metrics.density;
-        return dp;
+        return px / metrics.density;
     }
 
     public static float sp2px(float sp) {
-        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, AppGlobals.getContext().getResources().getDisplayMetrics());
-        return px;
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, AppGlobals.getContext().getResources().getDisplayMetrics());
     }
 
     public static float px2sp(float px) {
         Resources resources = AppGlobals.getContext().getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float sp = px / metrics.scaledDensity;
-        return sp;
+        return px / metrics.scaledDensity;
     }
 
     public static void hideKeyboard(View view) {
@@ -167,8 +162,7 @@ public class ViewUtil {
         }
         Resources resources = activity.getResources();
         int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
-        int height = resources.getDimensionPixelSize(resourceId);
-        return height;
+        return resources.getDimensionPixelSize(resourceId);
     }
 
     public static int getScreenWidth(Activity activity) {
