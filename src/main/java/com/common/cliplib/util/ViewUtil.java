@@ -136,15 +136,15 @@ public class ViewUtil {
         boolean hasSoftwareKeys = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Display display = activity.getWindowManager().getDefaultDisplay();
-            Point point = new Point();
-            Point point1 = new Point();
-            display.getSize(point);
-            display.getRealSize(point1);
-            hasSoftwareKeys = point1.y != point.y;
+            Point size = new Point();
+            Point realSize = new Point();
+            display.getSize(size);
+            display.getRealSize(realSize);
+            hasSoftwareKeys = realSize.y != size.y;
         } else {
-            boolean b1 = ViewConfiguration.get(activity).hasPermanentMenuKey();
-            boolean b2 = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
-            if(b1 || b2) {
+            boolean hasMenuKey = ViewConfiguration.get(activity).hasPermanentMenuKey();
+            boolean hasBackKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
+            if(hasMenuKey || hasBackKey) {
                 hasSoftwareKeys = false;
             } else {
                 hasSoftwareKeys = true;
