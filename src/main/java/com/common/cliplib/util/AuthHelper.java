@@ -101,9 +101,8 @@ public class AuthHelper {
             org.xutils.x.http().get(params, new SimpleCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
-                    String txt = (String) result;
                     try {
-                        JSONObject jsonObject = new JSONObject(txt);
+                        JSONObject jsonObject = new JSONObject(result);
                         // A missing code reads as -1 and takes the failure branch.
                         int code = jsonObject.optInt("code", -1);
                         if (code == 0) {
@@ -144,8 +143,7 @@ public class AuthHelper {
                             }
                         }
                     } catch (Exception e) {
-                        // Parse errors, including a non-String result, report ERROR and leave
-                        // jd_last_state unchanged.
+                        // Parse errors report ERROR and leave jd_last_state unchanged.
                         callback.onJdAuthResult(STATE.ERROR, 0, 0);
                     }
                 }
