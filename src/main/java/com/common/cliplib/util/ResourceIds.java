@@ -27,7 +27,7 @@ public class ResourceIds {
      * If the name is not found, -1 is passed to Resources, which throws
      * Resources.NotFoundException instead of returning a value.
      */
-    public static int getColor2(Context context, String resName) {
+    public static int getColor(Context context, String resName) {
         int colorid = getResId(context, "color", resName);
         return context.getResources().getColor(colorid);
     }
@@ -40,9 +40,9 @@ public class ResourceIds {
         return getResId(context, "drawable", resName);
     }
 
-    public static Drawable getDrawable2(Context context, String resName) {
-        int idMode = getResId(context, "drawable", resName);
-        return context.getResources().getDrawable(idMode);
+    public static Drawable getDrawable(Context context, String resName) {
+        int drawableId = getResId(context, "drawable", resName);
+        return context.getResources().getDrawable(drawableId);
     }
 
     public static int getViewId(Context context, String resName) {
@@ -74,9 +74,9 @@ public class ResourceIds {
         String pkgName = context.getPackageName();
         int resId = -1;
         try {
-            Class<?> localClass = Class.forName(pkgName + ".R$" + idType);
-            Object localObject = localClass.getField(idName).get(null);
-            resId = Integer.valueOf(localObject.toString()).intValue();
+            Class<?> rClass = Class.forName(pkgName + ".R$" + idType);
+            Object value = rClass.getField(idName).get(null);
+            resId = Integer.valueOf(value.toString()).intValue();
         } catch (Exception e) {
         }
         return resId;
