@@ -63,16 +63,16 @@ public class PriceUtil {
     public static String formatPrice(String original) {
         String result = "0";
         if (!TextUtils.isEmpty(original)) {
-            float temp = toFloat(original);
+            float price = toFloat(original);
             //小数位数
-            int next = ((int) (100 * temp)) % 100;
-            int tmp = ((int) (100 * temp)) % 10;
-            ClipLog.info("price:" + original + ",temp:" + temp + ",temp2:" + next + ",temp3:" + tmp);
-            if (next > 0) {
-                DecimalFormat f = tmp > 0 ? new DecimalFormat("0.##") : new DecimalFormat("0.#");
-                result = f.format(temp);
+            int cents = ((int) (100 * price)) % 100;
+            int lastCentDigit = ((int) (100 * price)) % 10;
+            ClipLog.info("price:" + original + ",temp:" + price + ",temp2:" + cents + ",temp3:" + lastCentDigit);
+            if (cents > 0) {
+                DecimalFormat f = lastCentDigit > 0 ? new DecimalFormat("0.##") : new DecimalFormat("0.#");
+                result = f.format(price);
             } else {
-                result = String.valueOf((int) temp);
+                result = String.valueOf((int) price);
             }
         }
         return result;
