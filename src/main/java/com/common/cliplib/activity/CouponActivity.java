@@ -26,7 +26,7 @@ public class CouponActivity extends Activity implements View.OnClickListener {
         appType = (TipViewController.APP_TYPE) bd.getSerializable("key_from_app_type");
 
         ((TextView) findViewById(R.id.clip_coupon_title)).setText(coupon.getTitle());
-        TextView priceText = (TextView) findViewById(R.id.clip_coupon_price);
+        TextView priceText = findViewById(R.id.clip_coupon_price);
         if (!TextUtils.isEmpty(coupon.ulanprice)) {
             priceText.setText("找到 \u00a5" + coupon.ulanprice + " 券！");
         } else {

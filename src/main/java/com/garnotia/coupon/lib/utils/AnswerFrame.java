@@ -87,9 +87,9 @@ public class AnswerFrame extends FloatWindow {
 		// 初始化view对象
 		mView = LayoutInflater.from(mContext).inflate(R.layout.answer_frame, null);
 		// 设置webview
-		mWebView = (WebView) mView.findViewById(R.id.answer_webview);
-		mTitleTv = (TextView) mView.findViewById(R.id.answer_title_tv);
-		mLay = (LinearLayout) mView.findViewById(R.id.answer_layout);
+		mWebView = mView.findViewById(R.id.answer_webview);
+		mTitleTv = mView.findViewById(R.id.answer_title_tv);
+		mLay = mView.findViewById(R.id.answer_layout);
 		initWebViews();
 	}
 

@@ -58,7 +58,7 @@ public class HintFrame {
 			// The view and its text are created only once, on the first add.
 			mView = LayoutInflater.from(mContext).inflate(R.layout.hint_frame, null);
 
-			TextView tipTv = (TextView) mView.findViewById(R.id.hint_frame_tip);
+			TextView tipTv = mView.findViewById(R.id.hint_frame_tip);
 			String tip = mContext.getString(R.string.pls_sale);
 			tip = String.format(tip, mContext.getString(R.string.app_name));
 			tipTv.setText(tip);
