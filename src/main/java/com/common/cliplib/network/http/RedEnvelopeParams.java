@@ -27,7 +27,7 @@ public class RedEnvelopeParams extends CommonRebateParams {
         super(uri);
     }
 
-    public RedEnvelopeParams(String uri, String contentType) {
-        super(uri, contentType);
+    public RedEnvelopeParams(String uri, String cacheName) {
+        super(uri, cacheName);
     }
 }
