@@ -11,6 +11,7 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Display;
 import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.WindowManager;
@@ -59,10 +60,9 @@ public class ViewUtil {
     public static boolean contains(int[] list, int value) {
         boolean exist = false;
         if(list != null) {
-            int[] array = list;
             int length = list.length;
             for(int index = 0; index < length; ++index) {
-                int item = array[index];
+                int item = list[index];
                 if(item == value) {
                     exist = true;
                     break;
@@ -90,36 +90,32 @@ public class ViewUtil {
     public static int dp2px(float dp) {
         // The result is truncated, not rounded. For example, 1.5 dp at density 1.5 is 2.25 px,
         // which becomes 2.
-        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, AppGlobals.getContext().getResources().getDisplayMetrics());
-        return (int) px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, AppGlobals.getContext().getResources().getDisplayMetrics());
     }
 
     public static float px2dp(float px) {
         Resources resources = AppGlobals.getContext().getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float dp = px / metrics.density;
-        return dp;
+        return px / metrics.density;
     }
 
     public static float sp2px(float sp) {
-        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, AppGlobals.getContext().getResources().getDisplayMetrics());
-        return px;
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, AppGlobals.getContext().getResources().getDisplayMetrics());
     }
 
     public static float px2sp(float px) {
         Resources resources = AppGlobals.getContext().getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float sp = px / metrics.scaledDensity;
-        return sp;
+        return px / metrics.scaledDensity;
     }
 
     public static void hideKeyboard(View view) {
-        InputMethodManager imm = (InputMethodManager)AppGlobals.getContext().getSystemService("input_method");
-        imm.hideSoftInputFromWindow(view.getWindowToken(), 2);
+        InputMethodManager imm = (InputMethodManager)AppGlobals.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     public static void focusAndSelectEnd(EditText editText) {
-        InputMethodManager imm = (InputMethodManager)AppGlobals.getContext().getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager)AppGlobals.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if(imm.isActive()) {
             editText.requestFocus();
             editText.setSelection(editText.getText().length(), editText.getText().length());
@@ -138,17 +134,17 @@ public class ViewUtil {
      */
     public static boolean hasNavigationBar(Activity activity) {
         boolean hasSoftwareKeys = true;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Display display = activity.getWindowManager().getDefaultDisplay();
-            Point point = new Point();
-            Point point1 = new Point();
-            display.getSize(point);
-            display.getRealSize(point1);
-            hasSoftwareKeys = point1.y != point.y;
+            Point size = new Point();
+            Point realSize = new Point();
+            display.getSize(size);
+            display.getRealSize(realSize);
+            hasSoftwareKeys = realSize.y != size.y;
         } else {
-            boolean b1 = ViewConfiguration.get(activity).hasPermanentMenuKey();
-            boolean b2 = KeyCharacterMap.deviceHasKey(4);
-            if(b1 || b2) {
+            boolean hasMenuKey = ViewConfiguration.get(activity).hasPermanentMenuKey();
+            boolean hasBackKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
+            if(hasMenuKey || hasBackKey) {
                 hasSoftwareKeys = false;
             } else {
                 hasSoftwareKeys = true;
@@ -166,8 +162,7 @@ public class ViewUtil {
         }
         Resources resources = activity.getResources();
         int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
-        int height = resources.getDimensionPixelSize(resourceId);
-        return height;
+        return resources.getDimensionPixelSize(resourceId);
     }
 
     public static int getScreenWidth(Activity activity) {
