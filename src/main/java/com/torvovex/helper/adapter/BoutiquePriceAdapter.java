@@ -76,22 +76,22 @@ public class BoutiquePriceAdapter extends BaseListAdapter<PriceRatioListModel> {
             holder = new ViewHolder();
             convertView = getInflater().inflate(R.layout.boutique_price_list_item, null);
 
-            holder.productImage = (ImageView) convertView.findViewById(R.id.product_img_view);
-            holder.nameText = (TextView) convertView.findViewById(R.id.name);
+            holder.productImage = convertView.findViewById(R.id.product_img_view);
+            holder.nameText = convertView.findViewById(R.id.name);
             // 规格数目
-            holder.standardsCountText = (TextView) convertView.findViewById(R.id.standards_count_tv);
+            holder.standardsCountText = convertView.findViewById(R.id.standards_count_tv);
             // 店铺数目
-            holder.shopCountText = (TextView) convertView.findViewById(R.id.shop_count_tv);
+            holder.shopCountText = convertView.findViewById(R.id.shop_count_tv);
             // 折扣
-            holder.discountText = (TextView) convertView.findViewById(R.id.discount_tv);
+            holder.discountText = convertView.findViewById(R.id.discount_tv);
             // 折扣说明
-            holder.discountInfoText = (TextView) convertView.findViewById(R.id.discount_info);
+            holder.discountInfoText = convertView.findViewById(R.id.discount_info);
             // 今日新低
-            holder.todayLowImage = (ImageView) convertView.findViewById(R.id.today_low_img);
+            holder.todayLowImage = convertView.findViewById(R.id.today_low_img);
             //全网新低
-            holder.platformLowImage = (ImageView) convertView.findViewById(R.id.platform_low_img);
+            holder.platformLowImage = convertView.findViewById(R.id.platform_low_img);
             // 价格
-            holder.priceText = (TextView) convertView.findViewById(R.id.price);
+            holder.priceText = convertView.findViewById(R.id.price);
 
 
             convertView.setTag(holder);

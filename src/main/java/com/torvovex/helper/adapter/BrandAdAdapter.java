@@ -56,15 +56,15 @@ public class BrandAdAdapter extends BaseListAdapter<Pair<SelectBannerModel, Sele
 
 			convertView = getInflater().inflate(R.layout.brand_ad_item, null);
 			// BannerImg
-			holder.banner1Image = (ImageView) convertView.findViewById(R.id.banner_img1);
+			holder.banner1Image = convertView.findViewById(R.id.banner_img1);
 			// BannerImg
-			holder.banner2Image = (ImageView) convertView.findViewById(R.id.banner_img2);
+			holder.banner2Image = convertView.findViewById(R.id.banner_img2);
 			// 广告图片
-			holder.elevenImage = (ImageView) convertView.findViewById(R.id.eleven_img);
+			holder.elevenImage = convertView.findViewById(R.id.eleven_img);
 			// 广告布局
-			holder.leftLine = (RelativeLayout) convertView.findViewById(R.id.line_left);
+			holder.leftLine = convertView.findViewById(R.id.line_left);
 			// Banner布局
-			holder.rightLine = (LinearLayout) convertView.findViewById(R.id.line_right);
+			holder.rightLine = convertView.findViewById(R.id.line_right);
 
 			convertView.setTag(holder);
 		} else {

@@ -37,15 +37,15 @@ public class BuyArticleAdapter2 extends BaseListAdapter<BuyArticleModel> {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = getInflater().inflate(R.layout.necessarilybuy_listdetail_item, null);
-            holder.picture = (ImageView) convertView.findViewById(R.id.img_necessarybuy);
-            holder.timeLayout = (LinearLayout) convertView.findViewById(R.id.ling_time);
-            holder.yearText = (TextView) convertView.findViewById(R.id.tv_time);
-            holder.divider = (TextView) convertView.findViewById(R.id.tv_divider);
-            holder.titleText = (TextView) convertView.findViewById(R.id.text_title);
-            holder.pointText1 = (TextView) convertView.findViewById(R.id.tv_point1);
-            holder.pointText2 = (TextView) convertView.findViewById(R.id.tv_point2);
-            holder.monthText = (TextView) convertView.findViewById(R.id.tv_time_month);
-            holder.dayText = (TextView) convertView.findViewById(R.id.tv_time_day);
+            holder.picture = convertView.findViewById(R.id.img_necessarybuy);
+            holder.timeLayout = convertView.findViewById(R.id.ling_time);
+            holder.yearText = convertView.findViewById(R.id.tv_time);
+            holder.divider = convertView.findViewById(R.id.tv_divider);
+            holder.titleText = convertView.findViewById(R.id.text_title);
+            holder.pointText1 = convertView.findViewById(R.id.tv_point1);
+            holder.pointText2 = convertView.findViewById(R.id.tv_point2);
+            holder.monthText = convertView.findViewById(R.id.tv_time_month);
+            holder.dayText = convertView.findViewById(R.id.tv_time_day);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -30,7 +30,7 @@ public class CategoryDropdownAdapter extends BaseListAdapter<Pair<String, Coupon
         if (convertView == null) {
             convertView = getInflater().inflate(R.layout.category_dropdown_item, parent, false);
         }
-        TextView nameText = (TextView) convertView.findViewById(R.id.category_name);
+        TextView nameText = convertView.findViewById(R.id.category_name);
         nameText.setText(items.get(position).first);
         nameText.setSelected(position == selectedPosition);
         nameText.setTextColor(context.getResources().getColor(position == selectedPosition ? R.color.color_ff6969 : R.color.color_666666));

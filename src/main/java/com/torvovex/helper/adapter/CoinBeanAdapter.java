@@ -47,16 +47,16 @@ public class CoinBeanAdapter extends BaseListAdapter<CoinAndBeanListResponse.Coi
 
 			convertView = getInflater().inflate(R.layout.coin_bean_item, null);
 			//标题
-			holder. titleText = (TextView) convertView
+			holder.titleText = convertView
 					.findViewById(R.id.tv_title);
 
-			holder.numText = (TextView) convertView.findViewById(R.id.tv_num);
+			holder.numText = convertView.findViewById(R.id.tv_num);
 			// 时间
-			holder.timeText = (TextView) convertView.findViewById(R.id.tv_time);
+			holder.timeText = convertView.findViewById(R.id.tv_time);
 
-			// The divider is cast to TextView, so the layout view with id divier must be a
-			// TextView or the cast fails.
-			holder.dividerView = (TextView) convertView.findViewById(R.id.divier);
+			// The divider is held as a TextView, so the layout view with id divier must be a
+			// TextView or the lookup fails.
+			holder.dividerView = convertView.findViewById(R.id.divier);
 
 			convertView.setTag(holder);
 		} else {

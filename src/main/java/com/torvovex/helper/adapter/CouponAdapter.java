@@ -81,21 +81,21 @@ public class CouponAdapter extends BaseListAdapter<CouponModel> {
             // 条目布局
             holder.itemLayout = convertView.findViewById(R.id.coupon_item_parent_layout);
             // 商品图片
-            holder.picView = (ImageView) convertView.findViewById(R.id.coupon_item_pic);
+            holder.picView = convertView.findViewById(R.id.coupon_item_pic);
             // 商品标题
-            holder.titleText = (TextView) convertView.findViewById(R.id.coupon_item_good_title);
+            holder.titleText = convertView.findViewById(R.id.coupon_item_good_title);
             // 优惠券面值
-            holder.couponPriceText = (TextView) convertView.findViewById(R.id.coupon_item_coupon_price);
+            holder.couponPriceText = convertView.findViewById(R.id.coupon_item_coupon_price);
             // 商品面值
-            holder.goodPriceText = (TextView) convertView.findViewById(R.id.coupon_item_good_price);
+            holder.goodPriceText = convertView.findViewById(R.id.coupon_item_good_price);
             // 商品原价
-            holder.oldPriceText = (TextView) convertView
+            holder.oldPriceText = convertView
                     .findViewById(R.id.coupon_item_good_old_price);
             // This is set once at inflate because the paint stays with the recycled view. setFlags
             // replaces all flags, so anti-aliasing is passed in along with the strike-through.
             holder.oldPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
             // 返利
-            holder.rebatePriceText = (TextView) convertView.findViewById(R.id.coupon_item_rebate_price);
+            holder.rebatePriceText = convertView.findViewById(R.id.coupon_item_rebate_price);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

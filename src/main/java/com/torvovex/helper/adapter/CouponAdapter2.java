@@ -36,11 +36,11 @@ public class CouponAdapter2 extends BaseListAdapter<CouponModel> {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = getInflater().inflate(R.layout.sc_rem_coupon_item, null);
-            holder.pic = (ImageView) convertView.findViewById(R.id.coupon_item_pic);
-            holder.titleText = (TextView) convertView.findViewById(R.id.coupon_item_good_title);
-            holder.historyTipText = (TextView) convertView.findViewById(R.id.lower_history_tip);
-            holder.couponPriceText = (TextView) convertView.findViewById(R.id.coupon_item_coupon_price);
-            holder.priceText = (TextView) convertView.findViewById(R.id.coupon_item_price);
+            holder.pic = convertView.findViewById(R.id.coupon_item_pic);
+            holder.titleText = convertView.findViewById(R.id.coupon_item_good_title);
+            holder.historyTipText = convertView.findViewById(R.id.lower_history_tip);
+            holder.couponPriceText = convertView.findViewById(R.id.coupon_item_coupon_price);
+            holder.priceText = convertView.findViewById(R.id.coupon_item_price);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

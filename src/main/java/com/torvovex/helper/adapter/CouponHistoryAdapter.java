@@ -49,15 +49,15 @@ public class CouponHistoryAdapter extends BaseListAdapter<CouponHistoryModel> {
             holder = new ViewHolder();
             convertView = getInflater().inflate(
                     R.layout.coupon_history_list_item, null);
-            holder.couponImage = (ImageView) convertView
+            holder.couponImage = convertView
                     .findViewById(R.id.coupon_img);
-            holder.couponTitle = (TextView) convertView
+            holder.couponTitle = convertView
                     .findViewById(R.id.coupon_title);
-            holder.priceTv = (TextView) convertView
+            holder.priceTv = convertView
                     .findViewById(R.id.price_tv);
-            holder.couponPrice = (TextView) convertView
+            holder.couponPrice = convertView
                     .findViewById(R.id.coupon_price);
-            holder.rebatePrice = (TextView) convertView
+            holder.rebatePrice = convertView
                     .findViewById(R.id.rebate_price);
             convertView.setTag(holder);
         } else {

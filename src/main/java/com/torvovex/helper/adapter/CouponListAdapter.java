@@ -239,26 +239,26 @@ public class CouponListAdapter extends BaseListAdapter<Pair<CouponModel, CouponM
                 itemView = holder.itemView1 = convertView.findViewById(R.id.coupon_list_item1);
                 holder.itemView2 = convertView.findViewById(R.id.coupon_list_item2);
 
-                pictureView = holder.pictureView = (ImageView) itemView.findViewById(R.id.coupon_item_pic);
-                titleText = holder.titleText = (TextView) itemView.findViewById(R.id.coupon_item_good_title);
-                couponPriceText = holder.couponPriceText = (TextView) itemView.findViewById(R.id.coupon_item_coupon_price);
-                priceText = holder.priceText = (TextView) itemView.findViewById(R.id.coupon_item_good_price);
-                oldPriceText = holder.oldPriceText = (TextView) itemView.findViewById(R.id.coupon_item_good_old_price);
+                pictureView = holder.pictureView = itemView.findViewById(R.id.coupon_item_pic);
+                titleText = holder.titleText = itemView.findViewById(R.id.coupon_item_good_title);
+                couponPriceText = holder.couponPriceText = itemView.findViewById(R.id.coupon_item_coupon_price);
+                priceText = holder.priceText = itemView.findViewById(R.id.coupon_item_good_price);
+                oldPriceText = holder.oldPriceText = itemView.findViewById(R.id.coupon_item_good_old_price);
                 oldPriceText.getPaint().setFlags(
                    Paint.ANTI_ALIAS_FLAG | Paint.STRIKE_THRU_TEXT_FLAG);
-                rebatePriceText = holder.rebatePriceText = (TextView) itemView.findViewById(R.id.coupon_item_rebate_price);
-                historyMinText = holder.historyMinText =  (TextView) itemView.findViewById(R.id.tv_history_min);
-                historyMonthMinText = holder.historyMonthMinText =  (TextView) itemView.findViewById(R.id.tv_history_month_min);
-                pictureView2 = holder.pictureView2 = (ImageView) holder.itemView2.findViewById(R.id.coupon_item_pic);
-                titleText2 = holder.titleText2 = (TextView) holder.itemView2.findViewById(R.id.coupon_item_good_title);
-                couponPriceText2 = holder.couponPriceText2 = (TextView) holder.itemView2.findViewById(R.id.coupon_item_coupon_price);
-                priceText2 = holder.priceText2 = (TextView) holder.itemView2.findViewById(R.id.coupon_item_good_price);
-                oldPriceText2 = holder.oldPriceText2 = (TextView) holder.itemView2.findViewById(R.id.coupon_item_good_old_price);
+                rebatePriceText = holder.rebatePriceText = itemView.findViewById(R.id.coupon_item_rebate_price);
+                historyMinText = holder.historyMinText = itemView.findViewById(R.id.tv_history_min);
+                historyMonthMinText = holder.historyMonthMinText = itemView.findViewById(R.id.tv_history_month_min);
+                pictureView2 = holder.pictureView2 = holder.itemView2.findViewById(R.id.coupon_item_pic);
+                titleText2 = holder.titleText2 = holder.itemView2.findViewById(R.id.coupon_item_good_title);
+                couponPriceText2 = holder.couponPriceText2 = holder.itemView2.findViewById(R.id.coupon_item_coupon_price);
+                priceText2 = holder.priceText2 = holder.itemView2.findViewById(R.id.coupon_item_good_price);
+                oldPriceText2 = holder.oldPriceText2 = holder.itemView2.findViewById(R.id.coupon_item_good_old_price);
                 oldPriceText2.getPaint().setFlags(
                    Paint.ANTI_ALIAS_FLAG | Paint.STRIKE_THRU_TEXT_FLAG);
-                rebatePriceText2 = holder.rebatePriceText2 = (TextView) holder.itemView2.findViewById(R.id.coupon_item_rebate_price);
-                historyMinText2 = holder.historyMinText2 = (TextView) holder.itemView2.findViewById(R.id.tv_history_min);
-                historyMonthMinText2 = holder.historyMonthMinText2 = (TextView) holder.itemView2.findViewById(R.id.tv_history_month_min);
+                rebatePriceText2 = holder.rebatePriceText2 = holder.itemView2.findViewById(R.id.coupon_item_rebate_price);
+                historyMinText2 = holder.historyMinText2 = holder.itemView2.findViewById(R.id.tv_history_min);
+                historyMonthMinText2 = holder.historyMonthMinText2 = holder.itemView2.findViewById(R.id.tv_history_month_min);
                 convertView.setTag(holder);
             } else {
                 holder = (CouponItemHolder) convertView.getTag();
@@ -532,7 +532,7 @@ public class CouponListAdapter extends BaseListAdapter<Pair<CouponModel, CouponM
     private void showLoadingPopup() {
         LayoutInflater inflater = LayoutInflater.from(context);
         View customMainView = inflater.inflate(R.layout.jump_loading, null);
-        loadingText = (TextView) customMainView.findViewById(R.id.wait_textview);
+        loadingText = customMainView.findViewById(R.id.wait_textview);
         loadingText.post(loadingTicker);
 
         loadingPopup = new PopupWindow(customMainView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

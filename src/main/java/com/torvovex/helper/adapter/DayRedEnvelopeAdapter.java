@@ -45,12 +45,12 @@ public class DayRedEnvelopeAdapter extends BaseListAdapter<ActpackageListItemMod
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = getInflater().inflate(R.layout.day_redenvelopes_item, null);
-			holder.statusText = (TextView) convertView.findViewById(R.id.tv_zt);
-			holder.timeText = (TextView) convertView.findViewById(R.id.tv_time);
-			holder.priceText = (TextView) convertView.findViewById(R.id.tv_price);
-			holder.channelText = (TextView) convertView.findViewById(R.id.tv_channel);
+			holder.statusText = convertView.findViewById(R.id.tv_zt);
+			holder.timeText = convertView.findViewById(R.id.tv_time);
+			holder.priceText = convertView.findViewById(R.id.tv_price);
+			holder.channelText = convertView.findViewById(R.id.tv_channel);
 			// 时间
-			holder.timeTwoText = (TextView) convertView.findViewById(R.id.tv_time1);
+			holder.timeTwoText = convertView.findViewById(R.id.tv_time1);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -29,10 +29,10 @@ public class DaysGoodShopAdapter extends BaseListAdapter<DaysGoodShop> {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = getInflater().inflate(R.layout.sc_days_shp_item, null);
-            holder.pic1 = (ImageView) convertView.findViewById(R.id.sc_days_shp_item_pic_01);
-            holder.pic2 = (ImageView) convertView.findViewById(R.id.sc_days_shp_item_pic_02);
-            holder.pic3 = (ImageView) convertView.findViewById(R.id.sc_days_shp_item_pic_03);
-            holder.titleText = (TextView) convertView.findViewById(R.id.coupon_item_good_title);
+            holder.pic1 = convertView.findViewById(R.id.sc_days_shp_item_pic_01);
+            holder.pic2 = convertView.findViewById(R.id.sc_days_shp_item_pic_02);
+            holder.pic3 = convertView.findViewById(R.id.sc_days_shp_item_pic_03);
+            holder.titleText = convertView.findViewById(R.id.coupon_item_good_title);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -30,11 +30,11 @@ public class LiveCouponAdapter extends BaseListAdapter<LiveCouponModel> {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = getInflater().inflate(R.layout.live_coupon_item, null);
-            holder.layout = (LinearLayout) convertView.findViewById(R.id.live_coupon_item_layout);
-            holder.contentText = (TextView) convertView.findViewById(R.id.live_coupon_item_content);
+            holder.layout = convertView.findViewById(R.id.live_coupon_item_layout);
+            holder.contentText = convertView.findViewById(R.id.live_coupon_item_content);
             holder.couponLayout = convertView.findViewById(R.id.live_coupon_item_coupon);
-            holder.titleText = (TextView) convertView.findViewById(R.id.live_coupon_item_title);
-            holder.priceText = (TextView) convertView.findViewById(R.id.live_coupon_item_price);
+            holder.titleText = convertView.findViewById(R.id.live_coupon_item_title);
+            holder.priceText = convertView.findViewById(R.id.live_coupon_item_price);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -49,12 +49,12 @@ public class PanicBuyingAdapter extends BaseListAdapter<PanicBuyingModel> {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = getInflater().inflate(R.layout.layout_panic_buying_item, null);
-            holder.checkBox = (CheckBox) convertView.findViewById(R.id.panic_buying_cb);
-            holder.layout = (LinearLayout) convertView.findViewById(R.id.panic_buying_lay);
-            holder.pic = (ImageView) convertView.findViewById(R.id.panic_buying_pic);
-            holder.titleText = (TextView) convertView.findViewById(R.id.panic_buying_title);
-            holder.desText = (TextView) convertView.findViewById(R.id.panic_buying_des);
-            holder.timeText = (TextView) convertView.findViewById(R.id.panic_buying_time);
+            holder.checkBox = convertView.findViewById(R.id.panic_buying_cb);
+            holder.layout = convertView.findViewById(R.id.panic_buying_lay);
+            holder.pic = convertView.findViewById(R.id.panic_buying_pic);
+            holder.titleText = convertView.findViewById(R.id.panic_buying_title);
+            holder.desText = convertView.findViewById(R.id.panic_buying_des);
+            holder.timeText = convertView.findViewById(R.id.panic_buying_time);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

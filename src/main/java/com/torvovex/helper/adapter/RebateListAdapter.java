@@ -38,12 +38,12 @@ public class RebateListAdapter extends BaseListAdapter<RebateListItemModel> {
         if (convertView == null){
             holder = new ViewHolder();
             convertView = getInflater().inflate(R.layout.redenvelopes_item, null);
-            holder.orderIdText = (TextView) convertView.findViewById(R.id.tv_orderid);
-            holder.priceText = (TextView) convertView.findViewById(R.id.tv_price);
-            holder.timeText = (TextView) convertView.findViewById(R.id.tv_time);
-            holder.channelText = (TextView) convertView.findViewById(R.id.tv_channerl);
-            holder.orderNameText = (TextView) convertView.findViewById(R.id.tv_ordername);
-            holder.newOrderTag = (TextView) convertView.findViewById(R.id.tv_neworder);
+            holder.orderIdText = convertView.findViewById(R.id.tv_orderid);
+            holder.priceText = convertView.findViewById(R.id.tv_price);
+            holder.timeText = convertView.findViewById(R.id.tv_time);
+            holder.channelText = convertView.findViewById(R.id.tv_channerl);
+            holder.orderNameText = convertView.findViewById(R.id.tv_ordername);
+            holder.newOrderTag = convertView.findViewById(R.id.tv_neworder);
             holder.appTagView = convertView.findViewById(R.id.view);
             convertView.setTag(holder);
         } else {

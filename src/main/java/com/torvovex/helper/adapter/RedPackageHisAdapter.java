@@ -30,10 +30,10 @@ public class RedPackageHisAdapter  extends BaseListAdapter<RedPackageHisListRes.
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = getInflater().inflate(R.layout.red_package_his_list_item, null);
-            holder.timeText = (TextView) convertView.findViewById(R.id.time);
-            holder.nameText = (TextView) convertView.findViewById(R.id.name);
-            holder.priceText = (TextView) convertView.findViewById(R.id.price);
-            holder.goToRedButton = (TextView) convertView.findViewById(R.id.go_to_red_bt);
+            holder.timeText = convertView.findViewById(R.id.time);
+            holder.nameText = convertView.findViewById(R.id.name);
+            holder.priceText = convertView.findViewById(R.id.price);
+            holder.goToRedButton = convertView.findViewById(R.id.go_to_red_bt);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -43,8 +43,8 @@ public class ScPlatformAdapter extends BaseListAdapter<ScPlatformMode> {
         if (view == null) {
             view = getInflater().inflate(R.layout.sc_main_plat_item, null);
             holder = new ViewHolder();
-            holder.titleText = (TextView) view.findViewById(R.id.sc_plat_title);
-            holder.icon = (ImageView) view.findViewById(R.id.sc_plat_icon);
+            holder.titleText = view.findViewById(R.id.sc_plat_title);
+            holder.icon = view.findViewById(R.id.sc_plat_icon);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

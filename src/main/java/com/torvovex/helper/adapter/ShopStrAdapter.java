@@ -36,8 +36,8 @@ public class ShopStrAdapter extends BaseListAdapter<BuyArticleModel> {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = getInflater().inflate(R.layout.sc_shp_str_item, null);
-            holder.pic = (ImageView) convertView.findViewById(R.id.coupon_item_pic);
-            holder.titleText = (TextView) convertView.findViewById(R.id.coupon_item_good_title);
+            holder.pic = convertView.findViewById(R.id.coupon_item_pic);
+            holder.titleText = convertView.findViewById(R.id.coupon_item_good_title);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

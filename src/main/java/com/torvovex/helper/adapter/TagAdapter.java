@@ -24,7 +24,7 @@ public class TagAdapter extends BaseListAdapter<CouponnLabelModel> {
         if (convertView == null) {
             convertView = getInflater().inflate(R.layout.tag_list_item, parent, false);
         }
-        TextView titleText = (TextView) convertView.findViewById(R.id.tag_title);
+        TextView titleText = convertView.findViewById(R.id.tag_title);
         CouponnLabelModel item = items.get(position);
         titleText.setText(item.title);
         titleText.setSelected(item.ischeck);

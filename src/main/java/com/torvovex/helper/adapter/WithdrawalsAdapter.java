@@ -26,9 +26,9 @@ public class WithdrawalsAdapter extends BaseListAdapter<WithdrawalsListItemModel
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = getInflater().inflate(R.layout.withdrawals_item, null);
-            holder.moneyText = (TextView) convertView.findViewById(R.id.tv_money);
-            holder.timeText = (TextView) convertView.findViewById(R.id.tv_time);
-            holder.stateText = (TextView) convertView.findViewById(R.id.tv_state);
+            holder.moneyText = convertView.findViewById(R.id.tv_money);
+            holder.timeText = convertView.findViewById(R.id.tv_time);
+            holder.stateText = convertView.findViewById(R.id.tv_state);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
