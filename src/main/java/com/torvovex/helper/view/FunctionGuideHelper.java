@@ -64,7 +64,7 @@ public class FunctionGuideHelper {
             tip = "开关都在这里，随时可以打开或关闭";
         }
         View guideView = LayoutInflater.from(activity).inflate(R.layout.function_guide_window, null, false);
-        TextView tipText = (TextView) guideView.findViewById(R.id.guide_tip);
+        TextView tipText = guideView.findViewById(R.id.guide_tip);
         tipText.setText(tip);
         int[] location = new int[2];
         target.getLocationOnScreen(location);

@@ -34,8 +34,8 @@ public class ImportOrderDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_import_order, container, false);
-        orderEdit = (EditText) view.findViewById(R.id.et_order);
-        errorText = (TextView) view.findViewById(R.id.tv_error);
+        orderEdit = view.findViewById(R.id.et_order);
+        errorText = view.findViewById(R.id.tv_error);
         view.findViewById(R.id.btn_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -154,9 +154,9 @@ public class PullToRefreshListView extends ListView
 		footerFailed = true;
 		loadingMore = false;
 
-		TextView footerText = (TextView) footerView.findViewById(R.id.pull_to_refresh_text); // 刷新文本
-		ImageView footerImage = (ImageView) footerView.findViewById(R.id.pull_to_refresh_image); // 上下箭头
-		ProgressBar footerProgress = (ProgressBar) footerView.findViewById(R.id.pull_to_refresh_progress); // 进度条
+		TextView footerText = footerView.findViewById(R.id.pull_to_refresh_text); // 刷新文本
+		ImageView footerImage = footerView.findViewById(R.id.pull_to_refresh_image); // 上下箭头
+		ProgressBar footerProgress = footerView.findViewById(R.id.pull_to_refresh_progress); // 进度条
 		if(NetTools.isNetworkAvailable(context)){
 			footerText.setText(getStringById(R.string.loaded_failed_please_retry2));
 		}else{
@@ -185,8 +185,8 @@ public class PullToRefreshListView extends ListView
 	private void showFooterLoading() {
 		footerFailed = false;
 		footerView.setBackgroundResource(R.color.type_detail_search_bg);
-		ImageView footerImage = (ImageView) footerView.findViewById(R.id.pull_to_refresh_image);
-		ProgressBar footerProgress = (ProgressBar) footerView.findViewById(R.id.pull_to_refresh_progress);
+		ImageView footerImage = footerView.findViewById(R.id.pull_to_refresh_image);
+		ProgressBar footerProgress = footerView.findViewById(R.id.pull_to_refresh_progress);
 
         LogUtils.logWithTag("whOOO", "setFooterLoadingloadingStr:" + loadingString);
 		footerImage.setVisibility(View.GONE);
@@ -309,11 +309,11 @@ public class PullToRefreshListView extends ListView
 		headerView = (LinearLayout) LayoutInflater.from(context).inflate(
                 R.layout.refresh_list_loading_view, null);
 
-		headerText = (TextView) headerView.findViewById(R.id.pull_to_refresh_text); // 刷新文本
-        loadingText = (TextView) headerView.findViewById(R.id.pull_to_refresh_loading); //正在加载文本
-		arrowImage = (ImageView) headerView.findViewById(R.id.pull_to_refresh_image); // 上下箭头
-		progressBar = (ProgressBar) headerView.findViewById(R.id.pull_to_refresh_progress); // 进度条
-		refreshTimeText = (TextView) headerView.findViewById(R.id.pull_to_refresh_time); // 刷新时间
+		headerText = headerView.findViewById(R.id.pull_to_refresh_text); // 刷新文本
+        loadingText = headerView.findViewById(R.id.pull_to_refresh_loading); //正在加载文本
+		arrowImage = headerView.findViewById(R.id.pull_to_refresh_image); // 上下箭头
+		progressBar = headerView.findViewById(R.id.pull_to_refresh_progress); // 进度条
+		refreshTimeText = headerView.findViewById(R.id.pull_to_refresh_time); // 刷新时间
 
 		if (showRefreshTime) {
 			refreshTimeText.setVisibility(View.VISIBLE);
@@ -358,11 +358,11 @@ public class PullToRefreshListView extends ListView
 	private void initFooterView(Context context) {
         footerView = (LinearLayout) LayoutInflater.from(context).inflate(
                 R.layout.refresh_list_loading_view, null);
-		footerText = (TextView) footerView.findViewById(R.id.pull_to_refresh_text);
-		ImageView footerImage = (ImageView) footerView.findViewById(R.id.pull_to_refresh_image);
-        TextView tv = (TextView) footerView.findViewById(R.id.pull_to_refresh_loading);
+		footerText = footerView.findViewById(R.id.pull_to_refresh_text);
+		ImageView footerImage = footerView.findViewById(R.id.pull_to_refresh_image);
+        TextView tv = footerView.findViewById(R.id.pull_to_refresh_loading);
 		tv.setVisibility(View.GONE);
-		ProgressBar footerProgress = (ProgressBar) footerView.findViewById(R.id.pull_to_refresh_progress);
+		ProgressBar footerProgress = footerView.findViewById(R.id.pull_to_refresh_progress);
 
         LogUtils.logWithTag("whOOO", "initFooterViewloadingStr:" + loadingString);
 		footerText.setText(getStringById(R.string.ptrl_refreshing_please_wait));

@@ -34,9 +34,9 @@ public class ScTabIconView extends LinearLayout {
         rootView = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.view_shortcut_top_tab, null);
         rootView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         addView(rootView);
-        titleView = (TextView) rootView.findViewById(R.id.view_sc_tab_title);
-        iconView = (ImageView) rootView.findViewById(R.id.view_sc_tab_icon);
-        indicatorView = (ImageView) rootView.findViewById(R.id.view_sc_tab_indicate);
+        titleView = rootView.findViewById(R.id.view_sc_tab_title);
+        iconView = rootView.findViewById(R.id.view_sc_tab_icon);
+        indicatorView = rootView.findViewById(R.id.view_sc_tab_indicate);
     }
 
     public void setTitle(String title) {
