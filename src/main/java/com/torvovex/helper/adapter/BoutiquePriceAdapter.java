@@ -189,7 +189,7 @@ public class BoutiquePriceAdapter extends BaseListAdapter<PriceRatioListModel> {
             @Override
             public void onSuccess(final BoutiqueTagRes result) {
                 if (boutiqueImageView.getTag() == ratioListModel) {
-                    handleBoutiqueTag((BoutiqueTagRes) result);
+                    handleBoutiqueTag(result);
                 }
             }
             @Override

@@ -431,7 +431,7 @@ public class CouponListAdapter extends BaseListAdapter<Pair<CouponModel, CouponM
         x.http().get(params, new SimpleCallback<CouponsTagResponse>() {
             @Override
             public void onSuccess(CouponsTagResponse result) {
-                handleResponse((CouponsTagResponse) result);
+                handleResponse(result);
             }
             public void handleResponse(final CouponsTagResponse response) {
                 if (response != null && response.isState() && response.data != null) {
