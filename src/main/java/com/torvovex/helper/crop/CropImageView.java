@@ -114,15 +114,15 @@ public class CropImageView extends ZoomableImageView {
 
 
                     // Only the first window in list order that reports a hit is selected. Any hit
-                    // other than 32 resizes.
+                    // other than MOVE resizes.
                     int mode = w.getHit(event.getX(), event.getY());
-                    // 1: the touch missed this window; 32: the touch is inside it
-                    if (mode != 1) {
+                    // GROW_NONE: the touch missed this window; MOVE: the touch is inside it
+                    if (mode != CropWindow.GROW_NONE) {
                         activeHandleMode = mode;
                         selectedCrop = w;
                         lastTouchX = event.getX();
                         lastTouchY = event.getY();
-                        selectedCrop.setMode(mode == 32 ? CropWindow.Mode.Move : CropWindow.Mode.Grow);
+                        selectedCrop.setMode(mode == CropWindow.MOVE ? CropWindow.Mode.Move : CropWindow.Mode.Grow);
                         break;
                     }
 
