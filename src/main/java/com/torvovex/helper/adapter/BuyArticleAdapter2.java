@@ -147,7 +147,6 @@ public class BuyArticleAdapter2 extends BaseListAdapter<BuyArticleModel> {
      */
     public static String formatDate(String time, String dateForamt) {
         SimpleDateFormat format = new SimpleDateFormat(dateForamt);
-        long l = Long.valueOf(time);
-        return format.format(new Date(l * 1000));
+        return format.format(new Date(Long.valueOf(time) * 1000));
     }
 }

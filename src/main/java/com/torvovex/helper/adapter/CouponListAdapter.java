@@ -672,8 +672,7 @@ public class CouponListAdapter extends BaseListAdapter<Pair<CouponModel, CouponM
     private void openBanner(String label, String title) {
         LogUtils.logWithTag("whMMM", "title：" + title + ",label:" + label);
         if (title.equals(context.getResources().getString(R.string.taobao_tejia))) {
-            boolean result = AppUtils.launchApp(context, "com.taobao.litetao");
-            if (!result) {
+            if (!AppUtils.launchApp(context, "com.taobao.litetao")) {
                 Toast.makeText(context.getApplicationContext(), "尚未安装手机淘宝特价版本", Toast.LENGTH_LONG).show();
             }
         } else if (title.equals(context.getResources().getString(R.string.voucher_door))) {

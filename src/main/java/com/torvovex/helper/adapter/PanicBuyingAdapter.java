@@ -125,8 +125,7 @@ public class PanicBuyingAdapter extends BaseListAdapter<PanicBuyingModel> {
      */
     private String formatStartTime(long time) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd HH:mm");
-        String dateStr = dateFormat.format(Long.valueOf(time));
-        return dateStr + " 开始";
+        return dateFormat.format(Long.valueOf(time)) + " 开始";
     }
 
     /**
