@@ -101,9 +101,8 @@ public class CropImageView extends ZoomableImageView {
         // host must be an UpdateUserIconActivity or this cast throws. While it reports zooming,
         // touches are not consumed here.
         UpdateUserIconActivity activity = (UpdateUserIconActivity) host;
-        boolean zooming = activity.isZooming();
 
-        if (zooming) {
+        if (activity.isZooming()) {
             return false;
         }
 
