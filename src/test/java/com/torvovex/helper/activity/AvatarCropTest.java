@@ -16,6 +16,7 @@ import android.provider.MediaStore;
 
 import com.common.cliplib.util.PrefsStore;
 import com.torvovex.helper.R;
+import com.torvovex.helper.crop.CropHelper;
 import com.torvovex.helper.crop.CropImageView;
 import com.torvovex.helper.utils.PrefsUtils;
 
@@ -62,7 +63,7 @@ public class AvatarCropTest {
         }
         shadowOf(chooser).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         ShadowActivity.IntentForResult crop = shadowOf(chooser).getNextStartedActivityForResult();
-        assertEquals(6709, crop.requestCode);
+        assertEquals(CropHelper.REQUEST_CROP, crop.requestCode);
         assertEquals(UpdateUserIconActivity.class.getName(), crop.intent.getComponent().getClassName());
 
         try (RequestCatcher catcher = new RequestCatcher()) {
