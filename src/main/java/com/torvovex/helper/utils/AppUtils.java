@@ -1041,7 +1041,7 @@ public class AppUtils {
         } else if (TextUtils.isEmpty(tbNickName)) {
             tbNickName = "0";
         }
-        PrefsUtils.put(BIND_ACCOUNT_INFO_KEY + userId, (Object) (wxNickName + ":" + tbNickName));
+        PrefsUtils.put(BIND_ACCOUNT_INFO_KEY + userId, wxNickName + ":" + tbNickName);
     }
 
     public static String getBindAccount(int actType) {

@@ -108,16 +108,16 @@ public class KeywordShareUtils {
         final int height = wm.getDefaultDisplay().getHeight();
 
         final View view = LayoutInflater.from(cxt).inflate(R.layout.share_keyword_ly, null, false);
-        TextView keyword = (TextView) view.findViewById(R.id.share_keyword_word);
-        TextView date = (TextView) view.findViewById(R.id.share_keyword_date);
-        TextView customInfo = (TextView) view.findViewById(R.id.custom_info);
+        TextView keyword = view.findViewById(R.id.share_keyword_word);
+        TextView date = view.findViewById(R.id.share_keyword_date);
+        TextView customInfo = view.findViewById(R.id.custom_info);
         customInfo.setText("发送暗号给助手「"
                 + cxt.getResources().getString(R.string.custom_name)
                 + "」\n最高领88元现金红包");
         keyword.setText(pair.first);
         date.setText(String.format(cxt.getString(R.string.share_keyword_date), pair.second));
 
-        final ImageView qrImageView = (ImageView) view.findViewById(R.id.qr_code_img);
+        final ImageView qrImageView = view.findViewById(R.id.qr_code_img);
         final int qrC = qrImageView.getLayoutParams().height;
         final int h = height;
         final int w = width;
@@ -184,7 +184,7 @@ public class KeywordShareUtils {
                         && !TextUtils.isEmpty(qrCodeRes.getCodeimg())) {
                     // Must be stored before building, because createKeywordSharePic reads the QR
                     // URL from preferences under this key.
-                    PrefsUtils.put(SharePicUtils.QR_CODE_IMG_KEY, (Object) qrCodeRes.getCodeimg());
+                    PrefsUtils.put(SharePicUtils.QR_CODE_IMG_KEY, qrCodeRes.getCodeimg());
                     KeywordShareUtils.createKeywordSharePic(activity, shareImgPath, pair, callback);
                 } else {
                     callback.onShareImageReady(false, null, shareImgPath);

@@ -79,11 +79,11 @@ public class PanicFrame {
 
     private void initViews() {
         frameView = LayoutInflater.from(context).inflate(R.layout.shortcut_frame, null);
-        remainTimeView = (TextView) frameView.findViewById(R.id.panic_remain_time);
-        titleView = (TextView) frameView.findViewById(R.id.panic_title);
-        closeView = (ImageView) frameView.findViewById(R.id.panic_closed);
-        getMoreButton = (Button) frameView.findViewById(R.id.panic_get_more);
-        getButton = (Button) frameView.findViewById(R.id.panic_get);
+        remainTimeView = frameView.findViewById(R.id.panic_remain_time);
+        titleView = frameView.findViewById(R.id.panic_title);
+        closeView = frameView.findViewById(R.id.panic_closed);
+        getMoreButton = frameView.findViewById(R.id.panic_get_more);
+        getButton = frameView.findViewById(R.id.panic_get);
 
     }
 

@@ -299,13 +299,13 @@ public class ShareManager {
         parmas.setChannel(SignUtil.getFirstChannel());
         x.http().post(parmas, new SimpleCallback<QrCodeRes>() {
             public void onSuccess(QrCodeRes object) {
-                onQrResult((QrCodeRes) object);
+                onQrResult(object);
             }
 
             public void onQrResult(QrCodeRes result) {
                 LogUtils.debug("qrcode result: " + AppGlobals.getGson().toJson(result));
                 if (result.isSuccess() && !TextUtils.isEmpty(result.getCodeimg())) {
-                    PrefsUtils.put("qrcode_img", (Object) result.getCodeimg());
+                    PrefsUtils.put("qrcode_img", result.getCodeimg());
                     shareWelfarePic(scene, media);
                 } else {
                     shareWelfarePic(scene, media);
@@ -367,7 +367,7 @@ public class ShareManager {
         x.http().post(params, new SimpleCallback<ShareImgResponse>() {
             @Override
             public void onSuccess(ShareImgResponse result) {
-                onShareImgResponse((ShareImgResponse) result);
+                onShareImgResponse(result);
             }
 
             public void onShareImgResponse(ShareImgResponse result) {
@@ -592,7 +592,7 @@ public class ShareManager {
             x.http().post(countParams, new SimpleCallback<ShareCountResponse>() {
                 @Override
                 public void onSuccess(ShareCountResponse result) {
-                    onShareCountResponse((ShareCountResponse) result);
+                    onShareCountResponse(result);
                 }
 
                 public void onShareCountResponse(ShareCountResponse result) {
@@ -626,7 +626,7 @@ public class ShareManager {
             torchShareParams.setUwx("and_" + DeviceIdProvider.getInstance(activity).getDeviceId() + "_" + torchUid);
             x.http().get(torchShareParams, new SimpleCallback<TorchShareResponse>() {
                 public void onSuccess(TorchShareResponse res) {
-                    onTorchResponse((TorchShareResponse) res);
+                    onTorchResponse(res);
                 }
 
                 public void onTorchResponse(TorchShareResponse res) {
@@ -699,7 +699,7 @@ public class ShareManager {
                 catReqParams.page = 1;
                 x.http().post(catReqParams, new SimpleCallback<CouponsCatResponse>() {
                     public void onSuccess(CouponsCatResponse res) {
-                        onCouponsResponse((CouponsCatResponse) res);
+                        onCouponsResponse(res);
                     }
 
                     public void onError(Throwable t, boolean isOnCallback) {
@@ -735,7 +735,7 @@ public class ShareManager {
                 buyReqParams.page = 1;
                 x.http().post(buyReqParams, new SimpleCallback<BuyArticleResponse>() {
                     public void onSuccess(BuyArticleResponse res) {
-                        onBuyArticleResponse((BuyArticleResponse) res);
+                        onBuyArticleResponse(res);
                     }
 
                     public void onError(Throwable t, boolean isOnCallback) {
@@ -769,7 +769,7 @@ public class ShareManager {
                 GetCommonParams getParams = new GetCommonParams(AppUtils.ADVERTISEMENT_ONE_URL);
                 x.http().get(getParams, new SimpleCallback<AdSoftTextResponse>() {
                     public void onSuccess(AdSoftTextResponse o) {
-                        onAdResponse((AdSoftTextResponse) o);
+                        onAdResponse(o);
                     }
 
                     public void onAdResponse(AdSoftTextResponse res) {
@@ -814,7 +814,7 @@ public class ShareManager {
         reqParams.accid = PrefsUtils.getString("user_id", "");
         x.http().post(reqParams, new SimpleCallback<AppGetUserResponse>() {
             public void onSuccess(AppGetUserResponse response) {
-                onUserResponse((AppGetUserResponse) response);
+                onUserResponse(response);
             }
 
             public void onUserResponse(AppGetUserResponse response) {

@@ -161,8 +161,8 @@ public class SharePicUtils {
         final int height = wm.getDefaultDisplay().getHeight();
 
         final View view = LayoutInflater.from(cxt).inflate(R.layout.share_pic_ly_v2, null, false);
-        final ImageView qrImageView = (ImageView) view.findViewById(R.id.qr_code_img);
-        RelativeLayout rll = (RelativeLayout) view.findViewById(R.id.share_bg);
+        final ImageView qrImageView = view.findViewById(R.id.qr_code_img);
+        RelativeLayout rll = view.findViewById(R.id.share_bg);
         // The given bitmap becomes the background of share_bg, so the captured picture shows it
         // behind the QR code.
         rll.setBackground(new BitmapDrawable(bitmap));
@@ -239,13 +239,13 @@ public class SharePicUtils {
         View view;
         if (isFromWelfare) {
             view = LayoutInflater.from(cxt).inflate(R.layout.welfare_share_ly, null, false);
-            TextView t = (TextView) view.findViewById(R.id.share_redp_price);
+            TextView t = view.findViewById(R.id.share_redp_price);
             t.setText(String.format(cxt.getString(R.string.share_welfare_pic_price), redpPrice));
         } else {
             view = LayoutInflater.from(cxt).inflate(R.layout.share_pic_ly, null, false);
         }
 
-        final ImageView qrImageView = (ImageView) view.findViewById(R.id.qr_code_img);
+        final ImageView qrImageView = view.findViewById(R.id.qr_code_img);
         final int qrC = qrImageView.getLayoutParams().height;
         final int h = height;
         final int w = width;

@@ -29,7 +29,7 @@ public class SystemShareUtils {
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.setType("image/*");
         PackageManager pm = cxt.getPackageManager();
-        apps = (ArrayList<ResolveInfo>) pm.queryIntentActivities(intent, 0);
+        apps = pm.queryIntentActivities(intent, 0);
         return apps;
     }
 

@@ -90,12 +90,12 @@ public class TorchFrame extends com.floatwindow.base.FloatFrame {
 
     private void initViews() {
         frameView = LayoutInflater.from(context).inflate(R.layout.torch_frame, null);
-        remainNumView = (TextView) frameView.findViewById(R.id.torch_remain_num);
-        couponView = (TextView) frameView.findViewById(R.id.torch_coupon);
-        closeView = (ImageView) frameView.findViewById(R.id.torch_closed);
-        getHongbaoButton = (Button) frameView.findViewById(R.id.torch_get_hongbao);
-        lightButton = (Button) frameView.findViewById(R.id.torch_light);
-        progressBar = (ProgressBar) frameView.findViewById(R.id.torch_progress);
+        remainNumView = frameView.findViewById(R.id.torch_remain_num);
+        couponView = frameView.findViewById(R.id.torch_coupon);
+        closeView = frameView.findViewById(R.id.torch_closed);
+        getHongbaoButton = frameView.findViewById(R.id.torch_get_hongbao);
+        lightButton = frameView.findViewById(R.id.torch_light);
+        progressBar = frameView.findViewById(R.id.torch_progress);
     }
 
     @Override
@@ -422,13 +422,13 @@ public class TorchFrame extends com.floatwindow.base.FloatFrame {
     private Callback.CommonCallback<TorchLightResponse> lightCallback = new SimpleCallback<TorchLightResponse>() {
         @Override
         public void onSuccess(TorchLightResponse response) {
-            PrefsUtils.put("light_result", (Object) Boolean.toString(true));
+            PrefsUtils.put("light_result", Boolean.toString(true));
             LogUtils.d(TAG, "" + (response==null?"result == null": (response.isSuccess() + "; msg :" + response.getMsg())));
         }
 
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
-            PrefsUtils.put("light_result", (Object) Boolean.toString(false));
+            PrefsUtils.put("light_result", Boolean.toString(false));
             LogUtils.error(TAG, "" + ex.getLocalizedMessage());
         }
     };

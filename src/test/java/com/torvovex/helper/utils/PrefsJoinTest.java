@@ -28,9 +28,9 @@ public class PrefsJoinTest {
         PrefsUtils.put("user_id", "42");
         // WalletActivity caches the wallet, AccountSettingActivity clears it on sign-out
         String walletFile = SpUtils.getString("user_id", "") + "_user_wallet_file";
-        SpUtils.putToFile(walletFile, "user_wallet_info", (Object) "{\"money\":1}");
+        SpUtils.putToFile(walletFile, "user_wallet_info", "{\"money\":1}");
         assertEquals("{\"money\":1}", SpUtils.getStringFromFile(walletFile, "user_wallet_info", ""));
-        PrefsUtils.putInFile(PrefsUtils.getString("user_id", "") + "_user_wallet_file", "user_wallet_info", (Object) "");
+        PrefsUtils.putInFile(PrefsUtils.getString("user_id", "") + "_user_wallet_file", "user_wallet_info", "");
         assertEquals("", SpUtils.getStringFromFile(walletFile, "user_wallet_info", ""));
     }
 }
