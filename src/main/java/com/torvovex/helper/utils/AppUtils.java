@@ -150,7 +150,7 @@ public class AppUtils {
     public static boolean hasOverlayPermission(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return Settings.canDrawOverlays(context);
-        } else if (Build.VERSION.SDK_INT >= 18) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return checkOpAllowed(context, 24);
         }
         return true;
@@ -159,7 +159,7 @@ public class AppUtils {
     public static boolean canShowOverlay(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return Settings.canDrawOverlays(context);
-        } else if (Build.VERSION.SDK_INT >= 18) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return checkOpAllowed(context, 24);
         }
         return false;
@@ -176,9 +176,9 @@ public class AppUtils {
                     String.class);
             Object object = checkOp.invoke(appOpsManager, op, Binder.getCallingUid(),
                     context.getPackageName());
-            LogUtils.debug("checkop 1 " + (((Integer) object).intValue() == 0));
+            LogUtils.debug("checkop 1 " + (((Integer) object).intValue() == AppOpsManager.MODE_ALLOWED));
             isCheckPass = (((Integer) checkOp.invoke(appOpsManager, op, Binder.getCallingUid(),
-                    context.getPackageName())).intValue() == 0);
+                    context.getPackageName())).intValue() == AppOpsManager.MODE_ALLOWED);
         } catch (Exception e) {
             LogUtils.debug("checkop e " + e);
         }
@@ -196,7 +196,7 @@ public class AppUtils {
                 SnackbarUtil.showSnackbarRes(v, R.string.open_setting_failed_diy);
                 PrefsUtils.put("float_open_fail", Boolean.valueOf(true));
             }
-        } else if (Build.VERSION.SDK_INT >= 18) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             if (!canShowOverlay(v.getContext())) {
                 isRequestPass = false;
                 SnackbarUtil.showSnackbarRes(v, R.string.open_setting_failed_diy);
@@ -234,7 +234,7 @@ public class AppUtils {
                 toast.show();
                 PrefsUtils.put("float_open_fail", Boolean.valueOf(true));
             }
-        } else if (Build.VERSION.SDK_INT >= 18) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             if (!OverlayPermissionUtil.requestOverlayPermissionForResult(v.getContext(), activity,
                     requestCode)) {
                 isRequestPass = false;

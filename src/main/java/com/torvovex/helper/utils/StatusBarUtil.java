@@ -23,7 +23,7 @@ public class StatusBarUtil {
     public static void addStatusBarPlaceholder(final Activity activity, final ViewGroup root, boolean translucent, int color) {
         // Does nothing unless the KEY_TRANSLUCENT_STATUS_BAR preference is true and the API is 19
         // or above. The window flag is set before the placeholder is added.
-        if (PrefsUtils.getBoolean(LoadingActivity.KEY_TRANSLUCENT_STATUS_BAR, false) && Build.VERSION.SDK_INT >= 19) {
+        if (PrefsUtils.getBoolean(LoadingActivity.KEY_TRANSLUCENT_STATUS_BAR, false) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusBarUtil.setTranslucentFlag(activity.getWindow(), translucent);
 
             View mStatusBarPlaceholderView = new View(activity);

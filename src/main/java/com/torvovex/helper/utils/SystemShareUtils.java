@@ -97,7 +97,7 @@ public class SystemShareUtils {
             // Only schedules deletion for when the VM exits normally.
             shareDiskCacheFile.deleteOnExit();
             Bitmap sharePic;
-            if(Build.VERSION.SDK_INT < 22) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
                 BitmapDrawable bd = (BitmapDrawable) cxt.getResources().
                         getDrawable(R.drawable.share_pic);
                 sharePic = bd.getBitmap();
@@ -108,7 +108,7 @@ public class SystemShareUtils {
             FileOutputStream out = new FileOutputStream(shareDiskCacheFile);
             sharePic.compress(Bitmap.CompressFormat.JPEG, 32, out);
             out.close();
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 uris.add(Uri.fromFile(shareDiskCacheFile));
             } else {
                 uris.add(Uri.parse(MediaStore.Images.Media.insertImage(cxt.getContentResolver(),
