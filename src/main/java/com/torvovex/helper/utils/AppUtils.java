@@ -521,8 +521,7 @@ public class AppUtils {
                     }.getType());
             if (zlist != null && zlist.size() != 0) {
                 PrefsUtils.putToFile("Zhikouling", "setKlToClipTime", System.currentTimeMillis());
-                String vktb = zlist.get(0).getData();
-                ClipboardUtil.copyText(context, vktb);
+                ClipboardUtil.copyText(context, zlist.get(0).getData());
                 boolean result = launchApp(context, "com.eg.android.AlipayGphone");
                 if (!result) {
                     if (view == null) {
@@ -586,7 +585,6 @@ public class AppUtils {
         PackageManager pm = context.getPackageManager();
         List<PackageInfo> installedList = pm.getInstalledPackages(0);
         for (PackageInfo packageInfo : installedList) {
-            int flags = packageInfo.applicationInfo.flags;
             packages.add(packageInfo.applicationInfo.packageName);
         }
         return packages;
@@ -1014,12 +1012,10 @@ public class AppUtils {
     }
 
     public static String formatTimestamp(String paramString) {
-        int i = 1000;
-        long millisecond = Long.parseLong(paramString) * i;
+        long millisecond = Long.parseLong(paramString) * 1000;
         Date date = new Date(millisecond);
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String time = formatter.format(date);
-        return time;
+        return formatter.format(date);
     }
 
     public static void saveBindAccount(LoginRes res) {

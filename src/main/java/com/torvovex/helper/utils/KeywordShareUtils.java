@@ -119,8 +119,6 @@ public class KeywordShareUtils {
 
         final ImageView qrImageView = view.findViewById(R.id.qr_code_img);
         final int qrC = qrImageView.getLayoutParams().height;
-        final int h = height;
-        final int w = width;
 
         ImageOptions imageOptions = new ImageOptions.Builder()
                 .setLoadingDrawableId(R.drawable.qr_code)
@@ -138,7 +136,7 @@ public class KeywordShareUtils {
 
             public void handleDrawable(Drawable drawable) {
                 layoutView(qrImageView, qrC, qrC);
-                layoutView(view, w, h);
+                layoutView(view, width, height);
                 Bitmap picBitmap = captureView(view);
                 picBitmap = saveBitmapAsJpeg(cxt, picBitmap, shareImgPath);
                 // prepared reflects only whether a capture happened, not whether the file was

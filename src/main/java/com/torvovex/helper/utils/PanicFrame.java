@@ -239,7 +239,6 @@ public class PanicFrame {
             }
         }
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-        DisplayMetrics dm = context.getResources().getDisplayMetrics();
         layoutParams.x = 0;
         layoutParams.y = ThemeUtil.dipToPx(context, y);
         layoutParams.gravity = Gravity.TOP;

@@ -191,9 +191,7 @@ public class ShareManager {
 
     public static int randomSix() {
         Random random = new Random();
-        int max = 6;
-        int i = random.nextInt(max);
-        return i;
+        return random.nextInt(6);
     }
 
     public void shareKeyword(String keyword, ShareCallback callback) {
@@ -279,8 +277,7 @@ public class ShareManager {
                     path = activity.getExternalCacheDir().getAbsolutePath() + File.separator + "share_pic" + ".png";
                 }
                 LogUtils.debug("startCreateShare path" + path);
-                Bitmap bitmap1 = BitmapFactory.decodeFile(path);
-                shareBitmap(bitmap1, scene, media);
+                shareBitmap(BitmapFactory.decodeFile(path), scene, media);
             }
 
             @Override
@@ -379,8 +376,7 @@ public class ShareManager {
                         loadAndShareDefaultImg("", "", scene, media);
                     } else if (new File(path).exists()) {
                         LogUtils.debug("ShareImgParams onSuccess : " + 0);
-                        Bitmap bitmap = BitmapFactory.decodeFile(path);
-                        shareBitmap(bitmap, scene, media);
+                        shareBitmap(BitmapFactory.decodeFile(path), scene, media);
                     } else {
                         LogUtils.debug("ShareImgParams onSuccess : " + 1);
                         loadAndShareDefaultImg(shareImgModel.img, path, scene, media);
@@ -438,8 +434,7 @@ public class ShareManager {
                                     activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            Bitmap shareBitmap = BitmapFactory.decodeFile(finalPath);
-                                            shareBitmap(shareBitmap, scene, media);
+                                            shareBitmap(BitmapFactory.decodeFile(finalPath), scene, media);
                                         }
                                     });
                                 }
@@ -653,8 +648,7 @@ public class ShareManager {
         int max = to;
         int min = from;
         if (max > min) {
-            int i = random.nextInt(max - min) + min;
-            return i;
+            return random.nextInt(max - min) + min;
         } else {
             return 0;
         }
@@ -662,8 +656,7 @@ public class ShareManager {
 
     private boolean isFirstShareToday() {
         String userId = PrefsUtils.getString("user_id", "");
-        boolean shouldShareWelfare = !TextUtils.isEmpty(userId) && !PrefsUtils.getString(WELFARE_SHARE_DAY_KEY + userId, "2018-03-06").equals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
-        return shouldShareWelfare;
+        return !TextUtils.isEmpty(userId) && !PrefsUtils.getString(WELFARE_SHARE_DAY_KEY + userId, "2018-03-06").equals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
     }
 
     private static void recordShareToday() {
@@ -679,8 +672,7 @@ public class ShareManager {
         int rand = 0;
         // Case 4 (share with the user's income) is forced on the first share of the day
         if (notFirstToday) {
-            boolean isTodayFirstShare = isFirstShareToday();
-            rand = isTodayFirstShare ? 4 : randomRange(0, 4);
+            rand = isFirstShareToday() ? 4 : randomRange(0, 4);
         } else {
             rand = randomRange(0, 4);
         }

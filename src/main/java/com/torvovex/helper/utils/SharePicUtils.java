@@ -167,8 +167,6 @@ public class SharePicUtils {
         // behind the QR code.
         rll.setBackground(new BitmapDrawable(bitmap));
         final int qrC = qrImageView.getLayoutParams().height;
-        final int h = height;
-        final int w = width;
 
         ImageOptions imageOptions = new ImageOptions.Builder()
                 .setLoadingDrawableId(R.drawable.qr_code)
@@ -189,7 +187,7 @@ public class SharePicUtils {
             @SuppressLint("NewApi")
             public void handleDrawable(Drawable drawable) {
                 layoutView(qrImageView, qrC, qrC);
-                layoutView(view, w, h);
+                layoutView(view, width, height);
                 Bitmap picBitmap = captureView(view);
                 picBitmap = saveBitmapAsJpeg(cxt, picBitmap, path);
                 callback.onBitmapReady(picBitmap);
@@ -202,7 +200,7 @@ public class SharePicUtils {
                 // does on success.
                 qrImageView.setBackgroundResource(R.drawable.qr_code);
                 layoutView(qrImageView, qrC, qrC);
-                layoutView(view, w, h);
+                layoutView(view, width, height);
                 Bitmap picBitmap = captureView(view);
                 picBitmap = saveBitmapAsJpeg(cxt, picBitmap, path);
                 callback.onBitmapReady(picBitmap);
@@ -247,8 +245,6 @@ public class SharePicUtils {
 
         final ImageView qrImageView = view.findViewById(R.id.qr_code_img);
         final int qrC = qrImageView.getLayoutParams().height;
-        final int h = height;
-        final int w = width;
 
         ImageOptions imageOptions = new ImageOptions.Builder()
                 .setLoadingDrawableId(R.drawable.qr_code)
@@ -267,7 +263,7 @@ public class SharePicUtils {
             @SuppressLint("NewApi")
             public void handleDrawable(Drawable drawable) {
                 layoutView(qrImageView, qrC, qrC);
-                layoutView(view, w, h);
+                layoutView(view, width, height);
                 Bitmap picBitmap = captureView(view);
                 // The file name follows isFromWelfare. saveBitmapAsJpeg deletes only the welfare
                 // file first, so share_pic.jpg keeps the first picture written to it.
@@ -333,8 +329,6 @@ public class SharePicUtils {
      * logged.
      */
     public static void saveBitmapToFile(Bitmap bitmap, String imagePath, String imageName){
-        File file = new File(imagePath);
-
         try {
             //将要保存图片的路径
             FileOutputStream fos = new FileOutputStream(imagePath);
