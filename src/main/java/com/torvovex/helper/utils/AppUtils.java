@@ -174,9 +174,9 @@ public class AppUtils {
             Class cls = AppOpsManager.class;
             Method checkOp = cls.getDeclaredMethod("checkOp", int.class, int.class,
                     String.class);
-            Object object = checkOp.invoke(appOpsManager, op, Binder.getCallingUid(),
+            Object mode = checkOp.invoke(appOpsManager, op, Binder.getCallingUid(),
                     context.getPackageName());
-            LogUtils.debug("checkop 1 " + (((Integer) object).intValue() == AppOpsManager.MODE_ALLOWED));
+            LogUtils.debug("checkop 1 " + (((Integer) mode).intValue() == AppOpsManager.MODE_ALLOWED));
             isCheckPass = (((Integer) checkOp.invoke(appOpsManager, op, Binder.getCallingUid(),
                     context.getPackageName())).intValue() == AppOpsManager.MODE_ALLOWED);
         } catch (Exception e) {
@@ -600,25 +600,25 @@ public class AppUtils {
         return dateFormatCache.get();
     }
 
-    public static CouponModel toCouponModel(BuyArticleItemModel ch2) {
+    public static CouponModel toCouponModel(BuyArticleItemModel item) {
         CouponModel model = new CouponModel();
-        model.h5 = ch2.h5;
-        model.setPrice(Float.parseFloat(ch2.price));
-        model.setTitle(ch2.title);
-        model.setPic(ch2.pic);
-        model.itemid = ch2.id;
-        model.setLongurl(ch2.url);
-        model.last_price = ch2.last_price;
-        model.history_price = ch2.history_price;
-        model.m = ch2.m;
-        model.rebate_price = ch2.rebate_price;
-        if (!TextUtils.isEmpty(ch2.couponprice)) {
-            model.setCouponcount(Float.parseFloat((ch2.couponprice)));
+        model.h5 = item.h5;
+        model.setPrice(Float.parseFloat(item.price));
+        model.setTitle(item.title);
+        model.setPic(item.pic);
+        model.itemid = item.id;
+        model.setLongurl(item.url);
+        model.last_price = item.last_price;
+        model.history_price = item.history_price;
+        model.m = item.m;
+        model.rebate_price = item.rebate_price;
+        if (!TextUtils.isEmpty(item.couponprice)) {
+            model.setCouponcount(Float.parseFloat((item.couponprice)));
         }
-        if (ch2.priceOld != null && ch2.priceOld.length() > 0) {
-            model.setCouponcount((AccessFitUtils.formatString2Float((ch2.priceOld)) * 100f - AccessFitUtils.formatString2Float((ch2.price)) * 100f) / 100f);
+        if (item.priceOld != null && item.priceOld.length() > 0) {
+            model.setCouponcount((AccessFitUtils.formatString2Float((item.priceOld)) * 100f - AccessFitUtils.formatString2Float((item.price)) * 100f) / 100f);
         } else {
-            model.setCouponcount(AccessFitUtils.formatString2Float((ch2.couponprice)));
+            model.setCouponcount(AccessFitUtils.formatString2Float((item.couponprice)));
         }
         return model;
     }
@@ -665,9 +665,9 @@ public class AppUtils {
     }
 
     public static String replaceImageSize(String url, String target) {
-        String str = getThumbnailSize(url);
-        url = normalizeUrl(url).replace("" + str + "x" + str + "", target);
-        if (str.equals("0")) {
+        String width = getThumbnailSize(url);
+        url = normalizeUrl(url).replace("" + width + "x" + width + "", target);
+        if (width.equals("0")) {
             url = url + "_" + target + ".jpg";
         }
         LogUtils.debug("wh###", "picURL:" + url);
@@ -679,9 +679,9 @@ public class AppUtils {
         if (TextUtils.isEmpty(url)) {
             return "";
         }
-        String str = getThumbnailSize(url);
-        url = normalizeUrl(url).replace("" + str + "x" + str + "", size);
-        if (str.equals("0") && url.contains("alicdn") && !url.contains("gw")) {
+        String width = getThumbnailSize(url);
+        url = normalizeUrl(url).replace("" + width + "x" + width + "", size);
+        if (width.equals("0") && url.contains("alicdn") && !url.contains("gw")) {
             url = url + "_" + size + ".jpg";
         }
         if (maxHeight.length() > 0) {
@@ -694,17 +694,17 @@ public class AppUtils {
     }
 
     public static String splitByLength(String str) {
-        int a = str.length() / 15;
-        String s = "";
-        for (int b = 0; b <= a; b++) {
-            String temp = str.substring(b * 15, ((str.length() < b * 15 + 15) ? str.length() : b * 15 + 15));
-            if (s.length() > 0) {
-                s = s + "\n" + temp;
+        int lastLine = str.length() / 15;
+        String result = "";
+        for (int line = 0; line <= lastLine; line++) {
+            String part = str.substring(line * 15, ((str.length() < line * 15 + 15) ? str.length() : line * 15 + 15));
+            if (result.length() > 0) {
+                result = result + "\n" + part;
             } else {
-                s = s + temp;
+                result = result + part;
             }
         }
-        return s;
+        return result;
     }
 
     public static float[] getPriceRangeWithCoupon(GoodPriceModel model, Coupon coupon) {
@@ -1011,8 +1011,8 @@ public class AppUtils {
         });
     }
 
-    public static String formatTimestamp(String paramString) {
-        long millisecond = Long.parseLong(paramString) * 1000;
+    public static String formatTimestamp(String timestamp) {
+        long millisecond = Long.parseLong(timestamp) * 1000;
         Date date = new Date(millisecond);
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         return formatter.format(date);
@@ -1135,11 +1135,11 @@ public class AppUtils {
         AlibcLogin alibcLogin = AlibcLogin.getInstance();
         alibcLogin.logout(new AlibcLoginCallback() {
             @Override
-            public void onSuccess(int i) {
+            public void onSuccess(int code) {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
             }
         });
     }
@@ -1183,8 +1183,8 @@ public class AppUtils {
 
     public static void requestAllRedWithCallback(final OnFinishListener callback) {
         clearRedPacketDb();
-        int userId = PrefsUtils.getString("user_id", "").length();
-        if (userId > 0) {//已登录
+        int userIdLength = PrefsUtils.getString("user_id", "").length();
+        if (userIdLength > 0) {//已登录
             //已经领取的红包初始化
             GetAllRedParams params = new GetAllRedParams(AppUtils.ALL_RED_URL);
             params.appid = AppUtils.APP_ID;
