@@ -118,7 +118,7 @@ public class KeywordShareUtils {
         date.setText(String.format(cxt.getString(R.string.share_keyword_date), pair.second));
 
         final ImageView qrImageView = view.findViewById(R.id.qr_code_img);
-        final int qrC = qrImageView.getLayoutParams().height;
+        final int qrSize = qrImageView.getLayoutParams().height;
 
         ImageOptions imageOptions = new ImageOptions.Builder()
                 .setLoadingDrawableId(R.drawable.qr_code)
@@ -130,12 +130,12 @@ public class KeywordShareUtils {
         x.image().bind(qrImageView, PrefsUtils.getString(SharePicUtils.QR_CODE_IMG_KEY, ""), imageOptions, new SimpleCallback() {
 
             @Override
-            public void onSuccess(Object o) {
-                handleDrawable((Drawable) o);
+            public void onSuccess(Object result) {
+                handleDrawable((Drawable) result);
             }
 
             public void handleDrawable(Drawable drawable) {
-                layoutView(qrImageView, qrC, qrC);
+                layoutView(qrImageView, qrSize, qrSize);
                 layoutView(view, width, height);
                 Bitmap picBitmap = captureView(view);
                 picBitmap = saveBitmapAsJpeg(cxt, picBitmap, shareImgPath);
@@ -145,7 +145,7 @@ public class KeywordShareUtils {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 // A failed QR load builds no picture, even though the failure drawable is shown in
                 // the view.
                 callback.onShareImageReady(false, null, shareImgPath);
@@ -190,7 +190,7 @@ public class KeywordShareUtils {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 callback.onShareImageReady(false, null, shareImgPath);
             }
         });

@@ -201,9 +201,9 @@ public class PanicFrame {
                             upY = motionEvent.getY();
                             // The release is compared on the screen, since the window has followed
                             // the finger and the view-relative point is back at the grab point.
-                            int mY = (int) Math.abs(rawY - downRawY);
-                            int mX = (int) Math.abs(rawX - downRawX);
-                            if (mY > 3 || mX > 3) {
+                            int totalMoveY = (int) Math.abs(rawY - downRawY);
+                            int totalMoveX = (int) Math.abs(rawX - downRawX);
+                            if (totalMoveY > 3 || totalMoveX > 3) {
                                 snapToEdge();
                             } else {
                                 consumedEvent = false;

@@ -141,16 +141,16 @@ public class ShareManager {
         String qqId = activity.getString(R.string.QQ_ID);
         String qqKey = activity.getString(R.string.QQ_KEY);
         if (justWxPrivate) {
-            String sceneNNN = "code";
+            String shareScene = "code";
             if (!TextUtils.isEmpty(scene)) {
-                sceneNNN = scene;
+                shareScene = scene;
             }
             if (shareType == 0) {
-                shareImgFromServer(sceneNNN, SHARE_MEDIA.WEIXIN_CIRCLE);
+                shareImgFromServer(shareScene, SHARE_MEDIA.WEIXIN_CIRCLE);
             } else if (shareType == 1) {
-                shareWebInfo(shareUrl, shareTitle, shareDesc, sceneNNN, SHARE_MEDIA.WEIXIN_CIRCLE, shareThumbUrl);
+                shareWebInfo(shareUrl, shareTitle, shareDesc, shareScene, SHARE_MEDIA.WEIXIN_CIRCLE, shareThumbUrl);
             } else if (shareType == 2) {
-                shareWelfare(sceneNNN, SHARE_MEDIA.WEIXIN_CIRCLE);
+                shareWelfare(shareScene, SHARE_MEDIA.WEIXIN_CIRCLE);
             }
         } else {
             if (!TextUtils.isEmpty(wechatId) && !TextUtils.isEmpty(wechatSecret)) {
@@ -168,18 +168,18 @@ public class ShareManager {
                         .setShareboardclickCallback(new ShareBoardlistener() {
                             @Override
                             public void onclick(com.umeng.socialize.shareboard.SnsPlatform shareBoardConfig, SHARE_MEDIA share_media) {
-                                String sceneNNN = "couponsUrl";
+                                String shareScene = "couponsUrl";
                                 if (!TextUtils.isEmpty(scene)) {
-                                    sceneNNN = scene;
+                                    shareScene = scene;
                                 }
                                 if (shareType == 0) {
-                                    shareImgFromServer(sceneNNN, share_media);
+                                    shareImgFromServer(shareScene, share_media);
                                 }
                                 if (shareType == 1) {
-                                    shareWebInfo(shareUrl, shareTitle, shareDesc, sceneNNN, share_media, shareThumbUrl);
+                                    shareWebInfo(shareUrl, shareTitle, shareDesc, shareScene, share_media, shareThumbUrl);
                                 }
                                 if (shareType == 2) {
-                                    shareWelfare(sceneNNN, share_media);
+                                    shareWelfare(shareScene, share_media);
                                 }
                             }
                         });
@@ -295,8 +295,8 @@ public class ShareManager {
         parmas.setAccid(PrefsUtils.getString("user_id", ""));
         parmas.setChannel(SignUtil.getFirstChannel());
         x.http().post(parmas, new SimpleCallback<QrCodeRes>() {
-            public void onSuccess(QrCodeRes object) {
-                onQrResult(object);
+            public void onSuccess(QrCodeRes result) {
+                onQrResult(result);
             }
 
             public void onQrResult(QrCodeRes result) {
@@ -760,8 +760,8 @@ public class ShareManager {
             case 3: {
                 GetCommonParams getParams = new GetCommonParams(AppUtils.ADVERTISEMENT_ONE_URL);
                 x.http().get(getParams, new SimpleCallback<AdSoftTextResponse>() {
-                    public void onSuccess(AdSoftTextResponse o) {
-                        onAdResponse(o);
+                    public void onSuccess(AdSoftTextResponse res) {
+                        onAdResponse(res);
                     }
 
                     public void onAdResponse(AdSoftTextResponse res) {

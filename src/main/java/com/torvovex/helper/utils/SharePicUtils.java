@@ -162,11 +162,11 @@ public class SharePicUtils {
 
         final View view = LayoutInflater.from(cxt).inflate(R.layout.share_pic_ly_v2, null, false);
         final ImageView qrImageView = view.findViewById(R.id.qr_code_img);
-        RelativeLayout rll = view.findViewById(R.id.share_bg);
+        RelativeLayout shareBackground = view.findViewById(R.id.share_bg);
         // The given bitmap becomes the background of share_bg, so the captured picture shows it
         // behind the QR code.
-        rll.setBackground(new BitmapDrawable(bitmap));
-        final int qrC = qrImageView.getLayoutParams().height;
+        shareBackground.setBackground(new BitmapDrawable(bitmap));
+        final int qrSize = qrImageView.getLayoutParams().height;
 
         ImageOptions imageOptions = new ImageOptions.Builder()
                 .setLoadingDrawableId(R.drawable.qr_code)
@@ -180,13 +180,13 @@ public class SharePicUtils {
 
             @SuppressLint("NewApi")
             @Override
-            public void onSuccess(Object o) {
-                handleDrawable((Drawable) o);
+            public void onSuccess(Object result) {
+                handleDrawable((Drawable) result);
             }
 
             @SuppressLint("NewApi")
             public void handleDrawable(Drawable drawable) {
-                layoutView(qrImageView, qrC, qrC);
+                layoutView(qrImageView, qrSize, qrSize);
                 layoutView(view, width, height);
                 Bitmap picBitmap = captureView(view);
                 picBitmap = saveBitmapAsJpeg(cxt, picBitmap, path);
@@ -194,12 +194,12 @@ public class SharePicUtils {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 // On a failed load the qr_code drawable is also set as the background, so a
                 // placeholder appears in the picture. The callback still receives a bitmap, as it
                 // does on success.
                 qrImageView.setBackgroundResource(R.drawable.qr_code);
-                layoutView(qrImageView, qrC, qrC);
+                layoutView(qrImageView, qrSize, qrSize);
                 layoutView(view, width, height);
                 Bitmap picBitmap = captureView(view);
                 picBitmap = saveBitmapAsJpeg(cxt, picBitmap, path);
@@ -237,14 +237,14 @@ public class SharePicUtils {
         View view;
         if (isFromWelfare) {
             view = LayoutInflater.from(cxt).inflate(R.layout.welfare_share_ly, null, false);
-            TextView t = view.findViewById(R.id.share_redp_price);
-            t.setText(String.format(cxt.getString(R.string.share_welfare_pic_price), redpPrice));
+            TextView priceView = view.findViewById(R.id.share_redp_price);
+            priceView.setText(String.format(cxt.getString(R.string.share_welfare_pic_price), redpPrice));
         } else {
             view = LayoutInflater.from(cxt).inflate(R.layout.share_pic_ly, null, false);
         }
 
         final ImageView qrImageView = view.findViewById(R.id.qr_code_img);
-        final int qrC = qrImageView.getLayoutParams().height;
+        final int qrSize = qrImageView.getLayoutParams().height;
 
         ImageOptions imageOptions = new ImageOptions.Builder()
                 .setLoadingDrawableId(R.drawable.qr_code)
@@ -256,13 +256,13 @@ public class SharePicUtils {
 
             @SuppressLint("NewApi")
             @Override
-            public void onSuccess(Object o) {
-                handleDrawable((Drawable) o);
+            public void onSuccess(Object result) {
+                handleDrawable((Drawable) result);
             }
 
             @SuppressLint("NewApi")
             public void handleDrawable(Drawable drawable) {
-                layoutView(qrImageView, qrC, qrC);
+                layoutView(qrImageView, qrSize, qrSize);
                 layoutView(view, width, height);
                 Bitmap picBitmap = captureView(view);
                 // The file name follows isFromWelfare. saveBitmapAsJpeg deletes only the welfare
@@ -275,7 +275,7 @@ public class SharePicUtils {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 // The failure drawable stands in for the QR code, and the picture is still built.
                 handleDrawable(null);
             }

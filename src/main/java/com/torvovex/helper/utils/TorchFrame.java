@@ -225,9 +225,9 @@ public class TorchFrame extends com.floatwindow.base.FloatFrame {
                             upY = motionEvent.getY();
                             // Compared on the screen: the window has followed the finger, so the
                             // view-relative point is back at the grab point.
-                            int mY = (int) Math.abs(rawY - downRawY);
-                            int mX = (int) Math.abs(rawX - downRawX);
-                            if (mY > 3 || mX > 3) {
+                            int totalMoveY = (int) Math.abs(rawY - downRawY);
+                            int totalMoveX = (int) Math.abs(rawX - downRawX);
+                            if (totalMoveY > 3 || totalMoveX > 3) {
                                 snapToEdge();
                             } else {
                                 consumedEvent = false;
@@ -277,13 +277,13 @@ public class TorchFrame extends com.floatwindow.base.FloatFrame {
      * and the current counter.
      */
     private void showTipActivity(String tip){
-        Intent i = new Intent(context, TorchLightActivity.class);
-        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        i.putExtra("key_tip_for", tip);
+        Intent intent = new Intent(context, TorchLightActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("key_tip_for", tip);
 
-        i.putExtra("key_hongbao_num", torchNum);
+        intent.putExtra("key_hongbao_num", torchNum);
 
-        context.startActivity(i);
+        context.startActivity(intent);
     }
 
     /**
