@@ -108,19 +108,17 @@ public class KeywordShareUtils {
         final int height = wm.getDefaultDisplay().getHeight();
 
         final View view = LayoutInflater.from(cxt).inflate(R.layout.share_keyword_ly, null, false);
-        TextView keyword = (TextView) view.findViewById(R.id.share_keyword_word);
-        TextView date = (TextView) view.findViewById(R.id.share_keyword_date);
-        TextView customInfo = (TextView) view.findViewById(R.id.custom_info);
+        TextView keyword = view.findViewById(R.id.share_keyword_word);
+        TextView date = view.findViewById(R.id.share_keyword_date);
+        TextView customInfo = view.findViewById(R.id.custom_info);
         customInfo.setText("发送暗号给助手「"
                 + cxt.getResources().getString(R.string.custom_name)
                 + "」\n最高领88元现金红包");
         keyword.setText(pair.first);
         date.setText(String.format(cxt.getString(R.string.share_keyword_date), pair.second));
 
-        final ImageView qrImageView = (ImageView) view.findViewById(R.id.qr_code_img);
-        final int qrC = qrImageView.getLayoutParams().height;
-        final int h = height;
-        final int w = width;
+        final ImageView qrImageView = view.findViewById(R.id.qr_code_img);
+        final int qrSize = qrImageView.getLayoutParams().height;
 
         ImageOptions imageOptions = new ImageOptions.Builder()
                 .setLoadingDrawableId(R.drawable.qr_code)
@@ -132,13 +130,13 @@ public class KeywordShareUtils {
         x.image().bind(qrImageView, PrefsUtils.getString(SharePicUtils.QR_CODE_IMG_KEY, ""), imageOptions, new SimpleCallback() {
 
             @Override
-            public void onSuccess(Object o) {
-                handleDrawable((Drawable) o);
+            public void onSuccess(Object result) {
+                handleDrawable((Drawable) result);
             }
 
             public void handleDrawable(Drawable drawable) {
-                layoutView(qrImageView, qrC, qrC);
-                layoutView(view, w, h);
+                layoutView(qrImageView, qrSize, qrSize);
+                layoutView(view, width, height);
                 Bitmap picBitmap = captureView(view);
                 picBitmap = saveBitmapAsJpeg(cxt, picBitmap, shareImgPath);
                 // prepared reflects only whether a capture happened, not whether the file was
@@ -147,7 +145,7 @@ public class KeywordShareUtils {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 // A failed QR load builds no picture, even though the failure drawable is shown in
                 // the view.
                 callback.onShareImageReady(false, null, shareImgPath);
@@ -184,7 +182,7 @@ public class KeywordShareUtils {
                         && !TextUtils.isEmpty(qrCodeRes.getCodeimg())) {
                     // Must be stored before building, because createKeywordSharePic reads the QR
                     // URL from preferences under this key.
-                    PrefsUtils.put(SharePicUtils.QR_CODE_IMG_KEY, (Object) qrCodeRes.getCodeimg());
+                    PrefsUtils.put(SharePicUtils.QR_CODE_IMG_KEY, qrCodeRes.getCodeimg());
                     KeywordShareUtils.createKeywordSharePic(activity, shareImgPath, pair, callback);
                 } else {
                     callback.onShareImageReady(false, null, shareImgPath);
@@ -192,7 +190,7 @@ public class KeywordShareUtils {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 callback.onShareImageReady(false, null, shareImgPath);
             }
         });

@@ -79,11 +79,11 @@ public class PanicFrame {
 
     private void initViews() {
         frameView = LayoutInflater.from(context).inflate(R.layout.shortcut_frame, null);
-        remainTimeView = (TextView) frameView.findViewById(R.id.panic_remain_time);
-        titleView = (TextView) frameView.findViewById(R.id.panic_title);
-        closeView = (ImageView) frameView.findViewById(R.id.panic_closed);
-        getMoreButton = (Button) frameView.findViewById(R.id.panic_get_more);
-        getButton = (Button) frameView.findViewById(R.id.panic_get);
+        remainTimeView = frameView.findViewById(R.id.panic_remain_time);
+        titleView = frameView.findViewById(R.id.panic_title);
+        closeView = frameView.findViewById(R.id.panic_closed);
+        getMoreButton = frameView.findViewById(R.id.panic_get_more);
+        getButton = frameView.findViewById(R.id.panic_get);
 
     }
 
@@ -201,9 +201,9 @@ public class PanicFrame {
                             upY = motionEvent.getY();
                             // The release is compared on the screen, since the window has followed
                             // the finger and the view-relative point is back at the grab point.
-                            int mY = (int) Math.abs(rawY - downRawY);
-                            int mX = (int) Math.abs(rawX - downRawX);
-                            if (mY > 3 || mX > 3) {
+                            int totalMoveY = (int) Math.abs(rawY - downRawY);
+                            int totalMoveX = (int) Math.abs(rawX - downRawX);
+                            if (totalMoveY > 3 || totalMoveX > 3) {
                                 snapToEdge();
                             } else {
                                 consumedEvent = false;
@@ -239,7 +239,6 @@ public class PanicFrame {
             }
         }
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-        DisplayMetrics dm = context.getResources().getDisplayMetrics();
         layoutParams.x = 0;
         layoutParams.y = ThemeUtil.dipToPx(context, y);
         layoutParams.gravity = Gravity.TOP;

@@ -141,16 +141,16 @@ public class ShareManager {
         String qqId = activity.getString(R.string.QQ_ID);
         String qqKey = activity.getString(R.string.QQ_KEY);
         if (justWxPrivate) {
-            String sceneNNN = "code";
+            String shareScene = "code";
             if (!TextUtils.isEmpty(scene)) {
-                sceneNNN = scene;
+                shareScene = scene;
             }
             if (shareType == 0) {
-                shareImgFromServer(sceneNNN, SHARE_MEDIA.WEIXIN_CIRCLE);
+                shareImgFromServer(shareScene, SHARE_MEDIA.WEIXIN_CIRCLE);
             } else if (shareType == 1) {
-                shareWebInfo(shareUrl, shareTitle, shareDesc, sceneNNN, SHARE_MEDIA.WEIXIN_CIRCLE, shareThumbUrl);
+                shareWebInfo(shareUrl, shareTitle, shareDesc, shareScene, SHARE_MEDIA.WEIXIN_CIRCLE, shareThumbUrl);
             } else if (shareType == 2) {
-                shareWelfare(sceneNNN, SHARE_MEDIA.WEIXIN_CIRCLE);
+                shareWelfare(shareScene, SHARE_MEDIA.WEIXIN_CIRCLE);
             }
         } else {
             if (!TextUtils.isEmpty(wechatId) && !TextUtils.isEmpty(wechatSecret)) {
@@ -168,18 +168,18 @@ public class ShareManager {
                         .setShareboardclickCallback(new ShareBoardlistener() {
                             @Override
                             public void onclick(com.umeng.socialize.shareboard.SnsPlatform shareBoardConfig, SHARE_MEDIA share_media) {
-                                String sceneNNN = "couponsUrl";
+                                String shareScene = "couponsUrl";
                                 if (!TextUtils.isEmpty(scene)) {
-                                    sceneNNN = scene;
+                                    shareScene = scene;
                                 }
                                 if (shareType == 0) {
-                                    shareImgFromServer(sceneNNN, share_media);
+                                    shareImgFromServer(shareScene, share_media);
                                 }
                                 if (shareType == 1) {
-                                    shareWebInfo(shareUrl, shareTitle, shareDesc, sceneNNN, share_media, shareThumbUrl);
+                                    shareWebInfo(shareUrl, shareTitle, shareDesc, shareScene, share_media, shareThumbUrl);
                                 }
                                 if (shareType == 2) {
-                                    shareWelfare(sceneNNN, share_media);
+                                    shareWelfare(shareScene, share_media);
                                 }
                             }
                         });
@@ -191,9 +191,7 @@ public class ShareManager {
 
     public static int randomSix() {
         Random random = new Random();
-        int max = 6;
-        int i = random.nextInt(max);
-        return i;
+        return random.nextInt(6);
     }
 
     public void shareKeyword(String keyword, ShareCallback callback) {
@@ -279,8 +277,7 @@ public class ShareManager {
                     path = activity.getExternalCacheDir().getAbsolutePath() + File.separator + "share_pic" + ".png";
                 }
                 LogUtils.debug("startCreateShare path" + path);
-                Bitmap bitmap1 = BitmapFactory.decodeFile(path);
-                shareBitmap(bitmap1, scene, media);
+                shareBitmap(BitmapFactory.decodeFile(path), scene, media);
             }
 
             @Override
@@ -298,14 +295,14 @@ public class ShareManager {
         parmas.setAccid(PrefsUtils.getString("user_id", ""));
         parmas.setChannel(SignUtil.getFirstChannel());
         x.http().post(parmas, new SimpleCallback<QrCodeRes>() {
-            public void onSuccess(QrCodeRes object) {
-                onQrResult((QrCodeRes) object);
+            public void onSuccess(QrCodeRes result) {
+                onQrResult(result);
             }
 
             public void onQrResult(QrCodeRes result) {
                 LogUtils.debug("qrcode result: " + AppGlobals.getGson().toJson(result));
                 if (result.isSuccess() && !TextUtils.isEmpty(result.getCodeimg())) {
-                    PrefsUtils.put("qrcode_img", (Object) result.getCodeimg());
+                    PrefsUtils.put("qrcode_img", result.getCodeimg());
                     shareWelfarePic(scene, media);
                 } else {
                     shareWelfarePic(scene, media);
@@ -367,7 +364,7 @@ public class ShareManager {
         x.http().post(params, new SimpleCallback<ShareImgResponse>() {
             @Override
             public void onSuccess(ShareImgResponse result) {
-                onShareImgResponse((ShareImgResponse) result);
+                onShareImgResponse(result);
             }
 
             public void onShareImgResponse(ShareImgResponse result) {
@@ -379,8 +376,7 @@ public class ShareManager {
                         loadAndShareDefaultImg("", "", scene, media);
                     } else if (new File(path).exists()) {
                         LogUtils.debug("ShareImgParams onSuccess : " + 0);
-                        Bitmap bitmap = BitmapFactory.decodeFile(path);
-                        shareBitmap(bitmap, scene, media);
+                        shareBitmap(BitmapFactory.decodeFile(path), scene, media);
                     } else {
                         LogUtils.debug("ShareImgParams onSuccess : " + 1);
                         loadAndShareDefaultImg(shareImgModel.img, path, scene, media);
@@ -438,8 +434,7 @@ public class ShareManager {
                                     activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            Bitmap shareBitmap = BitmapFactory.decodeFile(finalPath);
-                                            shareBitmap(shareBitmap, scene, media);
+                                            shareBitmap(BitmapFactory.decodeFile(finalPath), scene, media);
                                         }
                                     });
                                 }
@@ -592,7 +587,7 @@ public class ShareManager {
             x.http().post(countParams, new SimpleCallback<ShareCountResponse>() {
                 @Override
                 public void onSuccess(ShareCountResponse result) {
-                    onShareCountResponse((ShareCountResponse) result);
+                    onShareCountResponse(result);
                 }
 
                 public void onShareCountResponse(ShareCountResponse result) {
@@ -626,7 +621,7 @@ public class ShareManager {
             torchShareParams.setUwx("and_" + DeviceIdProvider.getInstance(activity).getDeviceId() + "_" + torchUid);
             x.http().get(torchShareParams, new SimpleCallback<TorchShareResponse>() {
                 public void onSuccess(TorchShareResponse res) {
-                    onTorchResponse((TorchShareResponse) res);
+                    onTorchResponse(res);
                 }
 
                 public void onTorchResponse(TorchShareResponse res) {
@@ -653,8 +648,7 @@ public class ShareManager {
         int max = to;
         int min = from;
         if (max > min) {
-            int i = random.nextInt(max - min) + min;
-            return i;
+            return random.nextInt(max - min) + min;
         } else {
             return 0;
         }
@@ -662,8 +656,7 @@ public class ShareManager {
 
     private boolean isFirstShareToday() {
         String userId = PrefsUtils.getString("user_id", "");
-        boolean shouldShareWelfare = !TextUtils.isEmpty(userId) && !PrefsUtils.getString(WELFARE_SHARE_DAY_KEY + userId, "2018-03-06").equals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
-        return shouldShareWelfare;
+        return !TextUtils.isEmpty(userId) && !PrefsUtils.getString(WELFARE_SHARE_DAY_KEY + userId, "2018-03-06").equals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
     }
 
     private static void recordShareToday() {
@@ -679,8 +672,7 @@ public class ShareManager {
         int rand = 0;
         // Case 4 (share with the user's income) is forced on the first share of the day
         if (notFirstToday) {
-            boolean isTodayFirstShare = isFirstShareToday();
-            rand = isTodayFirstShare ? 4 : randomRange(0, 4);
+            rand = isFirstShareToday() ? 4 : randomRange(0, 4);
         } else {
             rand = randomRange(0, 4);
         }
@@ -699,7 +691,7 @@ public class ShareManager {
                 catReqParams.page = 1;
                 x.http().post(catReqParams, new SimpleCallback<CouponsCatResponse>() {
                     public void onSuccess(CouponsCatResponse res) {
-                        onCouponsResponse((CouponsCatResponse) res);
+                        onCouponsResponse(res);
                     }
 
                     public void onError(Throwable t, boolean isOnCallback) {
@@ -735,7 +727,7 @@ public class ShareManager {
                 buyReqParams.page = 1;
                 x.http().post(buyReqParams, new SimpleCallback<BuyArticleResponse>() {
                     public void onSuccess(BuyArticleResponse res) {
-                        onBuyArticleResponse((BuyArticleResponse) res);
+                        onBuyArticleResponse(res);
                     }
 
                     public void onError(Throwable t, boolean isOnCallback) {
@@ -768,8 +760,8 @@ public class ShareManager {
             case 3: {
                 GetCommonParams getParams = new GetCommonParams(AppUtils.ADVERTISEMENT_ONE_URL);
                 x.http().get(getParams, new SimpleCallback<AdSoftTextResponse>() {
-                    public void onSuccess(AdSoftTextResponse o) {
-                        onAdResponse((AdSoftTextResponse) o);
+                    public void onSuccess(AdSoftTextResponse res) {
+                        onAdResponse(res);
                     }
 
                     public void onAdResponse(AdSoftTextResponse res) {
@@ -814,7 +806,7 @@ public class ShareManager {
         reqParams.accid = PrefsUtils.getString("user_id", "");
         x.http().post(reqParams, new SimpleCallback<AppGetUserResponse>() {
             public void onSuccess(AppGetUserResponse response) {
-                onUserResponse((AppGetUserResponse) response);
+                onUserResponse(response);
             }
 
             public void onUserResponse(AppGetUserResponse response) {
