@@ -87,7 +87,7 @@ public class EventRedPackageDialogActivity extends BaseActivity implements View.
         // An empty title keeps the layout's default text, while mainTitle is always set even when
         // null.
         if (!TextUtils.isEmpty(title)) {
-            describe.setText(title);
+            describe.setText(title+"");
         }
         main_title.setText(mainTitle);
 
